@@ -1,0 +1,46 @@
+package tv.huan.music.xml.factory;
+
+import android.util.Log;
+
+import tv.huan.music.media.api.PlayerList;
+
+/**
+ * Parses a paged MP3 favourites response into a PlayerList.
+ */
+public class GetMp3FavorListMsg extends XmlMsgFactory
+{
+    private static final String TAG = "GetMp3FavorListMsg";
+    
+    private PlayerList mp3FavoriteList;
+    public PlayerList getMp3FavoriteList()
+    {
+        return mp3FavoriteList;
+    }
+
+    @Override
+    public boolean ParsingXmlMsg() 
+    {
+        try
+        {
+            if(false == CreateXmlParser())
+            {
+                Log.e(TAG, "Parsing response message failed!");
+                throw new Exception("Parse process error exception!");
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        
+        // Runs even after a swallowed parse failure, when the handler may be null or partly
+        // filled.
+        setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
+        setServerPageInfo(getXmlContentHandler().getServerPageInfo());
+        
+        mp3FavoriteList = getXmlContentHandler().getMp3FavorteList();
+        
+        // Always true whatever the parse outcome.
+        return true;
+    }
+}

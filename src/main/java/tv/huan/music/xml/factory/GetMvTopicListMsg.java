@@ -1,0 +1,47 @@
+package tv.huan.music.xml.factory;
+
+import android.util.Log;
+
+import java.util.List;
+
+import tv.huan.music.bean.MvTopic;
+
+/**
+ * Parses a paged list of MV topics.
+ */
+public class GetMvTopicListMsg extends XmlMsgFactory
+{
+    private static final String TAG = "GetMusicStyleListMsg";
+    
+    private List<MvTopic> mvTopicList;
+    public List<MvTopic> getMvTopicList()
+    {
+        return mvTopicList;
+    }
+
+    @Override
+    public boolean ParsingXmlMsg() 
+    {
+        try
+        {
+            if(false == CreateXmlParser())
+            {
+                Log.e(TAG, "Parsing response message failed!");
+                throw new Exception("Parse process error exception!");
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        
+        // Runs even if parsing failed above, so the handler may be null or partly filled.
+        setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
+        setServerPageInfo(getXmlContentHandler().getServerPageInfo());
+        
+        mvTopicList = getXmlContentHandler().getMvTopicList();
+        
+        // Always true; callers must check the server error info.
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package tv.huan.music.xml.factory;
+
+import android.util.Log;
+
+import java.util.List;
+
+import tv.huan.music.bean.MusicAlbum;
+
+/**
+ * Parses a paged new-album list response into MusicAlbum items.
+ */
+public class GetNewAlmumListMsg extends XmlMsgFactory
+{
+    private static final String TAG = "GetNewAlmumListMsg";
+    
+    private List<MusicAlbum> aLbumList;
+    public List<MusicAlbum> getaLbumList()
+    {
+        return aLbumList;
+    }
+
+    @Override
+    public boolean ParsingXmlMsg() 
+    {
+        try
+        {
+            if(false == CreateXmlParser())
+            {
+                Log.e(TAG, "Parsing response message failed!");
+                throw new Exception("Parse process error exception!");
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        
+        // Reached even when parsing failed, since the exception is only printed; the handler may
+        // be null.
+        setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
+        setServerPageInfo(getXmlContentHandler().getServerPageInfo());
+        
+        aLbumList = getXmlContentHandler().getAlbumList();
+        
+        // Always true whatever the parse outcome.
+        return true;
+    }
+}

@@ -1,0 +1,47 @@
+package tv.huan.music.xml.factory;
+
+import android.util.Log;
+
+import java.util.List;
+
+import tv.huan.music.bean.MusicMv;
+
+/**
+ * Parses a paged MV keyword search result.
+ */
+public class SearchMvByKeywordMsg extends XmlMsgFactory
+{
+    private static final String TAG = "GetBillBoardListMsg";
+    
+    private List<MusicMv> mMusicMvList;
+    public List<MusicMv> getMusicMvList()
+    {
+        return mMusicMvList;
+    }
+
+    @Override
+    public boolean ParsingXmlMsg() 
+    {
+        try
+        {
+            if(false == CreateXmlParser())
+            {
+                Log.e(TAG, "Parsing response message failed!");
+                throw new Exception("Parse process error exception!");
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        
+        // Reached even if parsing failed above, so the handler may be null or partly filled.
+        setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
+        setServerPageInfo(getXmlContentHandler().getServerPageInfo());
+        
+        mMusicMvList = getXmlContentHandler().getMusicMvListForSearch();
+        
+        // Always true whatever the parse outcome.
+        return true;
+    }
+}
