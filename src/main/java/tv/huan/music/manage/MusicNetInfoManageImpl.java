@@ -65,7 +65,8 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	 * Every request goes to this single endpoint; which operation runs is decided by the template
 	 * body, not by the URL.
 	 */
-	private static final String NET_REQUEST_RUL = "http://music.service.example/music3/service.asmx/IPTV3";
+	private static final String NET_REQUEST_RUL = System.getProperty("tv.huan.music.service.url",
+			"http://music.service.example/music3/service.asmx/IPTV3");
     /**
      * Absolute classpath folder holding the request templates; the leading slash makes
      * getResourceAsStream resolve it from the classpath root rather than from this class's
