@@ -1355,11 +1355,11 @@ public class MusicPlayerActivity extends Activity implements
 				// size no hint appears. The offsets for 1080p are about 1.5 times the 720p ones,
 				// for example 540 and 826.
 				if (screenWidth == 1280 && screenHeight == 720) {
-					pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 62,main.findFocus().getTop() + 540);
 				}
 				if (screenWidth == 1920 && screenHeight == 1080) {
-					pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 93,main.findFocus().getTop() + 826);
 				}
 				break;
@@ -1375,11 +1375,11 @@ public class MusicPlayerActivity extends Activity implements
 				pop_text_play.setText(strPlay);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
-					pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 61,main.findFocus().getTop() + 540);
 				}
 				if (screenWidth == 1920 && screenHeight == 1080) {
-					pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 93,main.findFocus().getTop() + 826);
 				}
 				break;
@@ -1388,11 +1388,11 @@ public class MusicPlayerActivity extends Activity implements
 				 pop_text_next.setText(getString(R.string.pop_next));
 				 pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
-					 pop.showAtLocation(findViewById(R.id.background_view),
+					 pop.showAtLocation((View) findViewById(R.id.background_view),
 							Gravity.LEFT | Gravity.TOP,main.findFocus().getLeft() + 62,main.findFocus().getTop() + 540);
 				}
 				if (screenWidth == 1920 && screenHeight == 1080) {
-					pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 93,main.findFocus().getTop() + 826);
 				}
 				 
@@ -1408,11 +1408,11 @@ public class MusicPlayerActivity extends Activity implements
 				pop_text_loop.setText(strMode);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
-					pop.showAtLocation(findViewById(R.id.background_view),
+					pop.showAtLocation((View) findViewById(R.id.background_view),
 						Gravity.LEFT | Gravity.TOP,main.findFocus().getLeft() + 62,main.findFocus().getTop() + 540);
 				}
 				if (screenWidth == 1920 && screenHeight == 1080) {
-					pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 91,main.findFocus().getTop() + 826);
 				}
 			
@@ -1422,11 +1422,11 @@ public class MusicPlayerActivity extends Activity implements
 				pop_text_light.setText(strFav);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
-					pop.showAtLocation(findViewById(R.id.background_view), 
+					pop.showAtLocation((View) findViewById(R.id.background_view), 
 						Gravity.LEFT | Gravity.TOP,main.findFocus().getLeft() + 62,main.findFocus().getTop() + 540);
 				}
 				if (screenWidth == 1920 && screenHeight == 1080) {
-					pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 92,main.findFocus().getTop() + 826);
 				}
 				break;
@@ -1437,11 +1437,11 @@ public class MusicPlayerActivity extends Activity implements
 				pop_text_current.setText(getString(R.string.pop_current));
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
-					pop.showAtLocation(findViewById(R.id.background_view),
+					pop.showAtLocation((View) findViewById(R.id.background_view),
 						Gravity.LEFT | Gravity.TOP,main.findFocus().getLeft() + 650, main.findFocus().getTop() - 43);
 				}
 				if (screenWidth == 1920 && screenHeight == 1080) {
-					pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 968,main.findFocus().getTop() - 62);
 				}
 				
@@ -1452,12 +1452,12 @@ public class MusicPlayerActivity extends Activity implements
 				 pop_text_fav.setText( getString(R.string.pop_favlist));
 				 pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
-					 pop.showAtLocation(findViewById(R.id.background_view),
+					 pop.showAtLocation((View) findViewById(R.id.background_view),
 						Gravity.LEFT | Gravity.TOP,main.findFocus().getLeft() + 650,main.findFocus().getTop() - 43);
 				 }
 				 
 				 if (screenWidth == 1920 && screenHeight == 1080) {
-					 pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					 pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 968,main.findFocus().getTop() - 62);
 				 }
 				    break;
@@ -1466,12 +1466,12 @@ public class MusicPlayerActivity extends Activity implements
 				pop_text_history.setText(getString(R.string.pop_histroy));
 				pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
-					 pop.showAtLocation(findViewById(R.id.background_view),
+					 pop.showAtLocation((View) findViewById(R.id.background_view),
 						Gravity.LEFT | Gravity.TOP,main.findFocus().getLeft() + 650, main.findFocus().getTop() - 43);
 				 }
 				 
 				 if (screenWidth == 1920 && screenHeight == 1080) {
-					 pop.showAtLocation(findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
+					 pop.showAtLocation((View) findViewById(R.id.background_view),Gravity.LEFT | Gravity.TOP,
 							main.findFocus().getLeft() + 968, main.findFocus().getTop() - 62);
 				 }
 				break;

@@ -475,10 +475,10 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                             // The pop-up is placed at the focused button's own left and top inside
                             // fullmain. The offsets grow by about 1.5x from 720p to 1080p to match
                             // the scale.
-                            pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 3, main.findFocus().getTop() + 50);
+                            pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 3, main.findFocus().getTop() + 50);
                         }
                         if (screenWidth == 1920 && screenHeight == 1080) {
-                            pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 5, main.findFocus().getTop() + 80);
+                            pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 5, main.findFocus().getTop() + 80);
                         }
                         break;
                     case R.id.video_c1_play:
@@ -491,20 +491,20 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                         }
                         pop.update();
                         if (screenWidth == 1280 && screenHeight == 720) {
-                            pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 2, main.findFocus().getTop() + 50);
+                            pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 2, main.findFocus().getTop() + 50);
                         }
                         if (screenWidth == 1920 && screenHeight == 1080) {
-                            pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 4, main.findFocus().getTop() + 80);
+                            pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 4, main.findFocus().getTop() + 80);
                         }
                         break;
                     case R.id.video_c1_next:
                         ((TextView) video_popunwindwow.findViewById(R.id.poptext)).setText(R.string.pop_next);
                         pop.update();
                         if (screenWidth == 1280 && screenHeight == 720) {
-                            pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 3, main.findFocus().getTop() + 50);
+                            pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 3, main.findFocus().getTop() + 50);
                         }
                         if (screenWidth == 1920 && screenHeight == 1080) {
-                            pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 5, main.findFocus().getTop() + 80);
+                            pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 5, main.findFocus().getTop() + 80);
                         }
                         break;
                     case R.id.video_c1_fav:
@@ -519,10 +519,10 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                             }
                             pop.update();
                             if (screenWidth == 1280 && screenHeight == 720) {
-                                pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 3, main.findFocus().getTop() + 50);
+                                pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 3, main.findFocus().getTop() + 50);
                             }
                             if (screenWidth == 1920 && screenHeight == 1080) {
-                                pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 5, main.findFocus().getTop() + 80);
+                                pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft() + 5, main.findFocus().getTop() + 80);
                             }
                         }
                         break;
@@ -530,10 +530,10 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                         ((TextView) video_popunwindwow.findViewById(R.id.poptext)).setText(R.string.pop_showlist);
                         pop.update();
                         if (screenWidth == 1280 && screenHeight == 720) {
-                            pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft(), main.findFocus().getTop() + 50);
+                            pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft(), main.findFocus().getTop() + 50);
                         }
                         if (screenWidth == 1920 && screenHeight == 1080) {
-                            pop.showAtLocation(findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft(), main.findFocus().getTop() + 80);
+                            pop.showAtLocation((View) findViewById(R.id.fullmain), Gravity.TOP | Gravity.LEFT, main.findFocus().getLeft(), main.findFocus().getTop() + 80);
                         }
                         break;
                     default:

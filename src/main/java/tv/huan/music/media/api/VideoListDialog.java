@@ -1760,11 +1760,11 @@ public void setError(int error) {
 			// resolution (42 px at 1280x720, 60 px at 1920x1080). At any other screen size the
 			// popup is not shown.
 			if (screenWidth == 1280 && screenHeight == 720) {
-				pop.showAtLocation(findViewById(R.id.listmain), Gravity.LEFT |Gravity.TOP,
+				pop.showAtLocation((View) findViewById(R.id.listmain), Gravity.LEFT |Gravity.TOP,
 						main.findFocus().getLeft(),main.findFocus().getTop()-42);
 			}
 			if (screenWidth == 1920 && screenHeight == 1080) {
-				pop.showAtLocation(findViewById(R.id.listmain), Gravity.LEFT |Gravity.TOP,
+				pop.showAtLocation((View) findViewById(R.id.listmain), Gravity.LEFT |Gravity.TOP,
 						main.findFocus().getLeft(),main.findFocus().getTop()-60);
 			}
 		
