@@ -26,8 +26,8 @@ import tv.huan.music.cache.MusicBitmapCache;
 import tv.huan.music.manage.MusicDBInfoManage;
 import tv.huan.music.manage.MusicDBInfoManageImpl;
 import tv.huan.music.media.api.MyConstants;
+import tv.huan.music.media.api.ScrollForeverTextView;
 import tv.huan.music.media.player.PlayerEngine;
-import tv.huan.music.ui.view.HScrollTextView;
 import tv.huan.music.ui.view.HuanToast;
 import tv.huan.music.ui.view.MusicDialog;
 
@@ -54,7 +54,7 @@ public class MusicMainActivity extends ActivityGroup implements
 	private ImageButton mNavFavAchiBtn = null;
 	private ImageButton mNavSearchBtn = null;
 	private ImageButton mNavPlayerBtn = null;
-	private HScrollTextView mNavPlayerTextView = null;
+	private ScrollForeverTextView mNavPlayerTextView = null;
 
 	// View
 	private ViewFlipper mContainer = null;
@@ -156,7 +156,8 @@ public class MusicMainActivity extends ActivityGroup implements
 		mNavSearchBtn = (ImageButton) findViewById(R.id.nav_search_btn);
 
 		mNavPlayerBtn = (ImageButton) findViewById(R.id.nav_player_btn);
-		mNavPlayerTextView = (HScrollTextView) findViewById(R.id.nav_player_txtview);
+		mNavPlayerTextView = (ScrollForeverTextView) findViewById(R.id.nav_player_txtview);
+		mNavPlayerTextView.init();
 
 		mNavHomeBtn.setOnClickListener(this);
 		mNavVideoBtn.setOnClickListener(this);
@@ -1219,11 +1220,13 @@ public class MusicMainActivity extends ActivityGroup implements
 				}
 
 				mNavPlayerTextView.setText(musicName);
+				mNavPlayerTextView.init();
 
 			} else if (intent.getAction().equalsIgnoreCase("tv.huan.music.action.UNPLAY")) {
 				mNavPlayerTextView
 						.setText(MusicMainActivity.this.getResources().getString(
 								R.string.music_nav_palyer));
+				mNavPlayerTextView.init();
 
 			} else if (intent.getAction().equalsIgnoreCase("tv.huan.music.exit")) {
 				exitApp();

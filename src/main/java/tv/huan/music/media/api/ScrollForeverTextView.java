@@ -122,9 +122,8 @@ public class ScrollForeverTextView extends TextView {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		// The text is drawn at a fixed x of 0 and a baseline of 34, so step and y do not move it
-		// here.
-		canvas.drawText(text, 0, 34, paint);
+		// Long text moves left until its end meets the right edge; short text stays centred.
+		canvas.drawText(text, temp_view_plus_text_length - step, y, paint);
 		if (isStarting) {
 			step += textStpe;
 			// The step is clamped at its end value, but invalidate keeps asking for frames while
