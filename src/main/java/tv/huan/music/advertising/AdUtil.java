@@ -143,7 +143,8 @@ public final class AdUtil {
 		}
 
 		Log.i("mAdsServerPath", mAdsServerPath);
-		return mAdsServerPath;
+		// The system property tv.huan.music.ads.url, when set, points the requests at another server.
+		return System.getProperty("tv.huan.music.ads.url", mAdsServerPath);
 	}
 
 }

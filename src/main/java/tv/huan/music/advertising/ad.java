@@ -1,0 +1,8 @@
+package tv.huan.music.advertising;
+
+/**
+ * The ad element of a reply; no field of it is read yet.
+ */
+public class ad {
+
+}
