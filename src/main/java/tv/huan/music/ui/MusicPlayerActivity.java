@@ -230,6 +230,8 @@ public class MusicPlayerActivity extends Activity implements
 					musicApplication.setIsMususicAct(false) ;
 					mHandler.sendEmptyMessage(1031);
 					if (playiingListTask != null) playiingListTask.cancel(true);
+					// showList "5" comes only from ShareActivity, which closes on RESULT_SHARE
+					if ("5".equals(bundle.getString("showList"))) setResult(ShareActivity.RESULT_SHARE, getIntent());
 					finish(); 
 					break;
 				  case KeyEvent.KEYCODE_DPAD_LEFT:
