@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -373,7 +374,7 @@ public class MusicService {
 	 * at the closing root tag it reads the last text under the top one, which must then be pageCount's own.
 	 */
 	private static String page(Map<String, String> req, List<Map<String, String>> rows, StringBuilder out,
-			java.util.function.Function<Map<String, String>, String> record) {
+			Function<Map<String, String>, String> record) {
 		int page = number(req.get("page"), 1);
 		int count = number(req.get("count"), 10);
 		for (int i = (page - 1) * count; i < Math.min(rows.size(), page * count); i++) {

@@ -32,6 +32,9 @@ import com.sun.net.httpserver.HttpServer;
  *   ...
  *   server.stop();
  * </pre>
+ * Paths: /music3/service.asmx/IPTV3 (form field xmlString), /img/{kind}/{id}.png, /lrc/{mp3 id}.lrc,
+ * /media/mp3/{id}.mp3, /media/mv/{id}.mp4, /mvurl/{mv id} (the play url, for needReqFlag true),
+ * /ads/a.gif?adstype={slot} and the log URLs /ads/pv/, /ads/pvtpm/, /ads/click/.
  * The catalogue is read from stubs/server/data/catalogue.xml under the working directory.
  */
 public class StubServer {
@@ -155,15 +158,12 @@ public class StubServer {
 	}
 
 	/**
-	 * The ad of the slot named by any request parameter. Log URLs end in '#': the app appends
+	 * The ad of the slot named by the request's adstype parameter. Log URLs end in '#': the app appends
 	 * "^$mz^d=...^r=..." to them, and '^' in a request line makes the JDK's HttpServer answer 400, so that
 	 * part stays with the client as the URL's fragment.
 	 */
 	private String ad(Map<String, String> params) {
-		Map<String, String> slot = null;
-		for (String value : params.values()) {
-			slot = slot == null ? service.slot(value) : slot;
-		}
+		Map<String, String> slot = service.slot(params.get("adstype"));
 		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		if (slot == null) {
 			return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ads><errors type=\"true\"><error><note>no ad for this slot</note>"
