@@ -37,8 +37,8 @@ import tv.huan.music.utils.AppUtil;
  */
 public class MusicMp3BoardActivity extends Activity {
 	private static final String TAG = "MusicMp3BoardActivity";
-	private final int PAGECOLUMNS = 3;
-	private final int BOARDCOUNT = 6;
+	private final int RECOMDCOUNT = 5;
+	private final int INTERESTCOUNT = 8;
 
 	private ErrorDialog errorDialog;
 	private ResponseHeadInfo serverRspInfo = new ResponseHeadInfo();
@@ -86,10 +86,10 @@ public class MusicMp3BoardActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			try {
 				recomdList = OnlineMusicApplication.getInstance().getMusicNetInfoManage()
-						.getBillBoardList(serverRspInfo, "2", "1", Integer.toString(BOARDCOUNT));
+						.getBillBoardList(serverRspInfo, "2", "1", Integer.toString(RECOMDCOUNT));
 				if ("false".equalsIgnoreCase(serverRspInfo.getIsError())) {
 					interestList = OnlineMusicApplication.getInstance().getMusicNetInfoManage()
-							.getBillBoardList(serverRspInfo, "1", "1", Integer.toString(BOARDCOUNT));
+							.getBillBoardList(serverRspInfo, "1", "1", Integer.toString(INTERESTCOUNT));
 					if ("false".equalsIgnoreCase(serverRspInfo.getIsError())) {
 						return true;
 					}
@@ -112,8 +112,8 @@ public class MusicMp3BoardActivity extends Activity {
 				}
 				return;
 			}
-			recomdList = fillDefault(recomdList);
-			interestList = fillDefault(interestList);
+			recomdList = fillDefault(recomdList, RECOMDCOUNT);
+			interestList = fillDefault(interestList, INTERESTCOUNT);
 			BillBoardAdapter recomAdapter = new BillBoardAdapter(MusicMp3BoardActivity.this);
 			recomAdapter.setmBillBoardList(recomdList);
 			recomAdapter.setmFlag("recommed");
@@ -128,14 +128,14 @@ public class MusicMp3BoardActivity extends Activity {
 		}
 	}
 
-	/** Pads a board list up to BOARDCOUNT with the default boards (empty id). */
-	private List<InterestingBillBoard> fillDefault(List<InterestingBillBoard> list) {
+	/** Pads a board list up to count with the default boards (empty id). */
+	private List<InterestingBillBoard> fillDefault(List<InterestingBillBoard> list, int count) {
 		List<InterestingBillBoard> boards = new ArrayList<InterestingBillBoard>();
 		if (list != null) {
 			boards.addAll(list);
 		}
 		List<InterestingBillBoard> defaults = OnlineMusicApplication.getInstance().getDefaultData().getBillBoardList();
-		for (int i = boards.size(); i < BOARDCOUNT; i++) {
+		for (int i = boards.size(); i < count; i++) {
 			boards.add(defaults.get(i % defaults.size()));
 		}
 		return boards;
@@ -254,7 +254,7 @@ public class MusicMp3BoardActivity extends Activity {
 			if (gridView != null && gridView.hasFocus()) {
 				int col_index = gridView.getSelectedItemPosition();
 				// 最左列时焦点回到左侧导航的音频按钮
-				if (col_index >= 0 && col_index % PAGECOLUMNS == 0) {
+				if (col_index >= 0 && col_index % gridView.getNumColumns() == 0) {
 					gridView.getSelectedView().setVisibility(View.VISIBLE);
 					// the parent makes recomGridView focusable again on RIGHT; the interest grid stays reachable
 					recomGridView.setFocusable(false);
