@@ -65,8 +65,12 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	 * Every request goes to this single endpoint; which operation runs is decided by the template
 	 * body, not by the URL.
 	 */
-	private static final String NET_REQUEST_RUL = System.getProperty("tv.huan.music.service.url",
-			"http://music.service.example/music3/service.asmx/IPTV3");
+	private static final String NET_REQUEST_RUL = "http://music.service.example/music3/service.asmx/IPTV3";
+
+	/** The endpoint, unless the setting tv.huan.music.service.url points elsewhere (read at each request). */
+	private static String requestUrl() {
+		return System.getProperty("tv.huan.music.service.url", NET_REQUEST_RUL);
+	}
     /**
      * Absolute classpath folder holding the request templates; the leading slash makes
      * getResourceAsStream resolve it from the classpath root rather than from this class's
@@ -122,7 +126,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
 
         // When the reply carries no error block, the call counts as a success and the code is set
         // to "0000".
@@ -197,7 +201,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -269,7 +273,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -338,7 +342,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -409,7 +413,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -480,7 +484,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -549,7 +553,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -608,7 +612,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -683,7 +687,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -754,7 +758,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -825,7 +829,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -895,7 +899,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -967,7 +971,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1049,7 +1053,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1122,7 +1126,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1194,7 +1198,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1263,7 +1267,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1324,7 +1328,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1382,7 +1386,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1442,7 +1446,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1500,7 +1504,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1560,7 +1564,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		conn.setXmlMsgFactory(msg);
 		
 		conn.SendHttpRequest(
-				NET_REQUEST_RUL, requestXmlString);
+				requestUrl(), requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
