@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import tv.huan.music.host.Host;
 import tv.huan.music.ui.MusicPlayerActivity;
 import tv.huan.music.ui.VideoPlayerActivity;
 
@@ -29,18 +30,17 @@ import tv.huan.music.ui.VideoPlayerActivity;
 @Config(sdk = 35)
 public class VoiceSearchTest {
 
-	/** The assistant's search broadcast starts the search service, whose results reach the assistant's binder. */
-	@Test
-	public void searchBroadcastHandsResultsToAssistant() throws Exception {
+	/** The assistant's search broadcast starts the search service; its results reach the assistant's binder. */
+	private static ArrayList<VoiceAudioSearchMusic> search(String song, String singer) throws Exception {
+		Host.server();
 		Application app = RuntimeEnvironment.getApplication();
 		VoiceAudioBinderService binder = VoiceAudioBinderService.getInstance(app);
 		VoiceStartAudioApp before = binder.getStartApp();
 
-		app.sendBroadcast(new Intent(SearchCommonData.SEARCH_CMD).putExtra("param1", "song"));
+		app.sendBroadcast(new Intent(SearchCommonData.SEARCH_CMD).putExtra("param1", song).putExtra("param2", singer));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent search = shadowOf(app).getNextStartedService();
 		assertEquals(SearchAudioService.class.getName(), search.getComponent().getClassName());
-		assertEquals("song", search.getStringExtra("param1"));
 		Robolectric.buildService(SearchAudioService.class, search).create().startCommand(0, 1);
 
 		for (int i = 0; i < 300 && binder.getStartApp() == before; i++) {
@@ -49,6 +49,25 @@ public class VoiceSearchTest {
 		}
 		assertNotSame(before, binder.getStartApp());
 		assertEquals(SearchCommonData.ACT_START_PLAY, binder.getStartApp().getAction());
+		return binder.getEpgList();
+	}
+
+	@Test
+	public void aSongNameFindsTheSong() throws Exception {
+		VoiceAudioSearchMusic first = search("城市的风", null).get(0);
+		assertEquals("m1", first.getId());
+		assertEquals(SearchCommonData.PLAY_TYPE[0], first.getStyle());
+	}
+
+	@Test
+	public void aSingerNameFindsTheSingerAndNeitherGivesTheFirstBoardsSongs() throws Exception {
+		VoiceAudioSearchMusic singer = search(null, "林一鸣").get(0);
+		assertEquals("s1", singer.getId());
+		assertEquals(SearchCommonData.PLAY_TYPE[2], singer.getStyle());
+
+		VoiceAudioSearchMusic song = search(null, null).get(0);
+		assertEquals("m4", song.getId());
+		assertEquals(SearchCommonData.PLAY_TYPE[0], song.getStyle());
 	}
 
 	/** The assistant's start-play broadcast opens the player that the chosen result's style names. */
