@@ -1045,8 +1045,9 @@ public class MusicMainActivity extends ActivityGroup implements
 		Log.i(TAG, "register Receiver");
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		// This filter never registers "tv.huan.music.exit", the action that MyReceiver treats as
-		// exit. Only the actions listed here reach the receiver.
+		// "tv.huan.music.exit" (sent by the MV list panel's exit key) makes MyReceiver exit the app.
+		// Only the actions listed here reach the receiver.
+		filter.addAction("tv.huan.music.exit");
 		filter.addAction("tv.huan.music.action.PLAYING");
 		filter.addAction("tv.huan.music.action.UNPLAY");
 		filter.addAction("android.intent.action.ENTER_HOME");

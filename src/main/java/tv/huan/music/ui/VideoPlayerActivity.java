@@ -338,7 +338,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 
 	/**
 	 * Loads up to 100 items from page "1" of the requested list. On failure it returns whatever
-	 * playerList held before, so null appears only if the network call itself returned null.
+	 * playerList held before (at first an empty list); an empty list shows the no-data message.
 	 */
 	private class PlayingTask extends AsyncTask<String, Void, PlayerList> {
 
@@ -365,7 +365,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 			try {
 				dismissLoadDialog();
 
-				if (result != null) {
+				if (result != null && !result.isEmpty()) {
 					video_player.setmPlaylist(result);
 					listDialog.setplayList(result);
 					fullDialog.setPlayerList(result);

@@ -445,8 +445,10 @@ public class XmlContentHandler extends DefaultHandler
 			else if (m_RequsetType.equalsIgnoreCase("getMvFavorList")) 
 			{
 				// The MV favourite list reuses mMp3Play, the same PlayingEntry field as the
-				// playlist and MP3 favourites.
+				// playlist and MP3 favourites. Its reply carries no isFavorite, and every entry
+				// in it is a favourite.
 				mMp3Play = new PlayingEntry();  
+				mMp3Play.setIsFavorite("true");
 			}
 		}
 		else if (localName.equalsIgnoreCase("album"))

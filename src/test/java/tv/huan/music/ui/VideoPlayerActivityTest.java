@@ -1,0 +1,208 @@
+package tv.huan.music.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import tv.huan.music.R;
+import tv.huan.music.app.OnlineMusicApplication;
+import tv.huan.music.bean.PlayingEntry;
+import tv.huan.music.bean.ResponseHeadInfo;
+import tv.huan.music.host.Host;
+import tv.huan.music.manage.MusicNetInfoManage;
+import tv.huan.music.media.api.VideoFullDialog;
+import tv.huan.music.media.api.VideoListDialog;
+import tv.huan.music.media.player.PlayerEngineVideo;
+
+/** The MV player on the stand-in: topic t1 holds v1, v2 (play url requested first), v3, v16, v17. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class VideoPlayerActivityTest {
+	private MusicNetInfoManage net;
+	private VideoPlayerActivity player;
+	private PlayerEngineVideo video;
+	private VideoFullDialog bar;
+	private VideoListDialog panel;
+
+	@Before
+	public void setUp() throws Exception {
+		String base = Host.server().url();
+		for (int i = 1; i <= 22; i++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/mv/v" + i + ".mp4"),
+					new ShadowMediaPlayer.MediaInfo(200000, 0));
+		}
+		net = OnlineMusicApplication.getInstance().getMusicNetInfoManage();
+		for (PlayingEntry e : favourites()) {
+			net.addOrRemoveMVFavor(new ResponseHeadInfo(), e.getId(), "2");
+		}
+	}
+
+	/** Plays a topic's MVs as its grid starts them: OK shows the bar, which steps, pauses and opens the panel. */
+	@Test
+	public void playsTopicListThroughControlBarAndPanel() throws Exception {
+		start("1", "3", "t1");
+		assertPlaying("v1");
+		player.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertTrue(bar.isShowing());
+		click(bar, R.id.video_c1_next);
+		assertPlaying("v2");
+		click(bar, R.id.video_c1_prev);
+		assertPlaying("v1");
+		click(bar, R.id.video_c1_play);
+		assertFalse(video.isPlaying());
+		click(bar, R.id.video_c1_play);
+		assertPlaying("v1");
+
+		click(bar, R.id.video_c1_list);
+		assertTrue(panel.isShowing());
+		ListView rows = panel.findViewById(R.id.video_list);
+		rows.setSelection(3);
+		settle();
+		panel.item_player.performClick();
+		settle();
+		assertPlaying("v16");
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void nextAndPreviousStopAtListEnds() throws Exception {
+		start("0", "5", "v4");
+		click(bar, R.id.video_c1_next);
+		assertEquals(text(R.string.last_data), toast());
+		assertPlaying("v4");
+		click(bar, R.id.video_c1_prev);
+		assertEquals(text(R.string.first_data), toast());
+		assertPlaying("v4");
+	}
+
+	@Test
+	public void emptyListShowsNoData() throws Exception {
+		start("1", "3", "t9");
+		assertEquals(text(R.string.list_no_data), toast());
+		assertNull(video.mCurrentMediaPlayer);
+	}
+
+	/** The bar adds and removes the playing MV; the favourites list from the service stays favourite throughout. */
+	@Test
+	public void favouriteToggleAnswers() throws Exception {
+		start("0", "5", "v4");
+		click(bar, R.id.video_c1_fav);
+		assertEquals(text(R.string.add_fav_success), toast());
+		assertEquals("true", video.mCurrentMediaPlayer.playlistEntry.getIsFavorite());
+		assertEquals("v4", favourites().get(0).getId());
+		click(bar, R.id.video_c1_fav);
+		assertEquals(text(R.string.del_fav_success), toast());
+		assertEquals("false", video.mCurrentMediaPlayer.playlistEntry.getIsFavorite());
+		assertTrue(favourites().isEmpty());
+
+		// more favourites than the panel shows rows, as the favourites screen opens them
+		for (int i = 5; i <= 22; i++) {
+			net.addOrRemoveMVFavor(new ResponseHeadInfo(), "v" + i, "1");
+		}
+		start("2", null, "0");
+		assertPlaying("v22");
+		for (PlayingEntry e : video.mPlaylist.getPlayList()) {
+			assertEquals(e.getId(), "true", e.getIsFavorite());
+		}
+		click(bar, R.id.video_c1_fav);
+		assertEquals(text(R.string.fav_play_later), toast());
+		assertEquals(18, favourites().size());
+	}
+
+	@Test
+	public void panelShowsTheListOfEachTab() throws Exception {
+		start("1", "3", "t1");
+		click(bar, R.id.video_c1_next);
+		click(bar, R.id.video_c1_list);
+		ListView rows = panel.findViewById(R.id.video_list);
+		assertEquals(5, rows.getCount());
+
+		click(panel, R.id.video_c2_fav);
+		assertEquals(text(R.string.favor_no_data), toast());
+		assertEquals("1", panel.showList);
+		net.addOrRemoveMVFavor(new ResponseHeadInfo(), "v7", "1");
+		click(panel, R.id.video_c2_fav);
+		assertEquals("2", panel.showList);
+		assertEquals(1, rows.getCount());
+		assertEquals("v7", rowId(rows, 0));
+
+		click(panel, R.id.video_c2_history);
+		assertEquals("3", panel.showList);
+		assertEquals(2, rows.getCount());
+		assertEquals("v2", rowId(rows, 0));
+		assertEquals("v1", rowId(rows, 1));
+
+		click(panel, R.id.video_c2_current);
+		assertEquals("1", panel.showList);
+		assertEquals(5, rows.getCount());
+		assertEquals("v16", rowId(rows, 3));
+	}
+
+	private void start(String showList, String targetType, String sourceId) throws Exception {
+		Intent intent = new Intent().putExtra("showList", showList).putExtra("targetType", targetType)
+				.putExtra("sourceId", sourceId).putExtra("sourceType", "6").putExtra("title", "MV");
+		player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+		settle();
+		video = player.findViewById(R.id.video_player);
+		bar = ReflectionHelpers.getField(player, "fullDialog");
+		panel = ReflectionHelpers.getField(player, "listDialog");
+	}
+
+	private void assertPlaying(String id) {
+		assertTrue(video.isPlaying());
+		assertEquals(id, video.mCurrentMediaPlayer.playlistEntry.getId());
+	}
+
+	private static void click(Dialog dialog, int id) throws Exception {
+		dialog.findViewById(id).performClick();
+		settle();
+	}
+
+	private static String rowId(ListView rows, int position) {
+		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.item_enty_id)).getText()
+				.toString();
+	}
+
+	private List<PlayingEntry> favourites() throws Exception {
+		return net.getMvFavorList(new ResponseHeadInfo(), "1", "999", "0").getPlayList();
+	}
+
+	private String text(int res) {
+		return player.getString(res);
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
+	}
+
+	/** Lets background loads and the media player's callbacks post their results (bounded). */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+}
