@@ -1684,7 +1684,8 @@ public class MusicPlayerActivity extends Activity implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			dismissDialog();
-			// On failure nothing is updated or shown beyond dismissing the loading dialog.
+			// On failure only the song's flag, flipped before the request, is put back.
+			if (!result) entry.setIsFavorite("1".equals(isfav) ? "false" : "true");
 			if (result) {
 				// Every branch refreshes the current, favourite and history lists so the flag
 				// change shows in whichever list is opened next.

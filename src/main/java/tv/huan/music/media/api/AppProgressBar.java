@@ -59,9 +59,9 @@ public class AppProgressBar extends LinearLayout {
         	mProgress=pro;
         	if(mProgress > 0){
         		pro_front.setVisibility(View.VISIBLE);
-        		// Example: back width 400, progress 25 of 100 gives right padding 100. Before
+        		// Example: back width 400, progress 25 of 100 gives right padding 300. Before
         		// layout getWidth() is 0, so the padding is 0.
-        		pro_front.setPadding(0,0,pro_back.getWidth()*mProgress/mMax,0);
+        		pro_front.setPadding(0,0,pro_back.getWidth()*(mMax-mProgress)/mMax,0);
             	pro_front.requestLayout();
         	}else{
         		pro_front.setVisibility(View.INVISIBLE);
