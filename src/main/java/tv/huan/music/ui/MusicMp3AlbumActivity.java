@@ -384,6 +384,12 @@ public class MusicMp3AlbumActivity extends Activity{
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                 int visibleItemCount, int totalItemCount) {
+        	// 滚动到最后一项且还有下一页时加载下一页; nextPageNum stays ahead of currPageNum while it loads
+        	if (view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1 && currPageNum < pageCount && nextPageNum <= currPageNum) {
+        		nextPageNum = currPageNum + 1;
+        		showDialog();
+        		new GetNextPageDataAsyncTask().execute();
+        	}
         	// The check only runs once the grid holds more than three rows.
         	// getLastVisiblePosition() is always below getCount(), so the first condition never
         	// filters anything.
