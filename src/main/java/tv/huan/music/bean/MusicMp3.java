@@ -45,6 +45,10 @@ public class MusicMp3 {
 		this.singerImgUrl = singerImgUrl;
 	}
 
+	public String getIsFavor() {
+		return isFavor;
+	}
+
 	public void setIsFavor(String isFavor) {
 		this.isFavor = isFavor;
 	}

@@ -54,6 +54,10 @@ public class MusicMv {
 		this.mvUrl = mvUrl;
 	}
 
+	public String getIsFavor() {
+		return isFavor;
+	}
+
 	public void setIsFavor(String isFavor) {
 		this.isFavor = isFavor;
 	}

@@ -192,6 +192,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				//将搜索关键字通过Intent传递到下一个Activity中
 				intent.putExtra("keyword", mKeyword.getText().toString());
+				// "1": the song results offer the switch to the MV results
+				intent.putExtra("enterType", "1");
 				//初始化Activity对象
 				Window subActivity = ((ActivityGroup) getParent()).getLocalActivityManager().startActivity("SearchAudioActivity", intent);
 				//向container中加载内容
@@ -204,8 +206,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				//将搜索关键字通过Intent传递到下一个Activity中
 				intent.putExtra("keyword", mKeyword.getText().toString());
-				// Only the video search passes enterType, with the value "0" as a string, not an
-				// int.
+				// enterType is a string: "0" shows the MV results without the switch.
 				intent.putExtra("enterType", "0");
 				//初始化Activity对象
 				Window subActivity = ((ActivityGroup) getParent()).getLocalActivityManager().startActivity("SearchVideoActivity", intent);

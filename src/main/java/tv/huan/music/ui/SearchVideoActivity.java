@@ -488,6 +488,10 @@ public class SearchVideoActivity extends Activity implements
 		@Override
 		protected Boolean doInBackground(View... params) {
 			boolean result = false;
+			// 从歌曲结果切换过来时，同时查询是否有歌曲结果
+			if ("1".equalsIgnoreCase(enterType)) {
+				mp3Result = initAudioList();
+			}
 			if (!initVideoList()) {
 				result = false;
 			} else {
@@ -536,9 +540,8 @@ public class SearchVideoActivity extends Activity implements
 			
 		}else if("1".equalsIgnoreCase(enterType)){
 				if (!result) {
-					// In this class mp3Result is never set to true, so only the first branch runs.
-					// The else branch would hand over to the audio search screen in the same
-					// ActivityGroup container.
+					// With song results too, the else branch hands over to the audio search screen
+					// in the same ActivityGroup container.
 					if(!mp3Result) {
 						Log.e(TAG, "onPostExecute result value is false!");
 						dismissDialog();
@@ -672,8 +675,7 @@ public class SearchVideoActivity extends Activity implements
 		}
 		
 		/**
-		 * This method is not called in the shown code. It queries the MP3 search with the same
-		 * page and size and uses its own response header.
+		 * Queries the MP3 search with the same page and size and uses its own response header.
 		 */
 		private boolean initAudioList() {
 			boolean initResult = false;

@@ -94,6 +94,7 @@ public class SearchAudioAdapter extends BaseAdapter implements View.OnFocusChang
 			holder.textView = (TextView) convertView.findViewById(R.id.videoAudioNameText);
 			holder.textView.setFocusable(false);
 			holder.item_play_btn = (ImageButton) convertView.findViewById(R.id.item_play_btn);
+			holder.item_fav = (ImageButton) convertView.findViewById(R.id.item_fav);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -121,13 +122,14 @@ public class SearchAudioAdapter extends BaseAdapter implements View.OnFocusChang
 			holder.textView.setText(AppUtil.keywordHighLight(
 					(index <= 9 ? ("0" + index + ". ") : index + ". ") + mMusicMp3.getName() + singer,
 					mKeyword));
-
+			holder.item_fav.setBackgroundResource("true".equalsIgnoreCase(mMusicMp3.getIsFavor())
+					? R.drawable.player_item_btn4_selector : R.drawable.player_item_btn2_selector);
 		}
 		// The play button is hidden with GONE on every bind, and its listeners are attached again
 		// each time.
 		holder.item_play_btn.setVisibility(View.GONE);
 		holder.item_play_btn.setOnFocusChangeListener(this);
-		holder.item_play_btn.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener onClick = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -165,9 +167,20 @@ public class SearchAudioAdapter extends BaseAdapter implements View.OnFocusChang
 					}
 
 					break;
+				case R.id.item_fav:
+					// 收藏或取消收藏
+					myMusicMp3 = mMusicMp3List.get(arg);
+					mp3Id = myMusicMp3.getId();
+					favType = "true".equalsIgnoreCase(myMusicMp3.getIsFavor()) ? "2" : "1";
+					showDialog();
+					mFavAsyncTask = new FavAsyncTask();
+					mFavAsyncTask.execute(v);
+					break;
 				}
 			}
-		});
+		};
+		holder.item_play_btn.setOnClickListener(onClick);
+		holder.item_fav.setOnClickListener(onClick);
 		return convertView;
 	}
 
@@ -332,5 +345,6 @@ public class SearchAudioAdapter extends BaseAdapter implements View.OnFocusChang
 	static class ViewHolder {
 		TextView textView;
 		ImageButton item_play_btn;
+		ImageButton item_fav;
 	}
 }

@@ -90,6 +90,7 @@ public class SearchVideoAdapter extends BaseAdapter implements
 			holder.textView.setFocusable(false);
 			holder.item_play_btn = (ImageButton) convertView
 					.findViewById(R.id.item_play_btn);
+			holder.item_fav = (ImageButton) convertView.findViewById(R.id.item_fav);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -112,11 +113,13 @@ public class SearchVideoAdapter extends BaseAdapter implements
 					+ (position + 1) + ". "
 					: (position + 1) + ". ")
 					+ mMusicMv.getName() + singer, mKeyword));
+			holder.item_fav.setBackgroundResource("true".equalsIgnoreCase(mMusicMv.getIsFavor())
+					? R.drawable.player_item_btn4_selector : R.drawable.player_item_btn2_selector);
 		}
 		// The button starts hidden on every bind, including recycled rows.
 		holder.item_play_btn.setVisibility(View.GONE);
 		holder.item_play_btn.setOnFocusChangeListener(this);
-		holder.item_play_btn.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener onClick = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -147,11 +150,21 @@ public class SearchVideoAdapter extends BaseAdapter implements
 							intent.putExtras(bundle);
  							mContext.startActivity(intent);
 						}
-					} 
+					} else if (viewId == R.id.item_fav) {
+						// 收藏或取消收藏
+						myMusicMv = mMusicMvList.get(position);
+						mvId = myMusicMv.getId();
+						favType = "true".equalsIgnoreCase(myMusicMv.getIsFavor()) ? "2" : "1";
+						showDialog();
+						mFavAsyncTask = new FavAsyncTask();
+						mFavAsyncTask.execute(v);
+					}
 					
 				}
 			}
-		});
+		};
+		holder.item_play_btn.setOnClickListener(onClick);
+		holder.item_fav.setOnClickListener(onClick);
 		return convertView;
 	}
 
@@ -181,6 +194,7 @@ public class SearchVideoAdapter extends BaseAdapter implements
 	static class ViewHolder {
 		TextView textView;
 		ImageButton item_play_btn;
+		ImageButton item_fav;
 	}
 
 	public MusicLoadDialog mDialog;
