@@ -44,7 +44,7 @@ public class StartApp {
 	}
 
 	/** Launches the manifest's MAIN/LAUNCHER activity and lets its screens load. */
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -57,7 +57,7 @@ public class StartApp {
 	}
 
 	/** Runs the main looper until background loads have posted their results (bounded). */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -65,7 +65,7 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void show(Activity activity, File png) throws Exception {
+	public static void show(Activity activity, File png) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		printTexts(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

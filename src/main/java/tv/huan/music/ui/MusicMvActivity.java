@@ -206,13 +206,16 @@ public class MusicMvActivity extends Activity {
 			if ("1".equals(page)) {
 				mMvList = new ArrayList<MusicMv>();
 				mTopicList = new ArrayList<MvTopic>();
-				mAdapter = newAdapter();
-				mGridView.setAdapter(mAdapter);
 			}
 			if (section == TOPIC_SECTION && pageTopicList != null) {
 				mTopicList.addAll(pageTopicList);
 			} else if (section != TOPIC_SECTION && pageMvList != null) {
 				mMvList.addAll(pageMvList);
+			}
+			// the grid gets its new adapter filled: an empty adapter would take the focus off it
+			if ("1".equals(page)) {
+				mAdapter = newAdapter();
+				mGridView.setAdapter(mAdapter);
 			}
 			mAdapter.notifyDataSetChanged();
 			titleView.setText(getMString(SECTION_TITLES[section]) + "(" + total + ")");
