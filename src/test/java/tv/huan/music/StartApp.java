@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import tv.huan.music.host.Host;
 
@@ -51,6 +52,8 @@ public class StartApp {
 				.queryIntentActivities(main, 0);
 		Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name)
 				.asSubclass(Activity.class);
+		// a TV has no touch screen: focus follows requestFocus and the DPAD
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
 		settle();
 		return activity;
