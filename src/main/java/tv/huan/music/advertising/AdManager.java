@@ -7,12 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.CookieManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+
+import tv.huan.music.utils.AppUtil;
 
 /**
  * Requests the ad of one slot on a background thread and keeps the parsed reply. A screen with a
@@ -116,13 +117,11 @@ public class AdManager {
 			if (resposeCookies != null) {
 				cookieManager.setCookie(cookieUrl, resposeCookies);
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
+			String reply = AppUtil.convertStreamToString(is);
+			if (reply == null) {
+				throw new IOException("ad reply can't be read");
 			}
-			return out.toString("UTF-8");
+			return reply;
 		} finally {
 			urlConnection.disconnect();
 		}

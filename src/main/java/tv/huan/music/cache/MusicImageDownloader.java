@@ -1,20 +1,16 @@
 package tv.huan.music.cache;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.util.Log;
 import android.widget.ImageView;
 
 import tv.huan.music.R;
+import tv.huan.music.utils.AppUtil;
 import tv.huan.music.utils.StrFormatUtil;
 
 /**
@@ -24,7 +20,6 @@ import tv.huan.music.utils.StrFormatUtil;
  */
 public class MusicImageDownloader {
 
-	private static final String TAG = "MusicImageDownloader";
 	private int mDefaultIcon;
 	// The last URL asked for each view: a recycled row that now wants another image ignores the
 	// earlier result. A map, not the view's tag, because adapters keep their holders in tags.
@@ -62,25 +57,11 @@ public class MusicImageDownloader {
 
 		@Override
 		protected Bitmap doInBackground(Void... unused) {
-			InputStream in = null;
-			try {
-				in = new URL(url).openStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				if (bitmap != null) {
-					MusicBitmapCache.addBitmapToCache(StrFormatUtil.getIconName(url), bitmap);
-				}
-				return bitmap;
-			} catch (IOException e) {
-				Log.e(TAG, "download fail url = " + url + ", " + e);
-				return null;
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-					}
-				}
+			Bitmap bitmap = AppUtil.downloadBitmap(url);
+			if (bitmap != null) {
+				MusicBitmapCache.addBitmapToCache(StrFormatUtil.getIconName(url), bitmap);
 			}
+			return bitmap;
 		}
 
 		@Override
