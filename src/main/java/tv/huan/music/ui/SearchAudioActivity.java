@@ -767,8 +767,9 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 					if (mNextPageSearchResultList.size() > 0) {
 						currentItemsTotal = currentItemsTotal
 								+ mNextPageSearchResultList.size();
-						// New rows are appended to the same list the adapter holds, and
-						// onPostExecute only needs to refresh it.
+						// New rows go onto a copy of the shown list, which onPostExecute hands to
+						// the adapter: the list the adapter holds changes only on the main thread.
+						mSearchResultList = new ArrayList<MusicMp3>(mSearchResultList);
 						mSearchResultList.addAll(mNextPageSearchResultList);
 					} else {
 						// An empty next page posts the no-result message from the worker thread;

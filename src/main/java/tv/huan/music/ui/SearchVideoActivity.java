@@ -755,9 +755,9 @@ public class SearchVideoActivity extends Activity implements
 		}
 
 		/**
-		 * Fetches page nextPageNum and appends it to mSearchResultList, so the adapter keeps one
-		 * growing list. An empty page still counts as success, and onPostExecute then shows the
-		 * "next page empty" toast.
+		 * Fetches page nextPageNum and appends it to a copy of mSearchResultList, which
+		 * onPostExecute hands to the adapter. An empty page still counts as success, and
+		 * onPostExecute then shows the "next page empty" toast.
 		 */
 		private boolean initVideoList() {
 			boolean initResult = false;
@@ -778,6 +778,7 @@ public class SearchVideoActivity extends Activity implements
 								+ mNextPageSearchResultList.size();// 记录当前滚动条所在行
 						// mSearchResultList must be non-null here. It was set by the first load,
 						// which only succeeds with a non-empty list.
+						mSearchResultList = new ArrayList<MusicMv>(mSearchResultList);
 						mSearchResultList.addAll(mNextPageSearchResultList);
 					}
 					pageCurrPageNum = Integer.parseInt(serverRspInfo

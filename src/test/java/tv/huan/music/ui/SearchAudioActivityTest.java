@@ -11,11 +11,16 @@ import static tv.huan.music.ui.SearchActivityTest.toast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.huan.music.R;
@@ -34,6 +40,7 @@ import tv.huan.music.bean.ResponseHeadInfo;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SearchAudioActivityTest {
 	private MusicMainActivity main;
+	private final List<Runnable> held = new ArrayList<Runnable>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -87,14 +94,18 @@ public class SearchAudioActivityTest {
 		assertArrayEquals(new int[] { 4, 9 }, starts);
 	}
 
-	/** A long result pages on at the last loaded row, and at the last page asks for no more. */
+	/**
+	 * A long result pages on at the last loaded row, with the list laid out while the page loads,
+	 * and at the last page asks for no more.
+	 */
 	@Test
 	public void pagingStopsAtTheLastPage() throws Exception {
 		SearchAudioActivity songs = songs("合唱");
 		ListView list = songs.mResultListView;
 		assertEquals(50, list.getCount());
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		list.setSelection(49);
-		StartApp.settle();
+		layOutMidLoad(list);
 		assertEquals(55, list.getCount());
 		list.setSelection(54);
 		StartApp.settle();
@@ -102,6 +113,24 @@ public class SearchAudioActivityTest {
 		assertNull(ShadowToast.getLatestToast());
 		assertEquals(View.GONE, songs.findViewById(R.id.search_noresult_layout).getVisibility());
 		assertFalse(songs.mDialog.isShowing());
+	}
+
+	/**
+	 * Lets the main thread start the held loads, then runs them between the list's measure and
+	 * layout, as a background thread may land inside a frame on a device; then lets the results
+	 * arrive.
+	 */
+	private void layOutMidLoad(View view) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.reset();
+		view.requestLayout();
+		view.measure(MeasureSpec.makeMeasureSpec(view.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(view.getHeight(), MeasureSpec.EXACTLY));
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+		}
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+		StartApp.settle();
 	}
 
 	private SearchAudioActivity songs(String keyword) throws Exception {
