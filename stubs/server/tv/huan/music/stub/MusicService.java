@@ -368,11 +368,7 @@ public class MusicService {
 		return null;
 	}
 
-	/**
-	 * Pages the records by the request's page (from 1) and count. The page block comes after them: for
-	 * getTargetListToPlayList the parser leaves the elements before the first record on its tag stack, and
-	 * at the closing root tag it reads the last text under the top one, which must then be pageCount's own.
-	 */
+	/** Pages the records by the request's page (from 1) and count; the page block comes after them. */
 	private static String page(Map<String, String> req, List<Map<String, String>> rows, StringBuilder out,
 			Function<Map<String, String>, String> record) {
 		int page = number(req.get("page"), 1);
@@ -406,7 +402,7 @@ public class MusicService {
 	/**
 	 * The reply: raw XML in an element named after the operation (where the parser starts its list), reqName
 	 * first, then the error block, then the records; an error carries no records. No whitespace between
-	 * elements: where the parser reads a stale tag at a closing one, the text it reads is a value, not "2\n".
+	 * elements.
 	 */
 	private static String reply(String op, String error, String records) {
 		String root = OPERATIONS.contains(op) ? op : "response";
@@ -415,7 +411,7 @@ public class MusicService {
 				+ (records == null ? "" : records) + "</" + root + ">\n";
 	}
 
-	/** One element; a null or empty value writes none, as the parser drops records ending in an empty one. */
+	/** One element; a null or empty value writes none. */
 	private static String el(String name, String value) {
 		return value == null || value.isEmpty() ? "" : "<" + name + ">" + value + "</" + name + ">";
 	}

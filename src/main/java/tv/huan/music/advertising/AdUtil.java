@@ -76,9 +76,8 @@ public final class AdUtil {
 	}
 
 	public static final String getCurrentTime() {
-		// "hh" is the 12-hour clock, so 1 PM and 1 AM both format as 01, e.g. 20240101 010000 for
-		// either.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		// "HH" is the 24-hour clock, so 1 PM formats as 13, e.g. 20240101130000.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		return dateFormat.format(new Date());
 	}
 

@@ -51,7 +51,8 @@ import tv.huan.music.xml.factory.SearchMvByKeywordMsg;
 /**
  * Client side of the music service: each public method fills a bundled SOAP request template with
  * the device auth values plus its own parameters, posts it to one endpoint, and lets a per-call
- * message factory parse the reply. Every call follows the same order: build the request, send it,
+ * message factory parse the reply. Every call follows the same order: build the request, send it
+ * (a failed request or an unreadable reply throws),
  * copy the error state into serverRspInfo, copy the paging or extra data, check that isError is
  * "true" or "false", then return the parsed payload. A server-side error does not throw; it still
  * returns whatever the factory parsed, so callers must read serverRspInfo.getIsError() before
@@ -125,8 +126,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		// msg during that call and read back from msg afterwards.
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
 
         // When the reply carries no error block, the call counts as a success and the code is set
         // to "0000".
@@ -200,8 +203,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetRecommondBoardListMsg msg = new GetRecommondBoardListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -272,8 +277,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetBillBoardListMsg msg = new GetBillBoardListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -341,8 +348,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvTopicListMsg msg = new GetMvTopicListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -412,8 +421,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvSectionListMsg msg = new GetMvSectionListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -483,8 +494,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvListByTopicIdMsg msg = new GetMvListByTopicIdMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -552,8 +565,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvDetailByTopicIdMsg msg = new GetMvDetailByTopicIdMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -611,8 +626,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetNewAlmumListMsg msg = new GetNewAlmumListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -686,8 +703,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetTargetListToPlayListMsg msg = new GetTargetListToPlayListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -757,8 +776,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMp3FavorListMsg msg = new GetMp3FavorListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -828,8 +849,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvFavorListMsg msg = new GetMvFavorListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -898,8 +921,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetFavorAchievementMsg msg = new GetFavorAchievementMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -970,8 +995,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetUserAchievementMsg msg = new GetUserAchievementMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1052,8 +1079,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		SearchMp3ByKeywordMsg msg = new SearchMp3ByKeywordMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1125,8 +1154,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		SearchMp3SingerByKeywordMsg msg = new SearchMp3SingerByKeywordMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1197,8 +1228,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		SearchMvByKeywordMsg msg = new SearchMvByKeywordMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1266,8 +1299,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetVersionInfoMsg msg = new GetVersionInfoMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1327,8 +1362,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		AddUserPlayLogMsg msg = new AddUserPlayLogMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1385,8 +1422,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		AddUserFavListMsg msg = new AddUserFavListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1445,8 +1484,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		AddUserFavListMsg msg = new AddUserFavListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1503,8 +1544,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		AddUserFavListMsg msg = new AddUserFavListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1563,8 +1606,10 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		SearchMp3MvByKeywordMsg msg = new SearchMp3MvByKeywordMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		conn.SendHttpRequest(
-				requestUrl(), requestXmlString);
+		if (!conn.SendHttpRequest(
+				requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");

@@ -57,6 +57,7 @@ public class HuanHttpConnection {
 		
 		Log.i(TAG, "requestXmlString=" + requestXmlString);
 
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 
 			HttpPost httpPost = new HttpPost(requestUrl);
@@ -64,8 +65,6 @@ public class HuanHttpConnection {
 				Log.d(TAG, "HttpPost object is null!");
 				return ret;
 			}
-
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 
 			try {
 				// set http connect and socket timeouts
@@ -127,6 +126,9 @@ public class HuanHttpConnection {
 
 			Log.e(TAG,"Send http post request massege error, catch IO exception!\n");
 			Log.e(TAG,e.toString());
+		} finally {
+			// Closes this call's connections, whatever the reply.
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return ret;

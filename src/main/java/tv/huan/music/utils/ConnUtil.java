@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 通信连接工具类
@@ -78,11 +79,11 @@ public class ConnUtil {
 
 	/**
 	 * Empty or blank page and count fall back to page 1 and 5 items, e.g. key "abc" with no page
-	 * gives "?key=abc&pi=1&n=5". The key is appended without URL encoding.
+	 * gives "?key=abc&pi=1&n=5". The key is URL-encoded as UTF-8.
 	 */
-	private static String getUrl(String url, String key, String pi, String n) {
+	private static String getUrl(String url, String key, String pi, String n) throws UnsupportedEncodingException {
 		StringBuffer urlBuilder = new StringBuffer(url);
-		urlBuilder.append("?key="+key);
+		urlBuilder.append("?key="+URLEncoder.encode(key, "UTF-8"));
 		urlBuilder.append("&pi=");
 		if (pi == null || "".equals(pi.trim())) {
 			urlBuilder.append("1");
@@ -118,6 +119,7 @@ public class ConnUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return rtString;
 		} finally {
 			if (reader != null) {
 				try {
@@ -127,8 +129,7 @@ public class ConnUtil {
 				}
 			}
 		}
-		// A read error mid-stream still returns whatever text was gathered so far, never null once
-		// the stream is non-null.
+		// A read error mid-stream returns null above, never the text gathered so far.
 		return sb.toString();
 	}
 

@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -120,5 +122,17 @@ public class AdManagerTest {
 		AdManager unreachable = new AdManager(home, SLOT, "1", null, null, "x", PvUrl.Home);
 		assertFalse(request(home, unreachable).getBoolean("isready"));
 		assertFalse("false".equals(unreachable.getError()));
+	}
+
+	@Test
+	public void theTimeStampKeepsAfternoonHours() {
+		TimeZone zone = TimeZone.getDefault();
+		// A zone where it is 15:30 now.
+		TimeZone.setDefault(new SimpleTimeZone((int) (55800000L - System.currentTimeMillis() % 86400000L), "PM"));
+		try {
+			assertEquals("15", AdUtil.getCurrentTime().substring(8, 10));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package tv.huan.music.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -20,6 +22,28 @@ import tv.huan.music.bean.PlayingEntry;
 import tv.huan.music.bean.ResponseHeadInfo;
 import tv.huan.music.host.Host;
 import tv.huan.music.media.api.PlayerList;
+import tv.huan.music.stub.StubServer;
+import tv.huan.music.xml.factory.AddUserFavListMsg;
+import tv.huan.music.xml.factory.AddUserPlayLogMsg;
+import tv.huan.music.xml.factory.GetBillBoardListMsg;
+import tv.huan.music.xml.factory.GetFavorAchievementMsg;
+import tv.huan.music.xml.factory.GetMp3FavorListMsg;
+import tv.huan.music.xml.factory.GetMusicStyleListMsg;
+import tv.huan.music.xml.factory.GetMvDetailByTopicIdMsg;
+import tv.huan.music.xml.factory.GetMvFavorListMsg;
+import tv.huan.music.xml.factory.GetMvListByTopicIdMsg;
+import tv.huan.music.xml.factory.GetMvSectionListMsg;
+import tv.huan.music.xml.factory.GetMvTopicListMsg;
+import tv.huan.music.xml.factory.GetNewAlmumListMsg;
+import tv.huan.music.xml.factory.GetRecommondBoardListMsg;
+import tv.huan.music.xml.factory.GetTargetListToPlayListMsg;
+import tv.huan.music.xml.factory.GetUserAchievementMsg;
+import tv.huan.music.xml.factory.GetVersionInfoMsg;
+import tv.huan.music.xml.factory.SearchMp3ByKeywordMsg;
+import tv.huan.music.xml.factory.SearchMp3MvByKeywordMsg;
+import tv.huan.music.xml.factory.SearchMp3SingerByKeywordMsg;
+import tv.huan.music.xml.factory.SearchMvByKeywordMsg;
+import tv.huan.music.xml.factory.XmlMsgFactory;
 
 /** The music service client, through the application's MusicNetInfoManage against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +116,46 @@ public class MusicNetInfoManageImplTest {
 		assertEquals("true", rsp.getIsError());
 		assertEquals("005009", rsp.getErrorCode());
 		assertEquals("0", rsp.getRecordTotal());
+	}
+
+	@Test
+	public void aRecordEndingInAnEmptyElementIsKeptAndThePageBlockMayComeFirst() {
+		GetMusicStyleListMsg styles = new GetMusicStyleListMsg();
+		styles.mXMLRspContent = "<getMp3Class><reqName>getMp3Class</reqName><class><id>1</id><name>A</name><type></type></class>"
+				+ "<class><id>2</id><name>B</name></class></getMp3Class>";
+		assertTrue(styles.ParsingXmlMsg());
+		assertEquals(2, styles.getMusicStyleList().size());
+
+		GetTargetListToPlayListMsg songs = new GetTargetListToPlayListMsg();
+		songs.mXMLRspContent = "<getTargetListToPlayList><reqName>getTargetListToPlayList</reqName>"
+				+ "<page><pageCount>3</pageCount></page><target><id>m1</id></target></getTargetListToPlayList>";
+		assertTrue(songs.ParsingXmlMsg());
+		assertEquals("3", songs.getServerPageInfo().getPageCount());
+	}
+
+	@Test
+	public void aReplyThatIsNotWellFormedIsNoSuccess() {
+		XmlMsgFactory[] msgs = { new AddUserFavListMsg(), new AddUserPlayLogMsg(), new GetBillBoardListMsg(),
+				new GetFavorAchievementMsg(), new GetMp3FavorListMsg(), new GetMusicStyleListMsg(),
+				new GetMvDetailByTopicIdMsg(), new GetMvFavorListMsg(), new GetMvListByTopicIdMsg(),
+				new GetMvSectionListMsg(), new GetMvTopicListMsg(), new GetNewAlmumListMsg(),
+				new GetRecommondBoardListMsg(), new GetTargetListToPlayListMsg(), new GetUserAchievementMsg(),
+				new GetVersionInfoMsg(), new SearchMp3ByKeywordMsg(), new SearchMp3MvByKeywordMsg(),
+				new SearchMp3SingerByKeywordMsg(), new SearchMvByKeywordMsg() };
+		for (XmlMsgFactory msg : msgs) {
+			msg.mXMLRspContent = "<getMp3Class><reqName>getMp3Class</reqName><class><id>1";
+			assertFalse(msg.getClass().getSimpleName(), msg.ParsingXmlMsg());
+		}
+	}
+
+	@Test
+	public void aFailedRequestIsAnErrorNotASuccess() throws Exception {
+		System.setProperty(StubServer.SERVICE_URL_PROPERTY, Host.server().url() + "/no/such/service");
+		try {
+			assertThrows(Exception.class, () -> net.addOrRemoveMp3Favor(new ResponseHeadInfo(), "m2", "1"));
+		} finally {
+			Host.server().pointAppAtThis();
+		}
 	}
 
 	private static List<String> ids(PlayerList list) {

@@ -29,16 +29,15 @@ public class AddUserFavListMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // A parse failure is only printed above, so this still runs; if CreateXmlParser threw
-        // before building a handler, getXmlContentHandler may be null here.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         
         mFavRspInfo = getXmlContentHandler().getFavRspInfo();
         
-        // Always true, even when parsing failed; callers must inspect the server error info
-        // instead.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

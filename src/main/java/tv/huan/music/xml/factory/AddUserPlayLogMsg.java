@@ -23,12 +23,13 @@ public class AddUserPlayLogMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Reached even after a failed parse, since the exception above is swallowed.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         
-        // Always true; success has to be judged from the server error info.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

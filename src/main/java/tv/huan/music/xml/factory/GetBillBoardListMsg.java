@@ -33,16 +33,16 @@ public class GetBillBoardListMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Runs even when parsing failed, because the exception is caught and only printed; the
-        // handler may then be null or partly filled.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         billboardList = getXmlContentHandler().getBillboardList();
         
-        // Always true regardless of parse outcome.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

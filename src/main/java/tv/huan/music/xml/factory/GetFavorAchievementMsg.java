@@ -40,10 +40,10 @@ public class GetFavorAchievementMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Reached even when the parse above failed, so the handler may be null or hold partial
-        // data.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         
         // Both values come from the same handler pass; either may be null if the response lacked
@@ -51,7 +51,7 @@ public class GetFavorAchievementMsg extends XmlMsgFactory
         mFavorStatistics = getXmlContentHandler().getFavorStatistics();
         achievementLevelList = getXmlContentHandler().getAchievementLevelList();
         
-        // Always true; a failed parse shows only as missing data or server error info.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

@@ -31,16 +31,16 @@ public class GetMp3FavorListMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Runs even after a swallowed parse failure, when the handler may be null or partly
-        // filled.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         mp3FavoriteList = getXmlContentHandler().getMp3FavorteList();
         
-        // Always true whatever the parse outcome.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

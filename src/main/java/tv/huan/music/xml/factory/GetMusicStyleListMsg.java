@@ -33,16 +33,16 @@ public class GetMusicStyleListMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Reached even when parsing failed, since the exception is only printed; the handler may
-        // be null.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         musicStyleList = getXmlContentHandler().getMusicStyleList();
         
-        // Always true; check the server error info for failure.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

@@ -31,13 +31,14 @@ public class GetMvDetailByTopicIdMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Runs even if parsing failed above, so the handler may be null or partial.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         mMvTopic = getXmlContentHandler().getMvTopic();
         
-        // Always true regardless of parse outcome.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

@@ -33,16 +33,16 @@ public class GetMvListByTopicIdMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Runs even when parsing failed, as the exception is only printed; the handler may be
-        // null.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         musicMvList = getXmlContentHandler().getMvList();
         
-        // Always true; failure shows as missing data or server error info.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

@@ -33,16 +33,16 @@ public class GetNewAlmumListMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Reached even when parsing failed, since the exception is only printed; the handler may
-        // be null.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         aLbumList = getXmlContentHandler().getAlbumList();
         
-        // Always true whatever the parse outcome.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

@@ -31,15 +31,16 @@ public class GetTargetListToPlayListMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Reached even if parsing failed above, so the handler may be null or partial.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         mp3PlayList = getXmlContentHandler().getMp3PlayingList();
         
-        // Always true regardless of parse outcome.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

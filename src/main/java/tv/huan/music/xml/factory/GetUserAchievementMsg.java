@@ -41,17 +41,17 @@ public class GetUserAchievementMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Runs even when parsing failed, because the exception is caught and only printed; the
-        // handler may then be null.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         
         // Both values come from one handler pass; either may be null if its section was absent.
         mAchievementLevelInfo = getXmlContentHandler().getAchievementLevelInfo();
         mAchievementLevelTaskList = getXmlContentHandler().getAchievementLevelTaskList();
         
-        // Always true; a failed parse shows only as missing data or server error info.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

@@ -33,15 +33,16 @@ public class GetVersionInfoMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Reached even after a swallowed parse failure; the handler may be null or partial.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         verInfo = getXmlContentHandler().getVersionList();
         
-        // Always true whatever the parse outcome.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

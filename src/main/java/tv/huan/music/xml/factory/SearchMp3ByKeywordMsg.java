@@ -33,15 +33,16 @@ public class SearchMp3ByKeywordMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Runs even if parsing failed above, so the handler may be null or partly filled.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         musicMp3List = getXmlContentHandler().getMusicMp3ListForSearch();
         
-        // Always true; check the server error info for failure.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

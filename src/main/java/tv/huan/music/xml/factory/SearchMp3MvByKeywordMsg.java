@@ -33,16 +33,16 @@ public class SearchMp3MvByKeywordMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Reached even when parsing failed, since the exception is only printed; the handler may
-        // be null.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         mvAndMp3List = getXmlContentHandler().getMvMp3ListForSearch();
         
-        // Always true regardless of parse outcome.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

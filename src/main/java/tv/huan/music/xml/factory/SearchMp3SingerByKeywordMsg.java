@@ -33,15 +33,16 @@ public class SearchMp3SingerByKeywordMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Runs even after a swallowed parse failure; the handler may be null or partial.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         mSingerList = getXmlContentHandler().getSingerListForSearch();
         
-        // Always true; success must be judged from the server error info.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

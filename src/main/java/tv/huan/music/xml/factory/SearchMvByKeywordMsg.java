@@ -33,15 +33,16 @@ public class SearchMvByKeywordMsg extends XmlMsgFactory
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         
-        // Reached even if parsing failed above, so the handler may be null or partly filled.
+        // Reached only when the parse above succeeded.
         setServerErrorInfo(getXmlContentHandler().getServerErrorInfo());
         setServerPageInfo(getXmlContentHandler().getServerPageInfo());
         
         mMusicMvList = getXmlContentHandler().getMusicMvListForSearch();
         
-        // Always true whatever the parse outcome.
+        // True once parsed; a server-side error is in the server error info.
         return true;
     }
 }

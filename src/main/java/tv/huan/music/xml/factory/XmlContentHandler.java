@@ -592,23 +592,24 @@ public class XmlContentHandler extends DefaultHandler
 	{
 		try {  
 			
-			if (!mTagStack.isEmpty()) 
+			// Early exits break out of this block, so the pop and the record below still run.
+			dispatch: if (!mTagStack.isEmpty()) 
 			{
 				// The top of the stack is the element that is closing now, since its tag has not
 				// been popped yet.
 				String tag = mTagStack.peek();  
 				if(tag == null)
 				{
-					return;
+					break dispatch;
 				}
 				
 				String txtValue = sb.toString();
 				
-				// Elements whose collected text is empty or a single newline end the method here
-				// and are not dispatched to any setter.
+				// Elements whose collected text is empty or a single newline skip the dispatch here
+				// and are not passed to any setter.
 				if(txtValue == null || "".equalsIgnoreCase(txtValue) || "\n".equalsIgnoreCase(txtValue))
 				{
-					return;
+					break dispatch;
 				}
 				
 				//过滤服务器返回的文本
@@ -650,7 +651,7 @@ public class XmlContentHandler extends DefaultHandler
 				// field text that comes before reqName in a response is dropped.
 				if(m_RequsetType == null || "".equalsIgnoreCase(m_RequsetType))
 				{
-					return;
+					break dispatch;
 				}
 				
 				// The request type is mapped to a numeric code, and the switch below uses that
@@ -660,7 +661,7 @@ public class XmlContentHandler extends DefaultHandler
 				
 				if(requestCode == null)
 				{
-					return;
+					break dispatch;
 				}
 				
 				switch(requestCode)
@@ -990,7 +991,7 @@ public class XmlContentHandler extends DefaultHandler
 					 //获取播放列表
 			    case 14:
 			    	// For getTargetListToPlayList, fields are taken only while a target element is
-			    	// open and an entry exists; otherwise the method returns at once.
+			    	// open and an entry exists; otherwise the dispatch ends at once.
 			    	if(mMp3Play != null)
 			    	{
 			    	  if ("id".equalsIgnoreCase(tag)) 
@@ -1032,7 +1033,7 @@ public class XmlContentHandler extends DefaultHandler
 			    	}
 			    	else
 			    	{
-			    		return;
+			    		break dispatch;
 			    	}
 					 break;
 					//获取MP3收藏列表 
