@@ -513,7 +513,6 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 			// null or any other value counts as failure, even when a list came back.
 			if (!"false".equalsIgnoreCase(respRecommodInfo.getIsError())) {
 				Log.e(TAG, "getRecommondData fail! Error Code is " + respRecommodInfo.getErrorCode());
-				recommend1 = null;
 			} else {
 				isSuccess = true;
 			}
@@ -704,7 +703,7 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 			Log.e(TAG, e.toString());
 			return;
 		}
-		if (rb == null || rb.getTargetId().equalsIgnoreCase("")) {
+		if (rb == null || "".equalsIgnoreCase(rb.getTargetId())) {
 			sendHandMessage(2);
 			return;
 		}
@@ -787,7 +786,7 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 			return;
 		}
 
-		if (ib == null || ib.getId().equalsIgnoreCase("")) {
+		if (ib == null || "".equalsIgnoreCase(ib.getId())) {
 			sendHandMessage(2);
 		} else {
 			String targetName;
@@ -1011,7 +1010,6 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 				}
 				mNotifyDialog.dismiss();
 				MusicMainActivity.downUpFlag = "left";
-				onDestroy();
 				finish();
 			}
 		});
@@ -1049,8 +1047,6 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 
 					MusicMainActivity.downUpFlag = "left";
 
-					onDestroy();
-
 					finish();
 				}
 			});
@@ -1082,6 +1078,7 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 
 		case 2: // 未获取到数据
 			showToast(R.string.no_data);
+			dismissDialog();
 			break;
 		case 3: // 获取推荐专辑信息成功
 			// The interest list is loaded only after the recommended list succeeds, so both loads
@@ -1282,6 +1279,7 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 				if (flag.equalsIgnoreCase("all")) {
 					if (db_Interest_List == null || db_Interest_List.size() <= 0) {
 						sendHandMessage(2);
+						showInterestData();
 						return;
 					}
 					// The fetched list replaces the whole cached list, and the matching version is

@@ -772,8 +772,11 @@ public class MusicMainActivity extends ActivityGroup implements
 						viewRight.setFocusable(true);
 						viewRight.requestFocus();
 
-						// getSelectedView returns null when the list has no selection. In that
-						// case this line throws, and the exception is not caught here.
+						// getSelectedView returns null when the list has no selection; focus then
+						// stays on the list itself.
+						if (null == viewRight.getSelectedView()) {
+							return flag;
+						}
 						ImageButton item_play_btn = (ImageButton) viewRight
 								.getSelectedView().findViewById(
 										R.id.item_play_btn);
@@ -807,6 +810,9 @@ public class MusicMainActivity extends ActivityGroup implements
 						viewRight.setFocusable(true);
 						viewRight.requestFocus();
 
+						if (null == viewRight.getSelectedView()) {
+							return flag;
+						}
 						ImageButton item_play_btn = (ImageButton) viewRight
 								.getSelectedView().findViewById(
 										R.id.item_play_btn);
@@ -1022,9 +1028,8 @@ public class MusicMainActivity extends ActivityGroup implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Calls onDestroy directly, and the system calls it again after finish.
-						// Because of this the upload and the cache clear run twice.
-						MusicMainActivity.this.onDestroy();
+						// The system calls onDestroy after finish, so the upload and the cache
+						// clear run once.
 						MusicMainActivity.this.finish();
 						mNotifyDialog.dismiss();
 					}

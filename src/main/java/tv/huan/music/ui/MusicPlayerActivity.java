@@ -875,13 +875,16 @@ public class MusicPlayerActivity extends Activity implements
 					// An empty LrcInfo is set first, so showLrc skips its no-lyrics text until the
 					// download thread replaces it.
 					lrcInfo = new LrcInfo();
+					final LrcInfo loading = lrcInfo;
                     new Thread() {
                       public void run() {
 	                       Log.d(TAG, "lrc thread run..."); 
 	                       LRCHandle lrcHandle = 	new LRCHandle(lrcUrl);
-	                       // Assigned from the download thread; a failed download sets null, and
-	                       // showLrc then shows the no-lyrics text.
-	                       lrcInfo = lrcHandle.fetchLyric();
+	                       // Assigned from the download thread while this song's lyrics are still
+	                       // awaited; a failed download sets null, and showLrc then shows the
+	                       // no-lyrics text.
+	                       LrcInfo fetched = lrcHandle.fetchLyric();
+	                       if (lrcInfo == loading) lrcInfo = fetched;
                         }
                     }.start();
 				}else{
@@ -1489,6 +1492,7 @@ public class MusicPlayerActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimerTask();
 		if (pop.isShowing())
 			pop.dismiss();
 		if (myReceiver != null)
@@ -1939,7 +1943,7 @@ public class MusicPlayerActivity extends Activity implements
       public LrcInfo fetchLyric() {  
     	Log.d(TAG, "fetchLyric() enter...");
     	mlrcInfo = new LrcInfo(); 
-        BufferedReader br;  
+        BufferedReader br = null;  
         try {  
             // The lyric file is read as UTF-8; read errors return null, which showLrc treats as no
             // lyrics.
@@ -1955,6 +1959,9 @@ public class MusicPlayerActivity extends Activity implements
             Log.d(TAG, "fetchLyric() get lrc buffer fail url = "+url);  
             e.printStackTrace();  
             return null;
+        } finally {
+            // The parser closes the reader after a full read; a failed read leaves it to here.
+            try { if (br != null) br.close(); } catch (IOException e) { }
         }  
         return mlrcInfo;  
       }   

@@ -393,8 +393,9 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 	}
 
 	/**
-	 * Loads up to 999 favorite MVs and always opens the list dialog, starting from index 0. The
-	 * targetType and sourceId arguments are stored but not used in the request.
+	 * Loads up to 999 favorite MVs and opens the list dialog, starting from index 0; a failed load
+	 * shows the no-data message. The targetType and sourceId arguments are stored but not used in
+	 * the request.
 	 */
 	private class FavplayingTask extends AsyncTask<String, Void, PlayerList> {
 
@@ -408,6 +409,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 				favPlayerList = OnlineMusicApplication.getInstance().getMusicNetInfoManage().getMvFavorList(serverRspInfo, "1", "999", "0");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			return favPlayerList;//加载自选
 		}

@@ -1,16 +1,21 @@
 package tv.huan.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.huan.music.R;
 import tv.huan.music.StartApp;
@@ -46,12 +52,13 @@ public class MusicPlayerActivityTest {
 	}
 
 	/** Opens the player; the service its onResume asks for is started as the system does, before the list comes back. */
-	private void open(Intent intent) throws Exception {
+	private ActivityController<MusicPlayerActivity> open(Intent intent) throws Exception {
 		ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent)
 				.create().start().resume();
 		Robolectric.buildService(MusicPlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		player = controller.visible().get();
 		StartApp.settle();
+		return controller;
 	}
 
 	private String text(int id) {
@@ -135,5 +142,20 @@ public class MusicPlayerActivityTest {
 		Host.server().setFavorLimit(999);
 		click(R.id.imgbtn_light);
 		assertEquals("收藏成功", toast());
+	}
+
+	/** The app leaves the foreground: the player closes through its broadcast, and its picture timer stops with it. */
+	@Test
+	public void closingInTheBackgroundStopsThePictureTimer() throws Exception {
+		ActivityController<MusicPlayerActivity> controller = open(new Intent(app, MusicPlayerActivity.class)
+				.putExtra("showList", "1").putExtra("targetType", "1").putExtra("sourceId", "b2")
+				.putExtra("sourceType", "8").putExtra("title", "B2"));
+		assertNotNull(ReflectionHelpers.getField(player, "mTimer"));
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+		controller.pause().stop();
+		StartApp.settle();
+		assertTrue(player.isFinishing());
+		controller.destroy();
+		assertNull(ReflectionHelpers.getField(player, "mTimer"));
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import tv.huan.music.manage.MusicNetInfoManage;
 import tv.huan.music.media.api.VideoFullDialog;
 import tv.huan.music.media.api.VideoListDialog;
 import tv.huan.music.media.player.PlayerEngineVideo;
+import tv.huan.music.stub.StubServer;
 
 /** The MV player on the stand-in: topic t1 holds v1, v2 (play url requested first), v3, v16, v17. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +161,20 @@ public class VideoPlayerActivityTest {
 		assertEquals("1", panel.showList);
 		assertEquals(5, rows.getCount());
 		assertEquals("v16", rowId(rows, 3));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Host.server();
+	}
+
+	/** The favourites cannot be fetched (the service unreachable): no-data, and no empty panel. */
+	@Test
+	public void unreachableFavouritesShowNoData() throws Exception {
+		System.setProperty(StubServer.SERVICE_URL_PROPERTY, "http://127.0.0.1:1/");
+		start("2", null, "0");
+		assertEquals(text(R.string.list_no_data), toast());
+		assertFalse(panel.isShowing());
 	}
 
 	private void start(String showList, String targetType, String sourceId) throws Exception {
