@@ -167,7 +167,6 @@ public class HuanMediaContentProvider extends ContentProvider {
 		Uri insertUri = ContentUris.withAppendedId(uri, rowId);
 		getContext().getContentResolver().notifyChange(insertUri, null);
 		System.out.println(insertUri);
-		db.close();
 		return insertUri;
 	}
 
@@ -239,7 +238,6 @@ public class HuanMediaContentProvider extends ContentProvider {
 					"HuanMediaContentProvider:delete Unknown Uri=" + uri);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		db.close();
 		return rowNum;
 	}
 
@@ -303,7 +301,7 @@ public class HuanMediaContentProvider extends ContentProvider {
 				throw new UnsupportedOperationException(
 						"HuanMediaContentProvider:update Unknown Uri=" + uri);
 			}
-			db.close();
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return row;
 	}
@@ -440,8 +438,6 @@ public class HuanMediaContentProvider extends ContentProvider {
 		if (TextUtils.isEmpty(sortOrder)) {
 		}
 		rowId = (String) uri.getPathSegments().get(1);
-		selection = "id=" + rowId
-				+ ((!(TextUtils.isEmpty(selection))) ? " AND " + selection : "");
-		bulider.appendWhere(selection);
+		bulider.appendWhere("id=" + rowId);
 	}
 }

@@ -2,9 +2,15 @@ package tv.huan.music.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.ContentObserver;
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.huan.music.bean.PlayingEntry;
 import tv.huan.music.bean.VersionInfo;
+import tv.huan.music.db.Mp3PlayingListBase;
 import tv.huan.music.media.api.PlayerList;
 
 /** The local store, through MusicDBInfoManageImpl and the provider the manifest registers. */
@@ -79,5 +86,42 @@ public class MusicDBInfoManageImplTest {
 		db.removeMp3RecentListById("1");
 		assertEquals("[new song]", names(db.getMp3AllRecentList().getPlayList()).toString());
 		assertEquals(1, db.getMvAllRecentList().getPlayList().size());
+	}
+
+	@Test
+	public void itemQueryTakesASelectionWithArgs() {
+		MusicDBInfoManageImpl db = new MusicDBInfoManageImpl(RuntimeEnvironment.getApplication());
+		db.saveMp3PlayingList(entry("2", "two"));
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+				ContentUris.withAppendedId(Mp3PlayingListBase.CONTENT_URI, 2), null, "name=?", new String[]{"two"}, null);
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void anUpdateNotifiesObserversOfTheList() {
+		MusicDBInfoManageImpl db = new MusicDBInfoManageImpl(RuntimeEnvironment.getApplication());
+		db.saveMp3PlayingList(entry("1", "one"));
+		final boolean[] changed = {false};
+		RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(Mp3PlayingListBase.CONTENT_URI, true,
+				new ContentObserver(null) {
+					public void onChange(boolean selfChange) {
+						changed[0] = true;
+					}
+				});
+		db.updatePlayingListById(entry("1", "one again"));
+		assertTrue(changed[0]);
+	}
+
+	@Test
+	public void aCursorStaysReadableAfterAnInsert() {
+		MusicDBInfoManageImpl db = new MusicDBInfoManageImpl(RuntimeEnvironment.getApplication());
+		db.saveMp3PlayingList(entry("1", "one"));
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Cursor c = resolver.query(Mp3PlayingListBase.CONTENT_URI, null, null, null, null);
+		db.saveMp3PlayingList(entry("2", "two"));
+		assertTrue(c.moveToFirst());
+		assertEquals("one", c.getString(c.getColumnIndex("name")));
+		c.close();
 	}
 }
