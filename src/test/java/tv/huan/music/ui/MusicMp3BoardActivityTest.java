@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,5 +57,17 @@ public class MusicMp3BoardActivityTest {
 		// the placeholder tile plays nothing
 		board.recomGridView.performItemClick(board.recomGridView.getChildAt(4), 4, 4);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aChartRowRecycledBeforeItsDownloadEndsKeepsNoImageOfIt() throws Exception {
+		MusicMainActivity main = (MusicMainActivity) StartApp.launch();
+		MusicMp3ActivityTest.chooseStyle(MusicMp3ActivityTest.openAudioTab(main), "2");
+		GridView grid = ((MusicMp3BoardActivity) main.getLocalActivityManager().getActivity("MusicMp3BoardActivity")).recomGridView;
+		View row = grid.getAdapter().getView(0, null, grid);
+		// recycled for the placeholder while the chart's picture still downloads
+		grid.getAdapter().getView(4, row, grid);
+		StartApp.settle();
+		assertNull(((ImageView) row.findViewById(R.id.music_mp3_billboard_list_image)).getDrawable());
 	}
 }

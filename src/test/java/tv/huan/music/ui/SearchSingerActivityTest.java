@@ -2,6 +2,7 @@ package tv.huan.music.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.huan.music.ui.SearchActivityTest.text;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tv.huan.music.R;
+import tv.huan.music.bean.Singer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -38,5 +40,19 @@ public class SearchSingerActivityTest {
 		assertEquals(MusicPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("4", play.getStringExtra("targetType"));
 		assertEquals("s1", play.getStringExtra("sourceId"));
+	}
+
+	/** A row that showed a singer's picture, bound to a singer without one, shows the default icon. */
+	@Test
+	public void aRecycledRowKeepsNoPictureOfTheSingerBefore() throws Exception {
+		MusicMainActivity main = SearchActivityTest.launch();
+		SearchSingerActivity singers = (SearchSingerActivity) SearchActivityTest.search(main, "林", R.id.search_singer_btn);
+		GridView grid = singers.mResultGridView;
+		View cell = grid.getChildAt(0);
+		Singer noPicture = new Singer();
+		noPicture.setName("无图");
+		singers.mSearchResultList.add(noPicture);
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(((ImageView) cell.findViewById(R.id.search_singer_image)).getDrawable());
 	}
 }

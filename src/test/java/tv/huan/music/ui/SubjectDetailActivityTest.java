@@ -2,6 +2,7 @@ package tv.huan.music.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.huan.music.ui.MusicMvActivityTest.key;
@@ -9,6 +10,8 @@ import static tv.huan.music.ui.MusicMvActivityTest.pickSection;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import tv.huan.music.R;
 import tv.huan.music.StartApp;
+import tv.huan.music.bean.MusicMv;
 import tv.huan.music.host.Host;
 
 /** A topic's detail, opened from the MV tab and from a home topic board; BACK returns where it came from. */
@@ -63,6 +67,21 @@ public class SubjectDetailActivityTest {
 		assertEquals(1, started.getIntExtra("mvPosition", -1));
 		key(main, KeyEvent.KEYCODE_BACK);
 		assertShown("MusicMvActivity");
+	}
+
+	@Test
+	public void aRecycledRowKeepsNoCoverOfTheMvBefore() throws Exception {
+		main.findViewById(R.id.nav_video_btn).performClick();
+		StartApp.settle();
+		key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+		pickSection(main, 4);
+		key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+		GridView grid = detail().mGridView;
+		View row = grid.getChildAt(0);
+		// the next MV has no image address
+		((MusicMv) grid.getAdapter().getItem(1)).setImgUrl("");
+		grid.getAdapter().getView(1, row, grid);
+		assertNull(((ImageView) row.findViewById(R.id.mvtopicimage)).getDrawable());
 	}
 
 	@Test

@@ -106,21 +106,26 @@ public class BillBoardAdapter extends BaseAdapter {
 			if ((null != mBillBoardList) && (mBillBoardList.size() > 0)) {
 				InterestingBillBoard recomed = mBillBoardList.get(position);
 				if (null != recomed) {
+					// The image view's tag is the url this row now shows; a download for another
+					// url leaves the row alone.
+					holder.image.setTag(recomed.getUrl());
 					String id = recomed.getId();
 					// An empty id marks a placeholder entry, which shows its own default image
 					// resource instead of a download.
 					if ((null != id) && !id.equalsIgnoreCase("")) {
 						String url = recomed.getUrl();
 						if ((null != url) && !url.equalsIgnoreCase("")) {
-							// A new task per bind, with no cancel; a recycled row can get the
-							// image of an earlier position if that download finishes last.
+							// A new task per bind, with no cancel; the tag keeps a recycled row
+							// from getting the image of an earlier position.
 							GetImageTask task = new GetImageTask();
 							task.execute(url, holder.image);
 						} else {
+							holder.image.setImageDrawable(null);
 							holder.image
 									.setBackgroundResource(R.drawable.default_icon_music);
 						}
 					} else {
+						holder.image.setImageDrawable(null);
 						holder.image.setBackgroundResource(recomed
 								.getDufaultImageId());
 					}
@@ -227,8 +232,11 @@ public class BillBoardAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// A null result clears the image, leaving only the view background visible.
-			iv.setImageBitmap(result);
+			// A null result clears the image, leaving only the view background visible. A row
+			// rebound to another url since keeps its own image.
+			if (url.equals(iv.getTag())) {
+				iv.setImageBitmap(result);
+			}
 		}
 
 		/**
@@ -240,8 +248,9 @@ public class BillBoardAdapter extends BaseAdapter {
 
 			Bitmap bitmap;
 			try {
-				BitmapDrawable db = new BitmapDrawable((InputStream) new URL(
-						url).getContent());
+				InputStream in = (InputStream) new URL(url).getContent();
+				BitmapDrawable db = new BitmapDrawable(in);
+				in.close();
 				bitmap = db.getBitmap();
 			} catch (MalformedURLException e) {
 				Log.e(TAG, "downloadImage url  is error");

@@ -90,8 +90,9 @@ public class MvFormerItemViewAdapter extends BaseAdapter {
 						mImageDownloader.download(url, holder.imagView);
 					}
 				} else {
-					// Without a URL only the background is reset; a bitmap from a recycled row
-					// stays on top.
+					// Without a URL a bitmap from a recycled row is cleared and the background
+					// shows.
+					holder.imagView.setImageDrawable(null);
 					holder.imagView.setBackgroundResource(R.drawable.default_icon_video);
 				}
 

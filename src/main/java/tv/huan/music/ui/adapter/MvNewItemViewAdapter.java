@@ -74,7 +74,8 @@ public class MvNewItemViewAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		MvNewItemView view = null;
 		// The default video icon is set as the background only when a row is created. A recycled
-		// row keeps its earlier image until a cached bitmap or a download replaces it.
+		// row keeps its earlier image until a cached bitmap or a download replaces it, or a row
+		// without an image URL clears it.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = new MvNewItemView(mContext);
@@ -116,8 +117,9 @@ public class MvNewItemViewAdapter extends BaseAdapter {
 						mImageDownloader.download(url, holder.imagView);
 					}
 				} else {
-					// Only the background is reset here. On a recycled row, an image bitmap set
-					// earlier still draws over this background.
+					// On a recycled row, an image bitmap set earlier is cleared, so this
+					// background shows.
+					holder.imagView.setImageDrawable(null);
 					holder.imagView
 							.setBackgroundResource(R.drawable.default_icon_video);
 				}

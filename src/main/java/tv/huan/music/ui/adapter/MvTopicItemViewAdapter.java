@@ -103,8 +103,9 @@ public class MvTopicItemViewAdapter extends BaseAdapter {
 						mImageDownloader.download(url, holder.imagView);
 					}
 				} else {
-					// Only the background changes. A bitmap left from the row's earlier item stays
-					// visible on top of it.
+					// A bitmap left from the row's earlier item is cleared, so the background
+					// shows.
+					holder.imagView.setImageDrawable(null);
 					holder.imagView
 							.setBackgroundResource(R.drawable.default_icon_video);
 				}

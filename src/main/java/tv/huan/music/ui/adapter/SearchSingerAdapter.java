@@ -104,8 +104,8 @@ public class SearchSingerAdapter extends BaseAdapter {
 								holder.singerImage);
 					}
 				} else {
-					// This sets only the background, so a bitmap left in a recycled view stays on
-					// top of the default icon.
+					// A bitmap left in a recycled view is cleared, so the default icon shows.
+					holder.singerImage.setImageDrawable(null);
 					holder.singerImage
 							.setBackgroundResource(R.drawable.default_icon_artist);
 				}

@@ -100,8 +100,8 @@ public class TopicMvAdapter extends BaseAdapter {
 						mImageDownloader.download(url, holder.imagView);
 					}
 				} else {
-					// Only the background is reset, so a bitmap from a recycled row can still
-					// cover the default icon.
+					// A bitmap from a recycled row is cleared, so the default icon shows.
+					holder.imagView.setImageDrawable(null);
 					holder.imagView
 							.setBackgroundResource(R.drawable.default_icon_video);
 				}

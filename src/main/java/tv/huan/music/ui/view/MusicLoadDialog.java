@@ -17,7 +17,7 @@ import java.util.TimerTask;
 import tv.huan.music.R;
 
 /**
- * Full-screen loading animation that closes on Back or by itself 45 seconds after creation.
+ * Full-screen loading animation that closes on Back or by itself 45 seconds after it is shown.
  */
 public class MusicLoadDialog extends Dialog {
 	ImageView rocketImage;
@@ -44,8 +44,8 @@ public class MusicLoadDialog extends Dialog {
 		rocketAnimation = (AnimationDrawable) rocketImage.getBackground();
 		Log.d(TAG, "Oncreate");
 		outHander = new MyHander();
-		// The 45000 ms timer is started once per onCreate, and it sends a message with what 1,
-		// which dismisses the dialog.
+		// The 45000 ms timer is started here for the first show and in onStart for later ones, and
+		// it sends a message with what 1, which dismisses the dialog. onStop cancels it.
 		startTimerTask();
 	}
 
@@ -56,12 +56,18 @@ public class MusicLoadDialog extends Dialog {
 		// triggers the animation.
 		isViewVisible = false;
 		new MyThread(outHander).start();
+		if (mTimer == null) {
+			startTimerTask();
+		}
 		
 	}
 
 	@Override
 	protected void onStop() {
 		rocketAnimation.stop();
+		mTimer.cancel();
+		mTimer = null;
+		mTimerTask = null;
 		Log.d(TAG, "WaitingDialog is dismiss ");
 		super.onStop();
 	}
