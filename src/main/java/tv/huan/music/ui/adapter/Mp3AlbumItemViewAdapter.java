@@ -87,8 +87,9 @@ public class Mp3AlbumItemViewAdapter extends BaseAdapter {
 						mImageDownloader.download(url, holder.imagView);
 					}
 				} else {
-					// Rows without an image URL only reset the background; a bitmap set on a
-					// recycled view stays visible.
+					// Rows without an image URL clear a bitmap set on a recycled view and show the
+					// background.
+					holder.imagView.setImageDrawable(null);
 					holder.imagView.setBackgroundResource(R.drawable.default_icon_music);
 				}
 				// Blank or whitespace-only names show the "unknown" string, so recycled rows never

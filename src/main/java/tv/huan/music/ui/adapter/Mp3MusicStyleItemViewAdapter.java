@@ -82,8 +82,9 @@ public class Mp3MusicStyleItemViewAdapter extends BaseAdapter {
 						mImageDownloader.download(url, holder.imagView);
 					}
 				} else {
-					// Without a URL only the background is reset; a bitmap from a recycled row
-					// stays on top.
+					// Without a URL a bitmap from a recycled row is cleared and the background
+					// shows.
+					holder.imagView.setImageDrawable(null);
 					holder.imagView.setBackgroundResource(R.drawable.default_icon_music);
 				}
 			}
