@@ -454,9 +454,8 @@ public class FavorAchievementActivity extends Activity implements
 					public void onClick(View v) {
 
 						MusicMainActivity.downUpFlag="left";
-						// The activity is torn down from the confirm button, and the dialog is
-						// dismissed last.
-						onDestroy();
+						// The activity is finished from the confirm button (the framework calls
+						// onDestroy), and the dialog is dismissed last.
 						finish();
 						mNotifyDialog.dismiss();
 					}
@@ -490,7 +489,6 @@ public class FavorAchievementActivity extends Activity implements
 					public void onClick(View v) {
 
 						MusicMainActivity.downUpFlag="left";
-						onDestroy();
 						finish();
 						mErrorDialog.dismiss();
 					}
@@ -544,6 +542,7 @@ public class FavorAchievementActivity extends Activity implements
 			if (result == false) {
 				Log.e("FavorAchievementActivity",
 						"GetFavorAchievementAsyncTask onPostExecute result value is false!");
+				dismissDialog();
 				try {
 					// Error code "005009" is reported as a user authorisation failure; any other
 					// code is a generic load failure. The catch covers a missing response head or
@@ -669,6 +668,7 @@ public class FavorAchievementActivity extends Activity implements
 			if (result == false) {
 				Log.e("FavorAchievementActivity",
 						"GetUserAchievementAsyncTask onPostExecute result value is false!");
+				dismissDialog();
 				Message msg = new Message();
 				msg.what = 1;
 				if (mHandler != null)

@@ -55,6 +55,7 @@ public class MusicMp3Activity extends Activity  {
 	private String total = "0";
 	public int currentItemsTotal = 0;
 	private ResponseHeadInfo serverRspInfo = new ResponseHeadInfo();
+	private GetMusicStyleTask task;
 	
 	   @Override
 	    protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class MusicMp3Activity extends Activity  {
 		
 		// 通过异步线程加载数据
 		private void getMusicStyleData(){
-			GetMusicStyleTask task = new GetMusicStyleTask();
+			task = new GetMusicStyleTask();
 			task.execute();
 		}
 		
@@ -193,9 +194,8 @@ public class MusicMp3Activity extends Activity  {
 						public void onClick(View arg0) {
 							MusicMainActivity.downUpFlag = "left";
 
-							// onDestroy() is called directly before finish(), so the framework
-							// will call it again; the stop and dismiss steps run twice.
-							onDestroy();
+							// finish() alone: the framework calls onDestroy(), which runs the stop
+							// and dismiss steps.
 							finish();
 							mNotifyDialog.dismiss();
 						}
@@ -221,7 +221,6 @@ public class MusicMp3Activity extends Activity  {
 						public void onClick(View arg0) {
 							MusicMainActivity.downUpFlag = "left";
 							errorDialog.dismiss();
-							onDestroy();
 							finish();
 						}
 					});
@@ -377,6 +376,10 @@ public class MusicMp3Activity extends Activity  {
 		@Override
 	    protected void onDestroy() {
 			Log.e(TAG, "====================************onDestroy()********");
+			// A load still running is cancelled, so its result never reaches this screen.
+			if (task != null) {
+				task.cancel(true);
+			}
 			try {
 				// Stops playback whenever this screen is destroyed; IllegalArgumentException from
 				// stop is ignored.

@@ -132,10 +132,9 @@ public class MusicMp3AlbumActivity extends Activity{
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// The title count shows PAGESIZE (30) whenever the server reports any records, not the
-			// record total itself; for example, total = 120 still displays "(30)".
+			// The title count shows the server's record total whenever it reports any records.
 			if(total > 0){
-				titleView.setText(getResources().getString(R.string.mp3_menu_text1)+"("+PAGESIZE+")");
+				titleView.setText(getResources().getString(R.string.mp3_menu_text1)+"("+total+")");
 			} else{
 				titleView.setText(getResources().getString(R.string.mp3_menu_text1)+"("+0+")");
 			}
@@ -428,9 +427,7 @@ public class MusicMp3AlbumActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				MusicMainActivity.downUpFlag = "left";
-				// onDestroy() is called by hand before finish(), so the system will call it again
-				// later. At the moment it only forwards to super.
-				onDestroy();
+				// finish() alone: the system calls onDestroy() when the activity goes.
 				finish();
 				errorDialog.dismiss();
 			}

@@ -303,9 +303,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				MusicMainActivity.downUpFlag = "left";
-				// onDestroy() is called directly and the framework calls it again after finish(),
-				// so its body runs twice and must stay harmless to repeat.
-				SearchActivity.this.onDestroy();
+				// finish() alone: the framework calls onDestroy() when the activity goes.
 				SearchActivity.this.finish();
 				mNotifyDialog.dismiss();
 			}

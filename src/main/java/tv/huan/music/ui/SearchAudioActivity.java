@@ -143,13 +143,14 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 				if (position >= 999) {// 最多1000条可浏览
 					showToast(R.string.search_result_to_1000);
 				}
-				// Selecting the last loaded row with the D-pad also pulls the next page. This path
-				// does not set the loading flag, so a scroll-driven load can still start until the
-				// first task ends.
-				if (isCurrentLastRow(position) && hasNextPage(position)) {
+				// Selecting the last loaded row with the D-pad also pulls the next page, unless one
+				// is in flight. This path sets the loading flag too, so no scroll-driven load starts
+				// until the task ends.
+				if (!loading && isCurrentLastRow(position) && hasNextPage(position)) {
 					showDialog();
 					if (AppUtil.isNetworkAvailable(SearchAudioActivity.this)) {
 						Log.i(TAG, "network state linked!!");
+						loading = true;
 						mSearchNextPageAudioAsyncTask = new SearchNextPageAudioAsyncTask();
 						mSearchNextPageAudioAsyncTask.execute();
 					} else {
@@ -466,9 +467,7 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 			public void onClick(View v) {
 
 				MusicMainActivity.downUpFlag = "left";
-				// onDestroy is called directly before finish(), so the dialog dismissal in
-				// onDestroy runs twice; both checks there use isShowing() and tolerate this.
-				onDestroy();
+				// finish() alone: the framework calls onDestroy(), which dismisses the dialogs.
 				finish();
 				mErrorDialog.dismiss();
 			}
@@ -772,11 +771,11 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 						mSearchResultList = new ArrayList<MusicMp3>(mSearchResultList);
 						mSearchResultList.addAll(mNextPageSearchResultList);
 					} else {
-						// An empty next page posts the no-result message from the worker thread;
-						// mHandler was created on the main thread, so the layout change still runs
+						// An empty next page posts the empty-next-page message from the worker
+						// thread; mHandler was created on the main thread, so the toast still runs
 						// there.
 						Message msg = new Message();
-						msg.what = 2;// 无相关音频
+						msg.what = 6;// 获取下一页歌曲时返回结果为空集合
 						if (null != mHandler) {
 							mHandler.sendMessage(msg);
 						}

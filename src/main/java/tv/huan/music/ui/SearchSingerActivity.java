@@ -165,15 +165,17 @@ public class SearchSingerActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View v,
 					int position, long id) {
 				Log.i(TAG, "OnItemSelectedListener...");
-				// Selecting an item on the last loaded row starts a load of the next page. The
-				// scroll bar is refreshed on every selection, whether or not a page is loaded.
-				if (isCurrentLastRow(position) && hasNextPage(position)) {
+				// Selecting an item on the last loaded row starts a load of the next page, unless
+				// one is in flight. The scroll bar is refreshed on every selection, whether or not
+				// a page is loaded.
+				if (!loading && isCurrentLastRow(position) && hasNextPage(position)) {
 					showDialog();
 					if (AppUtil.isNetworkAvailable(SearchSingerActivity.this)) {
 						Log.i(TAG, "network state linked!!");
 						Log.i(TAG,
 								"OnItemSelectedListener,will load next page data...");
 
+						loading = true;
 						mSearchNextPageSingerAsyncTask = new SearchNextPageSingerAsyncTask();
 						mSearchNextPageSingerAsyncTask.execute();
 
@@ -586,12 +588,11 @@ public class SearchSingerActivity extends Activity {
 	}
 
 	private void setErrorDialogListener() {
-		// The positive button closes this screen. It sets the shared flag, calls onDestroy
-		// directly, then finishes and dismisses the dialog.
+		// The positive button closes this screen. It sets the shared flag, then finishes (the
+		// framework calls onDestroy) and dismisses the dialog.
 		mErrorDialog.getPositivism().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MusicMainActivity.downUpFlag = "left";
-				onDestroy();
 				finish();
 				mErrorDialog.dismiss();
 			}

@@ -152,14 +152,15 @@ public class SearchVideoActivity extends Activity implements
 				if (position >= 999) {
 					showToast(R.string.search_result_to_1000);
 				}
-				// The selection path starts the same next-page task as scrolling, but it does not
-				// set the loading flag.
-				if (isCurrentLastRow(position)
+				// The selection path starts the same next-page task as scrolling, and like it
+				// checks and sets the loading flag.
+				if (!loading && isCurrentLastRow(position)
 						&& hasNextPage(position)) {
 					showDialog();
 					if (AppUtil.isNetworkAvailable(SearchVideoActivity.this)) {
 						// 网络连接成功
 						Log.i(TAG, "network state linked!!");
+						loading = true;
 						mSearchNextPageVideoAsyncTask = new SearchNextPageVideoAsyncTask();
 						mSearchNextPageVideoAsyncTask.execute();
 					} else {
@@ -469,9 +470,8 @@ public class SearchVideoActivity extends Activity implements
 		mErrorDialog.getPositivism().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MusicMainActivity.downUpFlag = "left";
-				// The positive button runs the dialog cleanup in onDestroy directly and then
-				// finishes the activity.
-				onDestroy();
+				// The positive button finishes the activity; the framework's onDestroy() call
+				// then runs the dialog cleanup.
 				finish();
 				mErrorDialog.dismiss();
 			}
@@ -733,7 +733,7 @@ public class SearchVideoActivity extends Activity implements
 			} else {
 				mSearchVideoAdapter.setMusicMvList(mSearchResultList);
 				mSearchVideoAdapter.notifyDataSetChanged();
-				if (null!=mSearchResultList&&mSearchResultList.size() > 0) {
+				if (null!=mNextPageSearchResultList&&mNextPageSearchResultList.size() > 0) {
 
 					mResultListView.setFocusable(true);
 					mResultListView.requestFocus();

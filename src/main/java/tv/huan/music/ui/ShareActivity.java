@@ -48,11 +48,11 @@ public class ShareActivity extends Activity{
 	/**
 	 * Only types "7", "1" and "2" start the player; any other non-empty type sets
 	 * MyConstants.isAppKey and then does nothing. getExtras() returns null for an intent with no
-	 * extras, so the getString calls need extras to be present.
+	 * extras, which is read as an empty bundle, so such an intent starts nothing.
 	 */
 	private void StartHuanPlayer(Intent mIntent){
 		Log.e("ShareActivity", "StartHuanPlayer()");
-		Bundle from = mIntent.getExtras();
+		Bundle from = mIntent.getExtras() != null ? mIntent.getExtras() : new Bundle();
 		String targetType = from.getString("type");
 		String sourceId = from.getString("typeId");
 		String title = from.getString("name");

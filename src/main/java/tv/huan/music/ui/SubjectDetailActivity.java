@@ -132,6 +132,7 @@ public class SubjectDetailActivity extends Activity {
             myAsyncTask.execute();
         } else {
             Log.i(TAG, "network state unlinked!!");
+            dismissDialog();
             Message msg = new Message();
             msg.what = 0;
             if(mHandler != null)
@@ -217,9 +218,9 @@ public class SubjectDetailActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.i(TAG, "OnItemSelectedListener...");
-				// A next page loads only when the selection is on the last loaded row and that row
-				// has not already triggered a successful load.
-				if(isCurrentLastRow(position)) {
+				// A next page loads only when the selection is on the last loaded row, that row
+				// has not already triggered a successful load and no load is in flight.
+				if(!loading && isCurrentLastRow(position)) {
 				    if(hasNextPage(position)) {
 	                    if(!AppUtil.isNetworkAvailable(SubjectDetailActivity.this)) {
 	                        Log.i(TAG, "network state unlinked!!");
@@ -232,6 +233,7 @@ public class SubjectDetailActivity extends Activity {
 	                        Log.i(TAG, "network state linked!!");
 	                        Log.i(TAG, "OnItemSelectedListener,will load next page data...");
 					        showDialog();
+	                        loading = true;
 	                        // The field is cleared right after execute(); the running task is not
 	                        // kept here and cannot be cancelled through it later.
 	                        myNextPageAsyncTask = new GetNextPageSubjectDetailAsyncTask();
@@ -489,7 +491,7 @@ public class SubjectDetailActivity extends Activity {
                 mTopicMvAdapter.setTopicMvList(mMusicMvList);
                 //通知表格数据更改事件，刷新表格显示界面
                 mTopicMvAdapter.notifyDataSetChanged();
-                if(mMusicMvList != null && mMusicMvList.size() > 0){
+                if(mNextPageMusicMvList != null && mNextPageMusicMvList.size() > 0){
                    mGridView.setFocusable(true);
                    mGridView.requestFocus();
                 } else {
@@ -708,14 +710,13 @@ public class SubjectDetailActivity extends Activity {
     }
     
     private void setErrorDialogListener() {
-        // The confirm button resets the navigation flag and closes this page. onDestroy runs here
-        // directly, and the system calls it again when finish() takes effect.
+        // The confirm button resets the navigation flag and closes this page; the system calls
+        // onDestroy when finish() takes effect.
         View.OnClickListener mRBListener = new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
                 MusicMainActivity.downUpFlag = "left";
-                onDestroy();
                 finish();
                 mErrorDialog.dismiss();
             }

@@ -25,6 +25,7 @@ import tv.huan.music.app.OnlineMusicApplication;
 import tv.huan.music.bean.ResponseHeadInfo;
 import tv.huan.music.host.Host;
 import tv.huan.music.manage.MusicNetInfoManage;
+import tv.huan.music.stub.StubServer;
 import tv.huan.music.ui.view.AchievementCustomDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,21 @@ public class FavorAchievementActivityTest {
 		tab.findViewById(R.id.music_favor_bgcolor).performClick();
 		tab.findViewById(R.id.mv_favor_bgcolor).performClick();
 		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
+	/** When the service cannot be reached, the loading dialog closes after the tab's load and after an achievement's. */
+	@Test
+	public void failedLoadsCloseTheLoadingDialog() throws Exception {
+		System.setProperty(StubServer.SERVICE_URL_PROPERTY, "http://127.0.0.1:1/");
+		try {
+			FavorAchievementActivity tab = openTab();
+			assertFalse(tab.mDialog.isShowing());
+			tab.findViewById(R.id.collector_achie_bgcolor).performClick();
+			StartApp.settle();
+			assertFalse(tab.mDialog.isShowing());
+		} finally {
+			Host.server();
+		}
 	}
 
 	private FavorAchievementActivity openTab() throws Exception {

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tv.huan.music.R;
+import tv.huan.music.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -38,5 +39,17 @@ public class SearchSingerActivityTest {
 		assertEquals(MusicPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("4", play.getStringExtra("targetType"));
 		assertEquals("s1", play.getStringExtra("sourceId"));
+	}
+
+	/** Selecting the last loaded row loads the next page once. */
+	@Test
+	public void lastRowLoadsTheNextPageOnce() throws Exception {
+		MusicMainActivity main = SearchActivityTest.launch();
+		SearchSingerActivity singers = (SearchSingerActivity) SearchActivityTest.search(main, "合唱", R.id.search_singer_btn);
+		GridView grid = singers.mResultGridView;
+		assertEquals(50, grid.getCount());
+		grid.setSelection(49);
+		StartApp.settle();
+		assertEquals(51, grid.getCount());
 	}
 }

@@ -1,6 +1,7 @@
 package tv.huan.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,5 +36,12 @@ public class ShareActivityTest {
 		assertTrue(player.isFinishing());
 		shadowOf(share).receiveResult(play, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
 		assertTrue(share.isFinishing());
+	}
+
+	/** An intent with no extras at all starts nothing. */
+	@Test
+	public void noExtrasStartsNothing() {
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent()).setup().get();
+		assertNull(shadowOf(share).getNextStartedActivity());
 	}
 }
