@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tv.huan.music.R;
+import tv.huan.music.StartApp;
 import tv.huan.music.bean.Singer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,17 @@ public class SearchSingerActivityTest {
 		singers.mSearchResultList.add(noPicture);
 		grid.getAdapter().getView(1, cell, grid);
 		assertNull(((ImageView) cell.findViewById(R.id.search_singer_image)).getDrawable());
+	}
+
+	/** Selecting the last loaded row loads the next page once. */
+	@Test
+	public void lastRowLoadsTheNextPageOnce() throws Exception {
+		MusicMainActivity main = SearchActivityTest.launch();
+		SearchSingerActivity singers = (SearchSingerActivity) SearchActivityTest.search(main, "合唱", R.id.search_singer_btn);
+		GridView grid = singers.mResultGridView;
+		assertEquals(50, grid.getCount());
+		grid.setSelection(49);
+		StartApp.settle();
+		assertEquals(51, grid.getCount());
 	}
 }
