@@ -197,7 +197,6 @@ public class MusicMp3BoardActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				MusicMainActivity.downUpFlag = "left";
-				onDestroy();
 				finish();
 				errorDialog.dismiss();
 			}

@@ -368,7 +368,6 @@ public class MusicMvActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				MusicMainActivity.downUpFlag = "left";
-				onDestroy();
 				finish();
 				mNotifyDialog.dismiss();
 			}
@@ -392,7 +391,6 @@ public class MusicMvActivity extends Activity {
 			public void onClick(View arg0) {
 				MusicMainActivity.downUpFlag = "left";
 				errorDialog.dismiss();
-				onDestroy();
 				finish();
 			}
 		});
