@@ -260,8 +260,8 @@ public abstract class DraPlayerSource {
             offset += getStreamSize();
             break;
         case DRAPLAYER_SEEK_CUR:
-            // mFilePos is never advanced in this class, so SEEK_CUR is relative to 0 unless a
-            // subclass sets it.
+            // mFilePos follows readIo and each successful seek, so SEEK_CUR is relative to the
+            // position read so far.
             offset += mFilePos;
             break;
         default:
@@ -273,10 +273,12 @@ public abstract class DraPlayerSource {
 
         pauseInternal();
         ret = seekToInternal(offset, -1);
-        startInternal();
+        // A pause() or stop() that came meanwhile keeps the transport halted.
+        if (!IsPaused() && !IsStopped()) startInternal();
 
         mLock.lock();
         mbSeekPresent = false;
+        if (ret == 1051) mFilePos = offset;
         mLock.unlock();
 
         // Only 1051 from seekToInternal counts as success.
@@ -349,6 +351,7 @@ public abstract class DraPlayerSource {
             }
         }
 
+        if (totalRead > 0) mFilePos += totalRead;
         mbIsPushing = false;
         mLock.unlock();
         return totalRead;

@@ -1210,8 +1210,9 @@ public class HttpSource extends DraPlayerSource {
 
             /**
              * Returns 100 for local files, for finished downloads and after the thread has ended.
-             * Otherwise the percentage is based on bytes in the ring stream or on cached blocks.
-             * The value is undefined while mlFileTotalSize is still 0.
+             * Otherwise the percentage is based on bytes in the ring stream or on cached blocks,
+             * and is 0 before the cache file exists. The value is undefined while mlFileTotalSize
+             * is still 0.
              */
             public float getDownloadPercent() {
                 float percent = 100;
@@ -1220,7 +1221,7 @@ public class HttpSource extends DraPlayerSource {
                     if(mbIsHttpSource == true && mCachePath == null) {
                         percent = (float)mlDownLoadPos / (float)mlFileTotalSize * 100;
                     } else {
-                        percent = (float)mDownloadCfg.getDownloadedSize() / (float)mlFileTotalSize * 100;
+                        percent = mDownloadCfg == null ? 0 : (float)mDownloadCfg.getDownloadedSize() / (float)mlFileTotalSize * 100;
                     }
                 }
 
@@ -1324,12 +1325,15 @@ public class HttpSource extends DraPlayerSource {
 
                     // Without a cache, data already in the ring buffer is kept only if the target
                     // lies inside it: from mlDownLoadPos - mnReadBytes up to, but not including,
-                    // mlDownLoadPos. Otherwise the buffer is emptied and downloading restarts at
-                    // the target.
+                    // mlDownLoadPos; the bytes before the target are then skipped. Otherwise the
+                    // buffer is emptied and downloading restarts at the target.
                     if (mlSeekPos < (mlDownLoadPos - mnReadBytes) || mlSeekPos >= mlDownLoadPos) {
                         mlDownLoadPos = mlSeekPos;
                         mnReadBytes = 0;
                         mnReadOffset = 0;
+                    } else {
+                        mnReadOffset = (int) ((mnReadOffset + mlSeekPos - (mlDownLoadPos - mnReadBytes)) % mhttpDownloadBuf.length);
+                        mnReadBytes = (int) (mlDownLoadPos - mlSeekPos);
                     }
 
                     mlFileReadPos = mlSeekPos;
@@ -1791,7 +1795,8 @@ public class HttpSource extends DraPlayerSource {
              * Seeks are only accepted in PAUSE state. On success this returns 1051; every
              * rejection, timeout or stop returns 1203. The caller blocks until the download thread
              * handles the request in seekResponseLocked and signals mSeekCondition, or until
-             * timeout milliseconds pass. A negative timeout means waiting without limit.
+             * timeout milliseconds pass. A negative timeout means waiting without limit. A request
+             * still pending at the timeout is withdrawn.
              */
             public int SeekTo(long seekPos, long timeout) {
                 HttpSoureLog("seekTo enter" + " pos=" + seekPos + ", time out=" + timeout);
@@ -1846,10 +1851,18 @@ public class HttpSource extends DraPlayerSource {
                     }
 
                     TimeUnit timeOutUnit = TimeUnit.MILLISECONDS;
-                    mSeekCondition.await(timeout, timeOutUnit);
+                    // Waits on after a spurious wake-up until the request is handled or time is up.
+                    long nanos = timeOutUnit.toNanos(timeout);
+                    while (mbSeekPresent == true && nanos > 0) {
+                        nanos = mSeekCondition.awaitNanos(nanos);
+                    }
                 } catch (InterruptedException e) {
                     DraPlayerLog.w(TAG, "Seek is interruppt");
                 }
+                // Only a request handled here moved the read position to seekPos; one ignored by
+                // seekResponseLocked did not.
+                boolean bSeekApplied = mbSeekPresent == false && mlFileReadPos == seekPos;
+                mbSeekPresent = false;
 
                 // A Stop during the wait sets STOP state and signals, so the seek reports failure
                 // instead of success.
@@ -1867,7 +1880,7 @@ public class HttpSource extends DraPlayerSource {
                 }
 
                 DraPlayerLog.i(TAG, "Seek finished");
-                nRet = 1051;
+                nRet = bSeekApplied ? 1051 : 1203;
                 mLock.unlock();
                 HttpSoureLog("seekTo out");
                 return nRet;

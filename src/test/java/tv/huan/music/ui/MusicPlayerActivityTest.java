@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import tv.huan.music.R;
 import tv.huan.music.StartApp;
 import tv.huan.music.app.OnlineMusicApplication;
+import tv.huan.music.bean.PlayingEntry;
 import tv.huan.music.host.Host;
+import tv.huan.music.media.api.PlayerList;
+import tv.huan.music.media.api.ScrollForeverTextView;
 import tv.huan.music.media.player.PlayerEngine;
 import tv.huan.music.service.MusicPlayerService;
 
@@ -135,5 +144,48 @@ public class MusicPlayerActivityTest {
 		Host.server().setFavorLimit(999);
 		click(R.id.imgbtn_light);
 		assertEquals("收藏成功", toast());
+	}
+
+	/** A song started while no music screen is open plays on. */
+	@Test
+	public void songPlaysWithoutTheMusicScreen() throws Exception {
+		Robolectric.buildService(MusicPlayerService.class).create();
+		PlayingEntry song = new PlayingEntry();
+		song.setId("m2");
+		song.setUrl(Host.server().url() + "/media/mp3/m2.mp3");
+		PlayerList list = new PlayerList();
+		list.addPlaylistEntry(song);
+		list.setSelectedIndex(0);
+		engine.openPlaylist(list);
+		engine.play();
+		StartApp.settle();
+		assertEquals(1, engine.getPlayStatus());
+	}
+
+	/** A song whose media cannot be opened is reported, not left loading. */
+	@Test
+	public void songThatCannotBeOpenedIsReported() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Host.server().url() + "/media/mp3/m1.mp3"), new IOException("gone"));
+		open(new Intent(app, MusicPlayerActivity.class).putExtra("showList", "1").putExtra("targetType", "1")
+				.putExtra("sourceId", "b2").putExtra("sourceType", "8").putExtra("title", "B2"));
+		assertEquals(app.getString(R.string.data_error), toast());
+	}
+
+	/** The now-playing title, wider than its view, moves left from frame to frame. */
+	@Test
+	public void longNowPlayingTitleScrolls() {
+		List<Float> xs = new ArrayList<Float>();
+		Canvas canvas = new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				xs.add(x);
+			}
+		};
+		ScrollForeverTextView title = new ScrollForeverTextView(app);
+		title.setText("城市的风-苏晴".repeat(150));
+		title.init();
+		title.onDraw(canvas);
+		title.onDraw(canvas);
+		assertTrue(xs.get(1) < xs.get(0));
 	}
 }

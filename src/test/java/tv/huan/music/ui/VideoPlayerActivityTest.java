@@ -3,6 +3,7 @@ package tv.huan.music.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,6 +164,91 @@ public class VideoPlayerActivityTest {
 		assertEquals("1", panel.showList);
 		assertEquals(5, rows.getCount());
 		assertEquals("v16", rowId(rows, 3));
+	}
+
+	/** A favourite the service refuses (the favourites are full) stays off, on the bar's MV and on a panel row. */
+	@Test
+	public void refusedFavouriteStaysOff() throws Exception {
+		Host.server().setFavorLimit(0);
+		start("1", "3", "t1");
+		click(bar, R.id.video_c1_fav);
+		click(bar, R.id.video_c1_list);
+		favRow(1);
+		Host.server().setFavorLimit(999);
+		assertEquals("false", video.mCurrentMediaPlayer.playlistEntry.getIsFavorite());
+		assertEquals("false", panel.playerList.getPlayList().get(1).getIsFavorite());
+	}
+
+	/** With the service unreachable a favourite fails, on the bar and on a panel row. */
+	@Test
+	public void unreachableServiceFailsTheFavourite() throws Exception {
+		start("1", "3", "t1");
+		System.setProperty("tv.huan.music.service.url", "http://127.0.0.1:1/");
+		click(bar, R.id.video_c1_fav);
+		String barToast = toast();
+		click(bar, R.id.video_c1_list);
+		favRow(1);
+		Host.server();
+		assertEquals(text(R.string.add_fav_fail), barToast);
+		assertEquals(text(R.string.add_fav_fail), toast());
+	}
+
+	/** Removing a favourite in the panel while the topic plays keeps the topic's place. */
+	@Test
+	public void removingAFavouriteKeepsThePlayingPlace() throws Exception {
+		net.addOrRemoveMVFavor(new ResponseHeadInfo(), "v7", "1");
+		net.addOrRemoveMVFavor(new ResponseHeadInfo(), "v8", "1");
+		start("1", "3", "t1");
+		click(bar, R.id.video_c1_next);
+		click(bar, R.id.video_c1_list);
+		click(panel, R.id.video_c2_fav);
+		favRow(0);
+		assertEquals(1, video.mPlaylist.getSelectedIndex());
+	}
+
+	/** The panel's auto-close timer ends when the panel closes. */
+	@Test
+	public void closingThePanelEndsItsTimer() throws Exception {
+		start("1", "3", "t1");
+		click(bar, R.id.video_c1_list);
+		Timer timer = ReflectionHelpers.getField(panel, "mTimer");
+		panel.dismiss();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1000));
+	}
+
+	/** stop() ends the progress updates with the player (a released player throws, as on a TV); play starts the MV afresh. */
+	@Test
+	public void stopEndsTheProgressUpdates() throws Exception {
+		start("1", "3", "t1");
+		shadowOf(video.mCurrentMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		video.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(video.isPlaying());
+		video.play();
+		settle();
+		assertPlaying("v1");
+	}
+
+	/** An MV whose media cannot be opened leaves the player without a media player, not crashed. */
+	@Test
+	public void mvThatCannotBeOpenedLeavesThePlayerUp() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Host.server().url() + "/media/mv/v2.mp4"), new IOException("gone"));
+		start("1", "3", "t1");
+		click(bar, R.id.video_c1_next);
+		assertNull(video.mCurrentMediaPlayer);
+		assertFalse(player.isFinishing());
+	}
+
+	private void favRow(int position) throws Exception {
+		ListView rows = panel.findViewById(R.id.video_list);
+		rows.setSelection(position);
+		settle();
+		rows.getSelectedView().findViewById(R.id.item_fav).performClick();
+		settle();
 	}
 
 	private void start(String showList, String targetType, String sourceId) throws Exception {

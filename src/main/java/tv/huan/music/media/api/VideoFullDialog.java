@@ -345,13 +345,12 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                 if (listDialog.video_listv != null) {
                     listDialog.video_listv.setSelection(currSelected + 1);
                 }
+                // Set only when next went through, so a failed next leaves isPlaying false.
+                listDialog.isPlaying = true;
             } catch (Exception e) {
                 listDialog.isPlaying = false;
                 e.printStackTrace();
             }
-            // Runs after the try even when the toast-and-return paths above did not leave early,
-            // so a failed next still ends with isPlaying set to true.
-            listDialog.isPlaying = true;
         } else if (id == video_c1_fav.getId()){
             try {
                 // Favouriting is blocked while the list shown and the list playing differ in
@@ -637,8 +636,8 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
 
     /**
      * Toggles favourite for the current entry: "1" adds it and "2" removes it on the server. The
-     * local flag is flipped right away, before the task finishes, and a failure does not roll it
-     * back. Returns false only when nothing is playing.
+     * local flag is flipped right away, before the task finishes, and a failure puts it back.
+     * Returns false only when nothing is playing.
      */
     public Boolean getFavButton(){
         try {
@@ -710,6 +709,9 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
     class VideoFavButtonTask extends AsyncTask<String, MediaStore.Video, Boolean> {
         String id;
         String isfav;
+        // the entry pressed, which stays the one updated if another MV starts meanwhile
+        PlayingEntry favEntry = video_player.mCurrentMediaPlayer.playlistEntry;
+        boolean overLimit = false;
 
 
         @Override
@@ -717,8 +719,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
 
             id = arg0[0];
             isfav = arg0[1];
-            // getfavdata always returns true, so the failure toasts in onPostExecute are never
-            // reached.
+            // getfavdata returns false when the request fails or the server reports an error.
             if (getfavdata(id,isfav)){
                 return true;
             }else {
@@ -746,14 +747,14 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                     for (int i=0; i<favPlayerList.getPlayList().size();i++){
                         PlayingEntry enPlayingEntry = (PlayingEntry) favPlayerList.getPlayList().get(i);
                         System.out.println("enPlayingEntry.getId()" +"-----"+ enPlayingEntry.getId());
-                        System.out.println("entry.getId()()" +"-----"+video_player.mCurrentMediaPlayer.playlistEntry.getId());
-                        if (enPlayingEntry.getId().equals(video_player.mCurrentMediaPlayer.playlistEntry.getId())){
+                        System.out.println("entry.getId()()" +"-----"+favEntry.getId());
+                        if (enPlayingEntry.getId().equals(favEntry.getId())){
                             isFlag = true;
                             break;
                         }
                     }
                     if (!isFlag) {
-                        favPlayerList.getPlayList().add(video_player.mCurrentMediaPlayer.playlistEntry);
+                        favPlayerList.getPlayList().add(favEntry);
                         if (showList.equals("2")) {
                             listDialog.videoAdapter.setPlayList(favPlayerList);
                             listDialog.videoAdapter.notifyDataSetInvalidated();
@@ -767,14 +768,14 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                     if (favPlayerList == null){
                         return;
                     }
-                    // Removes the first entry whose id matches the one playing. It breaks right
+                    // Removes the first entry whose id matches the one pressed. It breaks right
                     // after removing, so the index loop does not go on past a list that has just
                     // changed.
                     for (int i=0;i<favPlayerList.getPlayList().size();i++){
                         PlayingEntry entry = (PlayingEntry) favPlayerList.getPlayList().get(i);
                         System.out.println("enPlayingEntry.getId()" +"-----"+ entry.getId());
-                        System.out.println("entry.getId()()" +"-----"+video_player.mCurrentMediaPlayer.playlistEntry.getId());
-                        if (entry.getId().equals(video_player.mCurrentMediaPlayer.playlistEntry.getId())){
+                        System.out.println("entry.getId()()" +"-----"+favEntry.getId());
+                        if (entry.getId().equals(favEntry.getId())){
                             favPlayerList.getPlayList().remove(entry);
                             if (showList.equals("2")) {
                                 listDialog.videoAdapter.setPlayList(favPlayerList);
@@ -785,8 +786,10 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                     }
                 }
             }else{
+                favEntry.setIsFavorite(isfav.equals("1") ? "false" : "true");
+                if (dbManage.getMvRecentListById(id) != null) dbManage.updateMvRecentById(favEntry);
                 if (isfav.equals("1")){
-                    showToast(R.string.add_fav_fail);
+                    showToast(overLimit ? R.string.fav_NumOverLimit_999 : R.string.add_fav_fail);
                 }
                 if (isfav.equals("2")){
                     showToast(R.string.del_fav_fail);
@@ -802,19 +805,21 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                         .getMusicNetInfoManage()
                         .addOrRemoveMVFavor(serverRspInfo, id,isFav);
 
-                // The server reports the favourites limit (999). This toast runs on the background
+                // The server reports the favourites limit (999); onPostExecute shows it on the UI
                 // thread.
                 if (favRspInfo.getNumOverLimit().equalsIgnoreCase("true")) {//超过999了
-                    showToast(R.string.fav_NumOverLimit_999);
+                    overLimit = true;
                 }
-                // The error flag is only logged. The result stays true either way.
+                // The error flag makes the request a failure.
                 if (!favRspInfo.getOptError().equalsIgnoreCase("true")) {//成功了
 
                 } else {
                     Log.i(TAG,"get data error");
+                    return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }

@@ -639,15 +639,22 @@ public void setError(int error) {
 		}
 	}
 	
+	// The auto-close timer runs only while the panel shows: dismiss ends its thread and show
+	// starts a new one.
 	@Override
 	public void dismiss(){
 		super.dismiss();
 		timeTick=0;
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 	@Override
 	public void show(){
 		super.show();
 		timeTick=0;
+		startTimerTask();
 	}
 	private void startTimerTask() {
 		try {
@@ -702,8 +709,8 @@ public void setError(int error) {
 				Log.i(TAG, "showList-------------" + showList);
 				VideoFavButtonTask videoFavButtonTask = new VideoFavButtonTask();
 				videoFavButtonTask.execute(new String[]{id,"2"});
-				// The flag is flipped locally before the server answers. A failed request only
-				// shows a toast and does not revert the flag.
+				// The flag is flipped locally before the server answers. A failed request shows a
+				// toast and puts the flag back.
 				entry.setIsFavorite("false");
 				// The recent-play database row is updated only if the video already has one, so
 				// the history list shows the new favourite state.
@@ -1122,6 +1129,7 @@ public void setError(int error) {
 	}
 	class VideoFavButtonTask extends AsyncTask<String, MediaStore.Video, Boolean>{
 		String id, isfav;
+		boolean overLimit = false;
 		@Override
 		protected Boolean doInBackground(String... params) {
 			id =params[0];
@@ -1190,10 +1198,10 @@ public void setError(int error) {
 							videoAdapter.setPlayList(favPlayerList);
 							video_listv.setAdapter(videoAdapter);
 							playingEntry = currPlayingEntry;
-							// The player's selected index is reset from the shared PlayingEntry
-							// position. That position may have been shifted above, so the
-							// highlight stays on the playing video after the row is gone.
-							video_player.mPlaylist.setSelectedIndex(PlayingEntry.getPosition());
+							// While the fav list plays, its selected index is reset from the shared
+							// PlayingEntry position. That position may have been shifted above, so
+							// the highlight stays on the playing video after the row is gone.
+							if(showList.equalsIgnoreCase(pList.getShowList())) video_player.mPlaylist.setSelectedIndex(PlayingEntry.getPosition());
 							videoAdapter.notifyDataSetChanged();
 							video_listv.setFocusable(true);
 							video_listv.requestFocus();
@@ -1225,8 +1233,10 @@ public void setError(int error) {
 					
 					}
 				} else {
+					entry.setIsFavorite(isfav.equals("1") ? "false" : "true");
+					if (dbManage.getMvRecentListById(id) != null) dbManage.updateMvRecentById(entry);
 					if(isfav.equals("1")){
-						ShowToast(R.string.add_fav_fail);
+						ShowToast(overLimit ? R.string.fav_NumOverLimit_999 : R.string.add_fav_fail);
 					}
 					if(isfav.equals("2")){
 						ShowToast(R.string.del_fav_fail);
@@ -1251,17 +1261,17 @@ public void setError(int error) {
 				favRspInfo = OnlineMusicApplication.getInstance().getMusicNetInfoManage()
 						.addOrRemoveMVFavor(serverRspInfo,id, isFav);
 				// The over-limit and error flags from the server are compared as the text "true",
-				// ignoring case.
+				// ignoring case; onPostExecute shows the limit on the UI thread.
 				if (favRspInfo.getNumOverLimit().equalsIgnoreCase("true")) {
-					ShowToast(R.string.fav_NumOverLimit_999);
+					overLimit = true;
 				}
 				if (favRspInfo.getOptError().equalsIgnoreCase("true")) {
 					Log.i(TAG, "get data error");
-					isSuccess= true;
+					isSuccess= false;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				isSuccess= true;
+				isSuccess= false;
 			}
 
 			return isSuccess;

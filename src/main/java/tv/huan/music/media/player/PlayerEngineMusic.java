@@ -21,7 +21,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 	/** Client context. */
 	private Context mContext;
 
-	private Handler appHandle;
+	private Handler appHandle = new Handler();
 
 	public MusicLoadDialog mDialog;
 
@@ -129,8 +129,8 @@ public class PlayerEngineMusic implements PlayerEngine {
 	private void showHandleDialog() {
 		Log.d(TAG, "showHandleDialog() enter...");
 
-		// appHandle is only assigned here and in getCurrentPosition(); if the music screen was
-		// never active, later calls on it can hit null.
+		// appHandle is only reassigned here and in getCurrentPosition(); until the music screen
+		// has been active it is the engine's own handler, which no screen listens to.
 		if (OnlineMusicApplication.getInstance().getIsMususicAct()) {
 			appHandle = OnlineMusicApplication.getInstance().getAppHandler();
 
@@ -266,8 +266,9 @@ public class PlayerEngineMusic implements PlayerEngine {
 			        + playEntry.getLrcUrl());
 			
 			// Returning null before any listener is set means play() skips starting and the wait
-			// dialog stays open; the unused player is not released.
+			// dialog stays open; the unused player is released.
 			if( "".equals(playEntry.getUrl()) || playEntry.getUrl()==null ){
+				tmpMediaPlayer.release();
 				return null;
 			}
 			try {
@@ -370,7 +371,9 @@ public class PlayerEngineMusic implements PlayerEngine {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
+			// A source that cannot be set is released and reported like a playback error.
+			tmpMediaPlayer.release();
+			appHandle.sendEmptyMessage(1034);
 		}
 		return null;
 	}

@@ -172,14 +172,18 @@ public class PlayerEngineVideo extends SurfaceView {
 
 	public void stop() {
 		if (mCurrentMediaPlayer != null) {
+			mHandler.removeCallbacks(mUpdateTimeTask);
 			mCurrentMediaPlayer.stop();
 			mCurrentMediaPlayer.release();
+			mCurrentMediaPlayer = null;
 		}
 	}
 
 	public void relesae() {
 		if (mCurrentMediaPlayer != null) {
+			mHandler.removeCallbacks(mUpdateTimeTask);
 			mCurrentMediaPlayer.release();
+			mCurrentMediaPlayer = null;
 		}
 	}
 
@@ -483,8 +487,9 @@ public class PlayerEngineVideo extends SurfaceView {
 
 	private void startPlayer() {
 		// Only a prepared player is started. While prepareAsync is pending this does nothing, and
-		// onPrepared calls initVideo again, which lands back here with preparing cleared.
-		if (!mCurrentMediaPlayer.preparing) {
+		// onPrepared calls initVideo again, which lands back here with preparing cleared. A player
+		// that initVideoPlayer could not build (null) is skipped.
+		if (mCurrentMediaPlayer != null && !mCurrentMediaPlayer.preparing) {
 			Log.e(TAG, "play() video last played index = " + mPlaylist.getLastSelected());
 			Log.e(TAG, "play() video current playing index = " + mPlaylist.getSelectedIndex());
 			mCurrentMediaPlayer.start();
@@ -598,6 +603,7 @@ public class PlayerEngineVideo extends SurfaceView {
 		Log.d(TAG, "initPlayer() enter,LrcUrl = " + playEntry.getLrcUrl());
 
 		if (("".equals(playEntry.getUrl())) || (playEntry.getUrl() == null)) {
+			player.release();
 			return null;
 		}
 
@@ -608,6 +614,7 @@ public class PlayerEngineVideo extends SurfaceView {
 
 			fullDialog.endUpdata();
 			listDialog.errorUpdate();
+			player.release();
 			return null;
 		}
 
@@ -750,7 +757,9 @@ public class PlayerEngineVideo extends SurfaceView {
 			e.printStackTrace();
 		}
 
-		// Reached only when one of the setup calls threw. Callers then hold a null player.
+		// Reached only when one of the setup calls threw; the unused player is released and
+		// callers then hold a null player.
+		player.release();
 		return null;
 	}
 
