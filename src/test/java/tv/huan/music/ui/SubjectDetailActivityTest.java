@@ -49,13 +49,17 @@ public class SubjectDetailActivityTest {
 		assertSame(main.getLocalActivityManager().getActivity(id).getWindow().getDecorView(), container.getCurrentView());
 	}
 
-	@Test
-	public void topicFromMvTabShowsItsDetailAndBackReturnsToTheTab() throws Exception {
+	private void openTopicFromMvTab() throws Exception {
 		main.findViewById(R.id.nav_video_btn).performClick();
 		StartApp.settle();
 		key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
 		pickSection(main, 4);
 		key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void topicFromMvTabShowsItsDetailAndBackReturnsToTheTab() throws Exception {
+		openTopicFromMvTab();
 		assertShown("SubjectDetailActivity");
 		assertNotNull(((ImageView) detail().findViewById(R.id.mv_topic_image)).getDrawable());
 		assertEquals("城市里的民谣歌手用吉他讲述日常。", ((TextView) detail().findViewById(R.id.mvtopic_txtview)).getText().toString());
@@ -71,11 +75,7 @@ public class SubjectDetailActivityTest {
 
 	@Test
 	public void aRecycledRowKeepsNoCoverOfTheMvBefore() throws Exception {
-		main.findViewById(R.id.nav_video_btn).performClick();
-		StartApp.settle();
-		key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
-		pickSection(main, 4);
-		key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+		openTopicFromMvTab();
 		GridView grid = detail().mGridView;
 		View row = grid.getChildAt(0);
 		// the next MV has no image address
