@@ -72,6 +72,12 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	private static String requestUrl() {
 		return System.getProperty("tv.huan.music.service.url", NET_REQUEST_RUL);
 	}
+	/** Posts the request; a failed request or an unreadable reply throws, so it never reads as a success. */
+	private static void send(HuanHttpConnection conn, String requestXmlString) throws Exception {
+		if (!conn.SendHttpRequest(requestUrl(), requestXmlString)) {
+			throw new Exception("Http request or response parse failed!");
+		}
+	}
     /**
      * Absolute classpath folder holding the request templates; the leading slash makes
      * getResourceAsStream resolve it from the classpath root rather than from this class's
@@ -126,10 +132,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		// msg during that call and read back from msg afterwards.
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
 
         // When the reply carries no error block, the call counts as a success and the code is set
         // to "0000".
@@ -203,10 +206,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetRecommondBoardListMsg msg = new GetRecommondBoardListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -277,10 +277,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetBillBoardListMsg msg = new GetBillBoardListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -348,10 +345,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvTopicListMsg msg = new GetMvTopicListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -421,10 +415,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvSectionListMsg msg = new GetMvSectionListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -494,10 +485,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvListByTopicIdMsg msg = new GetMvListByTopicIdMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -565,10 +553,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvDetailByTopicIdMsg msg = new GetMvDetailByTopicIdMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -626,10 +611,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetNewAlmumListMsg msg = new GetNewAlmumListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -703,10 +685,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetTargetListToPlayListMsg msg = new GetTargetListToPlayListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -776,10 +755,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMp3FavorListMsg msg = new GetMp3FavorListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -849,10 +825,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetMvFavorListMsg msg = new GetMvFavorListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -921,10 +894,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetFavorAchievementMsg msg = new GetFavorAchievementMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -995,10 +965,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetUserAchievementMsg msg = new GetUserAchievementMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1079,10 +1046,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		SearchMp3ByKeywordMsg msg = new SearchMp3ByKeywordMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1154,10 +1118,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		SearchMp3SingerByKeywordMsg msg = new SearchMp3SingerByKeywordMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1228,10 +1189,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		SearchMvByKeywordMsg msg = new SearchMvByKeywordMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1299,10 +1257,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		GetVersionInfoMsg msg = new GetVersionInfoMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1362,10 +1317,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		AddUserPlayLogMsg msg = new AddUserPlayLogMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1422,10 +1374,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		AddUserFavListMsg msg = new AddUserFavListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1484,10 +1433,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		AddUserFavListMsg msg = new AddUserFavListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1544,10 +1490,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		AddUserFavListMsg msg = new AddUserFavListMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
@@ -1606,10 +1549,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		SearchMp3MvByKeywordMsg msg = new SearchMp3MvByKeywordMsg();
 		conn.setXmlMsgFactory(msg);
 		
-		if (!conn.SendHttpRequest(
-				requestUrl(), requestXmlString)) {
-			throw new Exception("Http request or response parse failed!");
-		}
+		send(conn, requestXmlString);
         if ( msg.getServerErrorInfo() == null )
         {
         	serverRspInfo.setIsError("false");
