@@ -28,64 +28,64 @@ public interface MusicNetInfoManage {
 	/**
 	 * Any call may throw, so callers must catch and then read serverRspInfo for the server status.
 	 */
-	public ResponseHeadInfo userClientLoginTime(ResponseHeadInfo serverRspInfo, String imei)throws Exception;
+	public ResponseHeadInfo userClientLoginTime(ResponseHeadInfo serverRspInfo, String time)throws Exception;
 	
-	public ResponseHeadInfo addUserPlayLog(ResponseHeadInfo serverRspInfo, String signId,String durationId,String songId,String eventType)throws Exception;
-	public List<InterestingBillBoard> getBillBoardList(ResponseHeadInfo serverRspInfo, String imei,
-			String timestamp, String plist_update)throws Exception;
-	public List<RecommondBoard> getRecommedBoardList(ResponseHeadInfo serverRspInfo, String imei,
-			String cepin_id) throws Exception;
-     public List<MusicAlbum> getNewAlbumList(ResponseHeadInfo serverRspInfo, String imei,
-    		String timestamp)throws Exception;
+	public ResponseHeadInfo addUserPlayLog(ResponseHeadInfo serverRspInfo, String targetType,String targetId,String sourceType,String sourceId)throws Exception;
+	public List<InterestingBillBoard> getBillBoardList(ResponseHeadInfo serverRspInfo, String type,
+			String page, String count)throws Exception;
+	public List<RecommondBoard> getRecommedBoardList(ResponseHeadInfo serverRspInfo, String page,
+			String count) throws Exception;
+     public List<MusicAlbum> getNewAlbumList(ResponseHeadInfo serverRspInfo, String page,
+    		String count)throws Exception;
      public List<AchievementLevel> getFavorAchievement(ResponseHeadInfo serverRspInfo, 
     		 FavorStatistics favorStatistics)throws Exception;
      public List<AchievementLevelTask> getUserAchievement(ResponseHeadInfo serverRspInfo,
-    		 AchievementLevelInfo achievementLevelInfo, String saveFavorValue)throws Exception;
+    		 AchievementLevelInfo achievementLevelInfo, String type)throws Exception;
      
      public List<MusicStyle> getMusicStyleList(ResponseHeadInfo serverRspInfo, 
-    		 String musicId, String timestamp)throws Exception;
+    		 String page, String count)throws Exception;
      
-     public PlayerList getTargetListToPlayList(ResponseHeadInfo serverRspInfo,String musicId, 
-    		String uid, String type, String datatype)throws Exception;
+     public PlayerList getTargetListToPlayList(ResponseHeadInfo serverRspInfo,String type, 
+    		String targetId, String page, String count)throws Exception;
      
      
      public List<VersionInfo> getVersionInfo(ResponseHeadInfo serverRspInfo)throws Exception;
      
-     public List<MvTopic> getMvTopicList(ResponseHeadInfo serverRspInfo,String imei,String sTime)throws Exception;
+     public List<MvTopic> getMvTopicList(ResponseHeadInfo serverRspInfo,String page,String count)throws Exception;
      
      
      public MvTopic getMvTopicDtailById(ResponseHeadInfo serverRspInfo, String id)throws Exception;
-     public List<MusicMv> getMvListByTopicId(ResponseHeadInfo serverRspInfo,String imei,
-    		 String id, String datatype)throws Exception;
+     public List<MusicMv> getMvListByTopicId(ResponseHeadInfo serverRspInfo,String topicId,
+    		 String page, String count)throws Exception;
      
-     public List<MusicMv> getMvSectionList(ResponseHeadInfo serverRspInfo,String musicId,
-    		 String type, String datatype)throws Exception;
+     public List<MusicMv> getMvSectionList(ResponseHeadInfo serverRspInfo,String type,
+    		 String page, String count)throws Exception;
      
-     public List<MusicMv> getSearchMvByKeyword(ResponseHeadInfo serverRspInfo,String imei,
-    		 String keyword, String format)throws Exception;
-     public List<MvAndMp3> getSearchMp3AndMvListByKeyword(ResponseHeadInfo rspInfo, String musicId, 
-    		 String keyword,String format)throws Exception;
+     public List<MusicMv> getSearchMvByKeyword(ResponseHeadInfo serverRspInfo,String page,
+    		 String count, String keyword)throws Exception;
+     public List<MvAndMp3> getSearchMp3AndMvListByKeyword(ResponseHeadInfo serverRspInfo, String page, 
+    		 String count,String keyword)throws Exception;
      
     public List<Singer> getSearchMp3SingerByKeyword(ResponseHeadInfo serverRspInfo, 
-    		String imei, String keyWord,String localCode)throws Exception;
+    		String page, String count,String keyword)throws Exception;
      
     public List<MusicMp3> getSearchMp3ListByKeyword(ResponseHeadInfo serverRspInfo, 
-    		String imeiId,String keyWord,String ZoneCode)throws Exception;
+    		String page,String count,String keyword)throws Exception;
     /**
-     * favorStr chooses between adding and removing, so one call covers both directions.
+     * type chooses between adding and removing, so one call covers both directions.
      */
     public FavRspInfo addOrRemoveMp3Favor(ResponseHeadInfo serverRspInfo,
-    		String mid,String favorStr)throws Exception;
+    		String mp3Id,String type)throws Exception;
     
     public FavRspInfo addOrRemoveMVFavor(ResponseHeadInfo serverRspInfo,
-    		String mid,String favorStr)throws Exception;
+    		String mvId,String type)throws Exception;
     
     /**
-     * timestamp and isfavarite are passed through to the server as they stand.
+     * page, count and order are passed through to the server as they stand.
      */
     public PlayerList getMp3FavorList(ResponseHeadInfo serverRspInfo, 
-    		String signId, String timestamp, String isfavarite)throws Exception;
+    		String page, String count, String order)throws Exception;
     
     public PlayerList getMvFavorList(ResponseHeadInfo serverRspInfo, 
-    		String signId, String timestamp, String isfavarite)throws Exception;
+    		String page, String count, String order)throws Exception;
 }
