@@ -131,11 +131,11 @@ public interface MusicDBInfoManage extends Serializable {
 	 * Stores the arguments of the last playing-list request so a later request can reuse them; the
 	 * mp3 and mv sets are kept apart.
 	 */
-	public int saveMp3RequestPlayingListArgs(String signId, String curTimestemp,
-			String playlistUpdate);
+	public int saveMp3RequestPlayingListArgs(String targetType, String sourceId,
+			String sourceType);
 	
-	public int saveMvRequestPlayingListArgs(String signId, String curTimestemp,
-			String playlistUpdate);
+	public int saveMvRequestPlayingListArgs(String targetType, String sourceId,
+			String sourceType);
 
 	public Map<String, String> getMp3RequestPlayingListArgs();
 	
