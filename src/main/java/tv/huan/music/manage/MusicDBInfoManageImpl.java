@@ -118,7 +118,7 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 			// index 99 is the oldest kept entry and is deleted before the new row goes in. With
 			// 100 rows stored, the table still holds 100 after the insert.
 			if(pl!=null&&pl.getPlayList().size()>=100){
-				PlayingEntry play=(PlayingEntry)pl.getPlayList().get(99);
+				PlayingEntry play=pl.getPlayList().get(99);
 				// Deleting by id removes every mv row sharing that id, so more than one row can go
 				// if the same entry was saved twice.
 				if(play!=null)
@@ -238,32 +238,24 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 
 	@Override
 	public int removeAllMp3PlayingList() {
-		int value=0;
 		// A null selection deletes every row in the MP3 playing table, including the request-args
 		// row stored under the fixed id.
-		value=mContext.getContentResolver().delete(Mp3PlayingListBase.CONTENT_URI,null,null);
-		return value;
+		return mContext.getContentResolver().delete(Mp3PlayingListBase.CONTENT_URI,null,null);
 	}
 
 	@Override
 	public int removeAllFavoriteList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(FavoriteListBase.CONTENT_URI, null,null);	
-		return value;
+		return mContext.getContentResolver().delete(FavoriteListBase.CONTENT_URI, null,null);	
 	}
 
 	@Override
 	public int removeAllInterestList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(InterestingListBase.CONTENT_URI, null,null);
-		return value;
+		return mContext.getContentResolver().delete(InterestingListBase.CONTENT_URI, null,null);
 	}
 
 	@Override
 	public int removeAllStyleList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(StyleListBase.CONTENT_URI, null,null);
-		return value;
+		return mContext.getContentResolver().delete(StyleListBase.CONTENT_URI, null,null);
 	}
     
 	@Override
@@ -277,9 +269,7 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	
 	@Override
 	public int removeMp3AllRecentList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(RecentListBase.CONTENT_URI, "type=?", new String[]{"mp3"});
-		return value;
+		return mContext.getContentResolver().delete(RecentListBase.CONTENT_URI, "type=?", new String[]{"mp3"});
 	}
 
 	@Override
@@ -293,9 +283,7 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	
 	@Override
 	public int removeMvAllRecentList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(RecentListBase.CONTENT_URI, "type=?", new String[]{"mv"});
-		return value;
+		return mContext.getContentResolver().delete(RecentListBase.CONTENT_URI, "type=?", new String[]{"mv"});
 	}
 
 	@Override
@@ -616,9 +604,7 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 
 	@Override
 	public int removeAllVersionInfo() {
-		int value=0;
-		value=mContext.getContentResolver().delete(VersionInfoBase.CONTENT_URI,null,null);
-		return value;
+		return mContext.getContentResolver().delete(VersionInfoBase.CONTENT_URI,null,null);
 	}
 
 	@Override
@@ -693,10 +679,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 
 	@Override
 	public int removeAllMvPlayingList() {
-		int value=0;
 		// This also wipes the MV request-args row, which lives in the same table.
-		value=mContext.getContentResolver().delete(MvPlayingListBase.CONTENT_URI,null,null);
-		return value;
+		return mContext.getContentResolver().delete(MvPlayingListBase.CONTENT_URI,null,null);
 	}
 	
 
