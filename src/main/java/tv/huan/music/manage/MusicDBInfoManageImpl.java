@@ -58,8 +58,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 		// A null list throws here; an empty list returns 0. The result is the sum of the new row
 		// ids, not a count of rows, and a null element adds 0.
 		if(playList.size()>0){
-			for (PlayingEntry playingList : playList) {
-				value+=saveMp3PlayingList(playingList);
+			for (PlayingEntry entry : playList) {
+				value+=saveMp3PlayingList(entry);
 			}
 		}
 		return value;
@@ -81,8 +81,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 		// Like the other save-all methods, this adds up row ids rather than counting rows.
 		int value=0;
 		if(favList.size()>0){
-			for (PlayingEntry playingList : favList) {
-				value+=saveFavoriteList(playingList);
+			for (PlayingEntry entry : favList) {
+				value+=saveFavoriteList(entry);
 			}
 		}
 		return value;
@@ -136,8 +136,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 		// Each element goes through saveMp3RecentList, so every row gets its own creation time and
 		// the "mp3" type.
 		if(recentList.size()>0){
-			for (PlayingEntry playingList : recentList) {
-				value+=saveMp3RecentList(playingList);
+			for (PlayingEntry entry : recentList) {
+				value+=saveMp3RecentList(entry);
 			}
 		}
 		return value;
@@ -148,8 +148,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 		// Each element runs the 100-row trim first, so saving many entries at once keeps evicting
 		// the oldest one.
 		if(recentList.size()>0){
-			for (PlayingEntry playingList : recentList) {
-				value+=saveMvRecentList(playingList);
+			for (PlayingEntry entry : recentList) {
+				value+=saveMvRecentList(entry);
 			}
 		}
 		return value;
@@ -169,8 +169,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	public int saveAllInterest(List<InterestingBillBoard> interestList) {
 		int value=0;
 		if(interestList.size()>0){
-			for (InterestingBillBoard playingList : interestList) {
-				value+=saveInterestList(playingList);
+			for (InterestingBillBoard board : interestList) {
+				value+=saveInterestList(board);
 			}
 		}
 		return value;
@@ -190,8 +190,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	public int saveAllStyleList(List<MusicStyle> styleList) {
 		int value=0;
 		if(styleList.size()>0){
-			for (MusicStyle playingList : styleList) {
-				value+=saveStyleList(playingList);
+			for (MusicStyle style : styleList) {
+				value+=saveStyleList(style);
 			}
 		}
 		return value;
@@ -661,8 +661,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	public int saveAllMvPlayingList(List<PlayingEntry> playList) {
 		int value=0;
 		if(playList.size()>0){
-			for (PlayingEntry playingList : playList) {
-				value+=saveMvPlayingList(playingList);
+			for (PlayingEntry entry : playList) {
+				value+=saveMvPlayingList(entry);
 			}
 		}
 		return value;
