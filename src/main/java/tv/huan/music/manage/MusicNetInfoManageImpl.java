@@ -91,11 +91,9 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	 */
 	private InputStream getReqXmlStreamByFielName(String xmlFileName) {
 		
-		String xmlFilePath = XML_FILE_SRC;
-		
 		// File.separator is "/" on Android, so the joined path matches the classpath resource
 		// name, for example "/tv/huan/music/xml/reqfile/MusicStyleListXmlReq.xml".
-		return MusicNetInfoManageImpl.class.getResourceAsStream(xmlFilePath + File.separator + xmlFileName);
+		return MusicNetInfoManageImpl.class.getResourceAsStream(XML_FILE_SRC + File.separator + xmlFileName);
 	}
 
 	/**
@@ -107,7 +105,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			String page, String count) throws Exception {
 		
 		String requestXmlString = null;
-		List<MusicStyle> musicStyleList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("MusicStyleListXmlReq.xml");
 	    // The request values go into the map returned by getDeviceAuthMap, alongside the auth
@@ -123,7 +120,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		// left exactly as the caller passed it in, so it may still hold values from an earlier
 		// call.
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return musicStyleList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -175,9 +172,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         
 		// Reached for both isError "true" and "false", so on a server error this returns whatever
 		// list the factory built, possibly null.
-		musicStyleList = msg.getMusicStyleList();
-	    
-		return musicStyleList;
+		return msg.getMusicStyleList();
 	}
 	
 	/**
@@ -189,7 +184,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			ResponseHeadInfo serverRspInfo,String page,String count)throws Exception {
 		
 		String requestXmlString = null;
-		List<RecommondBoard> recommondBoardList = null;
 		
 	    InputStream is = getReqXmlStreamByFielName("RecommendBoardXmlReq.xml");
 	    HashMap<String, String> reqValueMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -199,7 +193,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	    
 		requestXmlString = AppUtil.readSoapFile(is, reqValueMap);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return recommondBoardList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -245,8 +239,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        recommondBoardList = msg.getRecommondBoardList();
-		return recommondBoardList;
+        return msg.getRecommondBoardList();
 	}
 
 	/**
@@ -259,7 +252,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			String count) throws Exception {
 		
 		String requestXmlString = null;
-		List<InterestingBillBoard> billboardList = null;
 		
 	    InputStream is = getReqXmlStreamByFielName("BillboardXmlReq.xml");
 	    HashMap<String, String> reqValueMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -270,7 +262,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	    
 		requestXmlString = AppUtil.readSoapFile(is, reqValueMap);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return billboardList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -316,8 +308,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        billboardList = msg.getBillboardList();
-		return billboardList;
+        return msg.getBillboardList();
 	}
 
 	/**
@@ -328,7 +319,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			String page, String count) throws Exception {
 		
 		String requestXmlString = null;
-		List<MvTopic> mvTopicList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetMvTopicListXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -338,7 +328,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	    
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return mvTopicList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -384,9 +374,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        mvTopicList = msg.getMvTopicList();
-        
-		return mvTopicList;
+        return msg.getMvTopicList();
 	}
 
 	/**
@@ -397,7 +385,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			String type, String page, String count) throws Exception {
 		
 		String requestXmlString = null;
-		List<MusicMv> musicMvList = null;
 		
         InputStream is = getReqXmlStreamByFielName("GetMvSectionListXmlReq.xml");
 	    HashMap<String, String> reqValueMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -408,7 +395,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	    
 		requestXmlString = AppUtil.readSoapFile(is, reqValueMap);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return musicMvList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -454,8 +441,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        musicMvList = msg.getMusicMvList();
-		return musicMvList;
+        return msg.getMusicMvList();
 	}
 
 	/**
@@ -467,7 +453,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			String topicId, String page, String count) throws Exception {
 		
 		String requestXmlString = null;
-		List<MusicMv> musicMvList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetMvListByTopicXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -478,7 +463,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	    
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return musicMvList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -524,8 +509,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        musicMvList = msg.getMusicMvList();
-		return musicMvList;
+        return msg.getMusicMvList();
 	}
 
 	/**
@@ -537,7 +521,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			String topicId) throws Exception {
 		
 		String requestXmlString = null;
-		MvTopic mvTopic = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetMvTopicDtailByIdXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -546,7 +529,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	    
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return mvTopic;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -581,8 +564,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        mvTopic = msg.getMvTopic();
-		return mvTopic;
+        return msg.getMvTopic();
 	}
 
 	/**
@@ -594,7 +576,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		
 		
 		String requestXmlString = null;
-		List<MusicAlbum> list = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetNewAlbumXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -604,7 +585,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 	    
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return list;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -650,8 +631,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        list = msg.getaLbumList();
-		return list;
+        return msg.getaLbumList();
 	}
 
 	/**
@@ -664,7 +644,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			String targetId,String page,String count)throws Exception {
 		
 		String requestXmlString = null;
-		PlayerList mp3PlayList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetTargetListToPlayListXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -678,7 +657,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		// Prints the filled request to standard output, auth map values included.
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return mp3PlayList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -723,8 +702,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        mp3PlayList = msg.getMp3PlayList();
-		return mp3PlayList;
+        return msg.getMp3PlayList();
 	}
 
 	/**
@@ -736,7 +714,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 		
 		String requestXmlString = null;
-		PlayerList mp3FavoriteList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetMp3FavorListXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -748,7 +725,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return mp3FavoriteList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -794,8 +771,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        mp3FavoriteList = msg.getMp3FavoriteList();
-		return mp3FavoriteList;
+        return msg.getMp3FavoriteList();
 	}
 
 	/**
@@ -806,7 +782,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 		
 		String requestXmlString = null;
-		PlayerList mvFavoriteList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetMvFavorListXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -818,7 +793,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return mvFavoriteList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -864,8 +839,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        mvFavoriteList = msg.getMvFavoriteList();
-		return mvFavoriteList;
+        return msg.getMvFavoriteList();
 	}
 
 	/**
@@ -879,7 +853,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 		
 		String requestXmlString = null;
-		List<AchievementLevel> achievementLevelList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetFavorAchievementXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -887,7 +860,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return achievementLevelList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -934,8 +907,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        achievementLevelList = msg.getAchievementLevelList();
-		return achievementLevelList;
+        return msg.getAchievementLevelList();
 	}
 
 	/**
@@ -948,7 +920,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 		
 		String requestXmlString = null;
-		List<AchievementLevelTask> achievementLevelTaskList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetUserAchievementXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -958,7 +929,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return achievementLevelTaskList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -1014,8 +985,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        achievementLevelTaskList = msg.getAchievementLevelTaskList();
-		return achievementLevelTaskList;
+        return msg.getAchievementLevelTaskList();
 	}
 
 	/**
@@ -1027,7 +997,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 		
 		String requestXmlString = null;
-		List<MusicMp3> musicMp3List = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("SearchMp3ByKeywordXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -1039,7 +1008,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return musicMp3List;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -1085,8 +1054,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        musicMp3List = msg.getMusicMp3List();
-		return musicMp3List;
+        return msg.getMusicMp3List();
 	}
 
 	/**
@@ -1099,7 +1067,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 		
 		String requestXmlString = null;
-		List<Singer> singerList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("SearchMp3SingerByKeywordXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -1111,7 +1078,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return singerList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -1157,8 +1124,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        singerList = msg.getSingerList();
-		return singerList;
+        return msg.getSingerList();
 	}
 
 	/**
@@ -1170,7 +1136,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 
 		String requestXmlString = null;
-		List<MusicMv> musicMvList = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("SearchMvByKeywordXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -1182,7 +1147,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return musicMvList;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -1228,8 +1193,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        musicMvList = msg.getMusicMvList();
-		return musicMvList;
+        return msg.getMusicMvList();
 	}
 
 	/**
@@ -1242,7 +1206,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		
 		
 		String requestXmlString = null;
-		List<VersionInfo> verInfo = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("GetVersionInfoXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -1250,7 +1213,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return verInfo;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -1283,8 +1246,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        verInfo = msg.getVerInfo();
-		return verInfo;
+        return msg.getVerInfo();
 	}
 
 	/**
@@ -1356,7 +1318,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 		
 		String requestXmlString = null;
-		FavRspInfo favRspInfo = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("AddOrRemoveMp3FavorXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -1367,7 +1328,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return favRspInfo;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -1402,8 +1363,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         
         // Returned for both success and server error, so the caller must check serverRspInfo
         // first.
-        favRspInfo = msg.getFavRspInfo();
-		return favRspInfo;
+        return msg.getFavRspInfo();
 	}
 
 	/**
@@ -1415,7 +1375,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			throws Exception {
 		
 		String requestXmlString = null;
-		FavRspInfo favRspInfo = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("AddOrRemoveMvFavorXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -1426,7 +1385,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return favRspInfo;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -1459,8 +1418,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        favRspInfo = msg.getFavRspInfo();
-		return favRspInfo;
+        return msg.getFavRspInfo();
 	}
 
 	/**
@@ -1528,7 +1486,6 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 			String keyword)throws Exception {
 
 		String requestXmlString = null;
-		List<MvAndMp3> mvAndMp3List = null;
 		
         InputStream inStream = getReqXmlStreamByFielName("CloudSearchXmlByKeywordXmlReq.xml");
 	    HashMap<String, String> reqValuesMap = OnlineMusicApplication.getInstance().getDeviceAuthMap();
@@ -1542,7 +1499,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
 		requestXmlString = AppUtil.readSoapFile(inStream, reqValuesMap);
 		System.out.println(requestXmlString);
 		if ((requestXmlString == null) || "".equalsIgnoreCase(requestXmlString)) {
-		    return mvAndMp3List;
+		    return null;
 		}
 		
 		HuanHttpConnection conn = new HuanHttpConnection();
@@ -1588,9 +1545,7 @@ public class MusicNetInfoManageImpl implements MusicNetInfoManage {
         	throw new Exception("Bad response message content!");
         }
         
-        mvAndMp3List = msg.getMvAndMp3List();
-		
-		return mvAndMp3List;
+        return msg.getMvAndMp3List();
 	}
 
 }
