@@ -48,8 +48,6 @@ public final class AdUtil {
 	 */
 	public static final String readPackageNameFromApkFile(Context context,
 			String filePath) {
-		String packageName = null;
-
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packageInfo = packageManager.getPackageArchiveInfo(
 				filePath, 0);
@@ -57,9 +55,7 @@ public final class AdUtil {
 			return null;
 		}
 
-		packageName = packageInfo.packageName;
-
-		return packageName;
+		return packageInfo.packageName;
 	}
 
 	/**
