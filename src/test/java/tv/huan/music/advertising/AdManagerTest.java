@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import tv.huan.music.host.ShadowXml;
 
-/** The app class does not compile yet, so a plain Application hosts these tests. */
+/** The ad client against a small HTTP server of the test's own; it needs nothing of the app class, so a plain Application hosts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class, shadows = ShadowXml.class)
 public class AdManagerTest {
