@@ -58,8 +58,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 		// A null list throws here; an empty list returns 0. The result is the sum of the new row
 		// ids, not a count of rows, and a null element adds 0.
 		if(playList.size()>0){
-			for (PlayingEntry playingList : playList) {
-				value+=saveMp3PlayingList(playingList);
+			for (PlayingEntry entry : playList) {
+				value+=saveMp3PlayingList(entry);
 			}
 		}
 		return value;
@@ -81,8 +81,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 		// Like the other save-all methods, this adds up row ids rather than counting rows.
 		int value=0;
 		if(favList.size()>0){
-			for (PlayingEntry playingList : favList) {
-				value+=saveFavoriteList(playingList);
+			for (PlayingEntry entry : favList) {
+				value+=saveFavoriteList(entry);
 			}
 		}
 		return value;
@@ -118,7 +118,7 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 			// index 99 is the oldest kept entry and is deleted before the new row goes in. With
 			// 100 rows stored, the table still holds 100 after the insert.
 			if(pl!=null&&pl.getPlayList().size()>=100){
-				PlayingEntry play=(PlayingEntry)pl.getPlayList().get(99);
+				PlayingEntry play=pl.getPlayList().get(99);
 				// Deleting by id removes every mv row sharing that id, so more than one row can go
 				// if the same entry was saved twice.
 				if(play!=null)
@@ -136,8 +136,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 		// Each element goes through saveMp3RecentList, so every row gets its own creation time and
 		// the "mp3" type.
 		if(recentList.size()>0){
-			for (PlayingEntry playingList : recentList) {
-				value+=saveMp3RecentList(playingList);
+			for (PlayingEntry entry : recentList) {
+				value+=saveMp3RecentList(entry);
 			}
 		}
 		return value;
@@ -148,8 +148,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 		// Each element runs the 100-row trim first, so saving many entries at once keeps evicting
 		// the oldest one.
 		if(recentList.size()>0){
-			for (PlayingEntry playingList : recentList) {
-				value+=saveMvRecentList(playingList);
+			for (PlayingEntry entry : recentList) {
+				value+=saveMvRecentList(entry);
 			}
 		}
 		return value;
@@ -169,8 +169,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	public int saveAllInterest(List<InterestingBillBoard> interestList) {
 		int value=0;
 		if(interestList.size()>0){
-			for (InterestingBillBoard playingList : interestList) {
-				value+=saveInterestList(playingList);
+			for (InterestingBillBoard board : interestList) {
+				value+=saveInterestList(board);
 			}
 		}
 		return value;
@@ -190,8 +190,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	public int saveAllStyleList(List<MusicStyle> styleList) {
 		int value=0;
 		if(styleList.size()>0){
-			for (MusicStyle playingList : styleList) {
-				value+=saveStyleList(playingList);
+			for (MusicStyle style : styleList) {
+				value+=saveStyleList(style);
 			}
 		}
 		return value;
@@ -238,32 +238,24 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 
 	@Override
 	public int removeAllMp3PlayingList() {
-		int value=0;
 		// A null selection deletes every row in the MP3 playing table, including the request-args
 		// row stored under the fixed id.
-		value=mContext.getContentResolver().delete(Mp3PlayingListBase.CONTENT_URI,null,null);
-		return value;
+		return mContext.getContentResolver().delete(Mp3PlayingListBase.CONTENT_URI,null,null);
 	}
 
 	@Override
 	public int removeAllFavoriteList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(FavoriteListBase.CONTENT_URI, null,null);	
-		return value;
+		return mContext.getContentResolver().delete(FavoriteListBase.CONTENT_URI, null,null);	
 	}
 
 	@Override
 	public int removeAllInterestList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(InterestingListBase.CONTENT_URI, null,null);
-		return value;
+		return mContext.getContentResolver().delete(InterestingListBase.CONTENT_URI, null,null);
 	}
 
 	@Override
 	public int removeAllStyleList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(StyleListBase.CONTENT_URI, null,null);
-		return value;
+		return mContext.getContentResolver().delete(StyleListBase.CONTENT_URI, null,null);
 	}
     
 	@Override
@@ -277,9 +269,7 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	
 	@Override
 	public int removeMp3AllRecentList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(RecentListBase.CONTENT_URI, "type=?", new String[]{"mp3"});
-		return value;
+		return mContext.getContentResolver().delete(RecentListBase.CONTENT_URI, "type=?", new String[]{"mp3"});
 	}
 
 	@Override
@@ -293,9 +283,7 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	
 	@Override
 	public int removeMvAllRecentList() {
-		int value=0;
-		value=mContext.getContentResolver().delete(RecentListBase.CONTENT_URI, "type=?", new String[]{"mv"});
-		return value;
+		return mContext.getContentResolver().delete(RecentListBase.CONTENT_URI, "type=?", new String[]{"mv"});
 	}
 
 	@Override
@@ -616,9 +604,7 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 
 	@Override
 	public int removeAllVersionInfo() {
-		int value=0;
-		value=mContext.getContentResolver().delete(VersionInfoBase.CONTENT_URI,null,null);
-		return value;
+		return mContext.getContentResolver().delete(VersionInfoBase.CONTENT_URI,null,null);
 	}
 
 	@Override
@@ -675,8 +661,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 	public int saveAllMvPlayingList(List<PlayingEntry> playList) {
 		int value=0;
 		if(playList.size()>0){
-			for (PlayingEntry playingList : playList) {
-				value+=saveMvPlayingList(playingList);
+			for (PlayingEntry entry : playList) {
+				value+=saveMvPlayingList(entry);
 			}
 		}
 		return value;
@@ -693,10 +679,8 @@ public class MusicDBInfoManageImpl implements MusicDBInfoManage{
 
 	@Override
 	public int removeAllMvPlayingList() {
-		int value=0;
 		// This also wipes the MV request-args row, which lives in the same table.
-		value=mContext.getContentResolver().delete(MvPlayingListBase.CONTENT_URI,null,null);
-		return value;
+		return mContext.getContentResolver().delete(MvPlayingListBase.CONTENT_URI,null,null);
 	}
 	
 
