@@ -37,7 +37,7 @@ public class HuanMediaContentProvider extends ContentProvider {
 	private static final int MV_PLAY_ITEM = 14;
 
 	static {
-		mUriMatcher = new UriMatcher(-1);
+		mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		mUriMatcher.addURI(AUTHORITY, "playinglist", PLAY_LIST);
 		mUriMatcher.addURI(AUTHORITY, "playinglist/#", PLAY_ITEM);
 		mUriMatcher.addURI(AUTHORITY, "favoritelist", FAV_LIST);
@@ -155,8 +155,7 @@ public class HuanMediaContentProvider extends ContentProvider {
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (!values.containsKey("created")) {
-			Long now = Long.valueOf(System.currentTimeMillis());
-			values.put("created", Long.valueOf(now.longValue()));
+			values.put("created", Long.valueOf(System.currentTimeMillis()));
 		}
 
 		long rowId = db.insert(tableName, colName, values);
@@ -402,7 +401,7 @@ public class HuanMediaContentProvider extends ContentProvider {
 
 	private int deleteById(SQLiteDatabase db, Uri uri, String tableName,
 			String selection, String[] selectionArgs) {
-		String rowId = (String) uri.getPathSegments().get(1);
+		String rowId = uri.getPathSegments().get(1);
 		selection = "id=" + rowId
 				+ (!(TextUtils.isEmpty(selection)) ? " AND " + selection : "");
 		return db.delete(tableName, selection, selectionArgs);
@@ -417,7 +416,7 @@ public class HuanMediaContentProvider extends ContentProvider {
 
 	private int updateById(SQLiteDatabase db, Uri uri, String tableName,
 			ContentValues values, String selection, String[] selectionArgs) {
-		String rowId = (String) uri.getPathSegments().get(1);
+		String rowId = uri.getPathSegments().get(1);
 		selection = "id=" + rowId
 				+ ((!(TextUtils.isEmpty(selection))) ? " AND " + selection : "");
 		Log.i(TAG, "***********" + selection);
@@ -437,7 +436,7 @@ public class HuanMediaContentProvider extends ContentProvider {
 		bulider.setTables(tableName);
 		if (TextUtils.isEmpty(sortOrder)) {
 		}
-		rowId = (String) uri.getPathSegments().get(1);
+		rowId = uri.getPathSegments().get(1);
 		bulider.appendWhere("id=" + rowId);
 	}
 }
