@@ -107,7 +107,7 @@ public class MusicDataBaseOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Column names here are literals that match the constants in MvPlayingListBase, so renaming a
+	 * Column names here are literals that match the constants in Mp3PlayingListBase, so renaming a
 	 * column means changing both places. The _id INTEGER PRIMARY KEY is SQLite's rowid alias and
 	 * is assigned when an insert omits it. This table has no intext columns.
 	 */
