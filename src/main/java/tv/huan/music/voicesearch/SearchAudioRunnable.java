@@ -189,7 +189,7 @@ public class SearchAudioRunnable implements Runnable {
 			DEBUG("listsize: ",mEpgList.size());
 		}
 		mSearchData = new SearchAudioData(mEpgList, mStart);
-		mHandler.obtainMessage( mMsgType , (SearchAudioData) mSearchData)
+		mHandler.obtainMessage( mMsgType , mSearchData)
 				.sendToTarget();
 	}
 

@@ -37,7 +37,7 @@ public class SearchAudioService extends Service {
 			if (mBinder != null) {
 				try {
 					mBinder.registerApplication(AUTHID);
-					SearchVideoList();
+					searchAudioList();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -46,7 +46,7 @@ public class SearchAudioService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -75,10 +75,10 @@ public class SearchAudioService extends Service {
 		}
 	}
 
-	private Thread SearchVideoList() {
-		SearchAudioRunnable csvideo = new SearchAudioRunnable(getBaseContext(), mSong,
+	private Thread searchAudioList() {
+		SearchAudioRunnable searchRunnable = new SearchAudioRunnable(getBaseContext(), mSong,
 				mSinger, myHandler,SearchCommonData.PLATFORM_AUDIO_JUJING);
-		Thread th = new Thread(csvideo);
+		Thread th = new Thread(searchRunnable);
 		SearchCommonData.LOG(TAG, "thread is start");
 		th.start();
 		myHandler.removeCallbacks(searchTimeOut);
