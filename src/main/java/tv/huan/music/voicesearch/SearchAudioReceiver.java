@@ -59,11 +59,11 @@ public class SearchAudioReceiver extends BroadcastReceiver {
 		}else if(SearchCommonData.PLAY_TYPE[1].equalsIgnoreCase(type)){
 			playMv(tmpmusic, mycontext);
 		}else if(SearchCommonData.PLAY_TYPE[2].equalsIgnoreCase(type)){
-			playAlbum(tmpmusic, mycontext);
+			playSinger(tmpmusic, mycontext);
 		}
 	}
 
-	private void playAlbum(VoiceAudioSearchMusic tmpmusic, Context mycontext) {
+	private void playSinger(VoiceAudioSearchMusic tmpmusic, Context mycontext) {
 		Log.d(TAG, "播放歌手 " + tmpmusic.getSinger());
 		if (tmpmusic != null) {
 			Intent intent = new Intent(mycontext, MusicPlayerActivity.class);

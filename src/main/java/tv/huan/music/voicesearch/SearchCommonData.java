@@ -8,7 +8,7 @@ public class SearchCommonData {
 	public static final int PLATFORM_AUDIO_JUJING= 21;
 	public static final String SEARCH_CMD = "com.changhong.system.voice.search.audio";
 	public static final String ACT_START_PLAY = "com.changhong.system.voice.search.start.audio";
-	public static final String[] PLAY_TYPE = {"0","1","2"};//0:mp3,1:mv,2:album
+	public static final String[] PLAY_TYPE = {"0","1","2"};//0:mp3,1:mv,2:singer
 	public static final String JUJING_ATHID = "YOUR_AUTH_ID";
 	
 	//for debug
