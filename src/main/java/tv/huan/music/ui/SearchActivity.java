@@ -39,14 +39,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	public MusicLoadDialog mDialog;
 	public MusicDialog mNotifyDialog;
 	
-	Intent focusItemt = null;
+	Intent focusIntent = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//初始化页面加载布局视图
 		setContentView(R.layout.search);
-		focusItemt = new Intent("tv.huan.music.action.FOCUSE_FLAG");
-		focusItemt.putExtra("focusType", "search");
+		focusIntent = new Intent("tv.huan.music.action.FOCUSE_FLAG");
+		focusIntent.putExtra("focusType", "search");
 		//初始化当前页面所有要加载的控件
 		initVeiws();
 	}
@@ -142,7 +142,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		
 		// The focus broadcast is sent on every click, before validation, so listeners are told of
 		// search focus even when the search is rejected.
-		sendBroadcast(focusItemt);
+		sendBroadcast(focusIntent);
 		//用户提交的关键字为空
 		if("".equalsIgnoreCase(mKeyword.getText().toString().trim())||
 				mKeyword.getText().toString() == null){

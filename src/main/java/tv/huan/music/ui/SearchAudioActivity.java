@@ -54,7 +54,7 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 	public MusicLoadDialog mDialog;
 	private String keyword;
 	private boolean loading = false;// 是否正在加载下一页
-	Intent focusItemt = null;
+	Intent focusIntent = null;
 	private int nextPageNum;// 请求下一页歌曲时的页码
 	private int currentRowNum = 0;// 记录当前翻页后末尾的条目编号
 	private int pageCurrPageNum = 1;// 记录当前的页码
@@ -74,8 +74,8 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_video_audio);
-		focusItemt = new Intent("tv.huan.music.action.FOCUSE_FLAG");
-		focusItemt.putExtra("focusType", "search");
+		focusIntent = new Intent("tv.huan.music.action.FOCUSE_FLAG");
+		focusIntent.putExtra("focusType", "search");
 		showDialog();
 		Intent intent = getIntent();
 		if (intent == null) {
@@ -169,7 +169,7 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 						.findViewById(R.id.item_play_btn);
 				item_play_btn.setVisibility(View.VISIBLE);
 				item_play_btn.requestFocus();
-				sendBroadcast(focusItemt);
+				sendBroadcast(focusIntent);
 			}
 
 			@Override

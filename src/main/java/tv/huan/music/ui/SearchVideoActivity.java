@@ -72,13 +72,13 @@ public class SearchVideoActivity extends Activity implements
     private View mView;
     ImageButton item_play_btn;
     
-    Intent focusItemt=null;
+    Intent focusIntent=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_video_audio);
-		focusItemt=new Intent("tv.huan.music.action.FOCUSE_FLAG");
-		focusItemt.putExtra("focusType", "search");
+		focusIntent=new Intent("tv.huan.music.action.FOCUSE_FLAG");
+		focusIntent.putExtra("focusType", "search");
 		
 		showDialog();
 		Intent intent = getIntent();
@@ -178,7 +178,7 @@ public class SearchVideoActivity extends Activity implements
 				item_play_btn=(ImageButton)view.findViewById(R.id.item_play_btn);
 				item_play_btn.setVisibility(View.VISIBLE);
 				item_play_btn.requestFocus();
-				sendBroadcast(focusItemt);
+				sendBroadcast(focusIntent);
 			}
 
 			@Override
