@@ -499,7 +499,7 @@ public class MusicMp3AlbumActivity extends Activity{
 				// Position % 5 == 0 marks the leftmost column, since the grid has PAGECOLUMNS = 5
 				// columns. Pressing LEFT there hands focus to the parent's audio navigation
 				// button.
-				if (col_index >= 0 && col_index%5 == 0) {
+				if (col_index >= 0 && col_index%PAGECOLUMNS == 0) {
 					albumGridView.getSelectedView().setVisibility(View.VISIBLE);
 					getWindow().getCurrentFocus().setFocusable(false);
 			    	

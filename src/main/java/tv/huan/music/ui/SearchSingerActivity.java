@@ -261,7 +261,7 @@ public class SearchSingerActivity extends Activity {
 				// On the leftmost column (index divisible by 5), focus leaves the grid and goes to
 				// the parent ActivityGroup's search button. The shared MusicMainActivity flags
 				// record where focus went.
-				if (col_index >= 0 && col_index % 5 == 0) {
+				if (col_index >= 0 && col_index % pageColumns == 0) {
 					mResultGridView.getSelectedView().setVisibility(
 							View.VISIBLE);
 					// getCurrentFocus is used without a null check, so it assumes some view in

@@ -3,6 +3,7 @@ package tv.huan.music.ui;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,7 +118,7 @@ public class SearchVideoActivity extends Activity implements
 		mResultListView.setDivider(null);
 		mResultListView.requestFocus();
 		mResultListView.setItemsCanFocus(true);
-		mResultListView.setCacheColorHint(0);
+		mResultListView.setCacheColorHint(Color.TRANSPARENT);
 		mResultListView.requestFocusFromTouch();
 		mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -303,9 +304,8 @@ public class SearchVideoActivity extends Activity implements
 			// 页眉的状态
 			int isShow = titleRight.getVisibility();
 
-			// A value of 0 is View.VISIBLE. While the right title is visible, UP is consumed and
-			// focus stays where it is.
-			if(isShow == 0) {
+			// While the right title is visible, UP is consumed and focus stays where it is.
+			if(isShow == View.VISIBLE) {
 				return true;
 			}
 			

@@ -429,8 +429,8 @@ public class SubjectDetailActivity extends Activity {
         if(pageCurrPageNum < pageCount) {
             // This local shadows the field; it does not change the row recorded for
             // loadedSuccessRowNum.
-            int currentRowNum = (position / 3) + 1;
-            int lastRow = (currentItemsTotal % 3) == 0 ? (currentItemsTotal / 3) : (currentItemsTotal / 3 + 1);
+            int currentRowNum = (position / pageColumns) + 1;
+            int lastRow = (currentItemsTotal % pageColumns) == 0 ? (currentItemsTotal / pageColumns) : (currentItemsTotal / pageColumns + 1);
             if(currentRowNum == lastRow) {
                 Log.w(TAG, "currentRowNum=" + currentRowNum);
                 return true;
@@ -450,7 +450,7 @@ public class SubjectDetailActivity extends Activity {
             // Bottom padding grows with the selected row as a share of all rows. For example, with
             // total 61, (61 - 1) / 3 = 20; selecting position 30 gives row 10, so a 200px track
             // gets 200 * 10 / 20 = 100px. All of this is integer division.
-            classScrollF.setPadding(0, 0, 0, ((classScrollB.getHeight() * (mGridView.getSelectedItemPosition()/3)) / ((total - 1) / 3)));
+            classScrollF.setPadding(0, 0, 0, ((classScrollB.getHeight() * (mGridView.getSelectedItemPosition()/pageColumns)) / ((total - 1) / pageColumns)));
             classScrollF.requestLayout();
         } else {
             frame.setVisibility(View.INVISIBLE);
@@ -778,7 +778,7 @@ public class SubjectDetailActivity extends Activity {
             if(itemPosition < 0) {
                 itemPosition = item;
             }
-            classScrollF.setPadding(0, 0, 0, ((classScrollB.getHeight() * (itemPosition/3)) / ((total - 1) / 3)));  
+            classScrollF.setPadding(0, 0, 0, ((classScrollB.getHeight() * (itemPosition/pageColumns)) / ((total - 1) / pageColumns)));  
             classScrollF.requestLayout();
         } else {
             frame.setVisibility(View.INVISIBLE);
@@ -795,8 +795,8 @@ public class SubjectDetailActivity extends Activity {
             if(!loading) {
                 int position = view.getLastVisiblePosition();
                 // This fires only when the last visible item ends a full 30-item page (positions
-                // 29, 59, ...) and more records exist. The 30 matches pageSize.
-                if((position+1) < total && (position+1) % 30 == 0) {
+                // 29, 59, ...) and more records exist.
+                if((position+1) < total && (position+1) % pageSize == 0) {
                     if(isCurrentLastRow(position)) {
                         if(hasNextPage(position)) {
                             if(!AppUtil.isNetworkAvailable(SubjectDetailActivity.this)) {
