@@ -47,7 +47,7 @@ public class SubjectDetailActivity extends Activity {
     private static final String TAG = "SubjectDetailActivity";
 
     /**为true时在onResume中重置导航标识*/
-    public static boolean flag = false;
+    public static boolean returnedFromPlayer = false;
 
     private TextView titleView;
     public GridView mGridView;
@@ -328,10 +328,10 @@ public class SubjectDetailActivity extends Activity {
         // because ret stays true.
         case KeyEvent.KEYCODE_DPAD_LEFT:{
             if (mGridView != null && mGridView.hasFocus()) {
-                int col_index = mGridView.getSelectedItemPosition();
+                int selectedPosition = mGridView.getSelectedItemPosition();
                 // A position divisible by 3 is in the leftmost column, e.g. 0, 3 or 27. Only there
                 // does focus leave the grid for the parent's navigation button.
-                if (col_index >= 0 && col_index % pageColumns == 0) {// 边界处理
+                if (selectedPosition >= 0 && selectedPosition % pageColumns == 0) {// 边界处理
                     // 处于最左列时，将焦点移到左侧导航按钮
                     mGridView.getSelectedView().setVisibility(View.VISIBLE);
                     // The focused view is made unfocusable so that focus cannot fall back into the
@@ -348,11 +348,11 @@ public class SubjectDetailActivity extends Activity {
                         mv_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.nav_watch_hover));
                     } else {
                         // 转到首页
-                        ImageButton mv_btn = (ImageButton) ((ActivityGroup) getParent()).getWindow().findViewById(
+                        ImageButton home_btn = (ImageButton) ((ActivityGroup) getParent()).getWindow().findViewById(
                                 R.id.nav_home_btn);
-                        mv_btn.setFocusable(true);
-                        mv_btn.requestFocus();
-                        mv_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.nav_home_hover));
+                        home_btn.setFocusable(true);
+                        home_btn.requestFocus();
+                        home_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.nav_home_hover));
                     }
                     // These static flags tell the main activity that focus came from this
                     // third-level page by a left move.
@@ -712,7 +712,7 @@ public class SubjectDetailActivity extends Activity {
     private void setErrorDialogListener() {
         // The confirm button resets the navigation flag and closes this page; the system calls
         // onDestroy when finish() takes effect.
-        View.OnClickListener mRBListener = new View.OnClickListener() {
+        View.OnClickListener positiveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -721,7 +721,7 @@ public class SubjectDetailActivity extends Activity {
                 mErrorDialog.dismiss();
             }
         };
-        mErrorDialog.getPositivism().setOnClickListener(mRBListener);
+        mErrorDialog.getPositivism().setOnClickListener(positiveListener);
     }
     
     @Override
@@ -755,13 +755,13 @@ public class SubjectDetailActivity extends Activity {
         super.onResume();
         // The flag is read once and then cleared, so the navigation flags are reset only on the
         // first resume after someone sets it.
-        if(flag) {
+        if(returnedFromPlayer) {
             MusicMainActivity.downUpFlag = "left";
             MusicMainActivity.mThirdFlag = "third:SubjectDetailActivity";
             if(mGridView != null && !mGridView.hasFocus()){
                 titleRight.setText("");
             }
-            flag = false;
+            returnedFromPlayer = false;
         }
     }
     

@@ -244,7 +244,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 					setResult(ShareActivity.RESULT_SHARE, intent);
 				}
 
-				SubjectDetailActivity.flag = true;
+				SubjectDetailActivity.returnedFromPlayer = true;
 				finish();
 				break;
 			case KeyEvent.KEYCODE_MENU:// 菜单键
