@@ -679,11 +679,11 @@ public class FavorAchievementActivity extends Activity implements
 				if (achieLevelInof != null) {
 					// A new dialog is created for every successful fetch; the loading dialog is
 					// closed after it is shown.
-					AchievementCustomDialog mDialog = new AchievementCustomDialog(
+					AchievementCustomDialog achievementDialog = new AchievementCustomDialog(
 							FavorAchievementActivity.this,R.style.Theme_CustomDialog);
-					mDialog.setdata(typeBgColor, achieLevelInof,
+					achievementDialog.setdata(typeBgColor, achieLevelInof,
 							mUserAchievementTaskList);
-					mDialog.show();
+					achievementDialog.show();
 				} else {
 					Message msg = new Message();
 					msg.what = 2;

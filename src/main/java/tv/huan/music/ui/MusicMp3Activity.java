@@ -351,11 +351,11 @@ public class MusicMp3Activity extends Activity  {
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 			if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT && mGridView != null && mGridView.hasFocus()){
-				int col_index = mGridView.getSelectedItemPosition();
+				int selectedPosition = mGridView.getSelectedItemPosition();
 				// Positions 0, 5, 10 … are the left column when the grid is 5 wide; pressing left
 				// there moves focus out to the nav button. Returning false lets the default key
 				// handling run as well.
-				if(col_index >= 0 && col_index % 5 == 0){
+				if(selectedPosition >= 0 && selectedPosition % 5 == 0){
 					mGridView.getSelectedView().setVisibility(View.VISIBLE);
 					getWindow().getCurrentFocus().setFocusable(false);
 					ImageButton nav_audio_btn = (ImageButton)((ActivityGroup)getParent()).getWindow().findViewById(R.id.nav_audio_btn);

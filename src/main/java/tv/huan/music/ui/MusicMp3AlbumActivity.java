@@ -166,7 +166,7 @@ public class MusicMp3AlbumActivity extends Activity{
 		}
 
 		public boolean getAlbumList(String page,String count) {
-			boolean b = false;
+			boolean loaded = false;
 			try {
 				alBumList = OnlineMusicApplication.getInstance().getMusicNetInfoManage().getNewAlbumList(serverRspInfo, page, count);
 				// Success is signalled only by isError being exactly "false", ignoring case. Any
@@ -184,12 +184,12 @@ public class MusicMp3AlbumActivity extends Activity{
 					currPageNum = Integer.parseInt(serverRspInfo.getPageIndex());
 					pageCount = Integer.parseInt(serverRspInfo.getPageCount());
 					total = Integer.parseInt(serverRspInfo.getRecordTotal());
-					b = true;
+					loaded = true;
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "init MVlistList error! " + e.toString());
 			}
-			return b;
+			return loaded;
 		}
     	
     }
@@ -283,7 +283,7 @@ public class MusicMp3AlbumActivity extends Activity{
 		}
 
 		private boolean getAlbumNextPageList() {
-			boolean b = false;
+			boolean loaded = false;
 			// This clears the previous page's list before it is replaced. Its contents were
 			// already copied into alBumList by addAll, so clearing does not affect the displayed
 			// items.
@@ -300,7 +300,7 @@ public class MusicMp3AlbumActivity extends Activity{
 					// triggered twice.
 					sendHandMessage(2);
 				} else {
-					// A successful but empty page is accepted. Nothing is appended and b is still
+					// A successful but empty page is accepted. Nothing is appended and loaded is still
 					// true, so the adapter just refreshes with the same items.
 					if(albumForNextPageList.size() > 0){
 						currentItemsTotal += albumForNextPageList.size();
@@ -311,12 +311,12 @@ public class MusicMp3AlbumActivity extends Activity{
 					currPageNum = Integer.parseInt(serverRspInfo.getPageIndex());
 					pageCount = Integer.parseInt(serverRspInfo.getPageCount());
 					total = Integer.parseInt(serverRspInfo.getRecordTotal());
-					b = true;
+					loaded = true;
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "get  next AlbumList error! " + e.toString());
 			}
-			return b;
+			return loaded;
 		}
 		
 	}
@@ -492,14 +492,14 @@ public class MusicMp3AlbumActivity extends Activity{
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int col_index = -1;
+		int selectedPosition = -1;
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if(albumGridView != null && albumGridView.hasFocus()){
-				col_index = albumGridView.getSelectedItemPosition();
+				selectedPosition = albumGridView.getSelectedItemPosition();
 				// Position % 5 == 0 marks the leftmost column, since the grid has PAGECOLUMNS = 5
 				// columns. Pressing LEFT there hands focus to the parent's audio navigation
 				// button.
-				if (col_index >= 0 && col_index%PAGECOLUMNS == 0) {
+				if (selectedPosition >= 0 && selectedPosition%PAGECOLUMNS == 0) {
 					albumGridView.getSelectedView().setVisibility(View.VISIBLE);
 					getWindow().getCurrentFocus().setFocusable(false);
 			    	

@@ -251,9 +251,9 @@ public class MusicMp3BoardActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			GridView gridView = recomGridView != null && recomGridView.hasFocus() ? recomGridView : interestGridView;
 			if (gridView != null && gridView.hasFocus()) {
-				int col_index = gridView.getSelectedItemPosition();
+				int selectedPosition = gridView.getSelectedItemPosition();
 				// 最左列时焦点回到左侧导航的音频按钮
-				if (col_index >= 0 && col_index % gridView.getNumColumns() == 0) {
+				if (selectedPosition >= 0 && selectedPosition % gridView.getNumColumns() == 0) {
 					gridView.getSelectedView().setVisibility(View.VISIBLE);
 					// the parent makes recomGridView focusable again on RIGHT; the interest grid stays reachable
 					recomGridView.setFocusable(false);

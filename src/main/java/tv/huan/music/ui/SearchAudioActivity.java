@@ -334,8 +334,8 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			// Up moves focus to the video-search button only while the right title is hidden; when
 			// enterType is null that title is visible, so Up is consumed and does nothing.
-			int isShow = titleRight.getVisibility();
-			if (isShow == View.VISIBLE) {
+			int titleRightVisibility = titleRight.getVisibility();
+			if (titleRightVisibility == View.VISIBLE) {
 
 			} else {
 				if (mView != null) {

@@ -257,11 +257,11 @@ public class SearchSingerActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (mResultGridView != null && mResultGridView.hasFocus()) {
-				int col_index = mResultGridView.getSelectedItemPosition();
+				int selectedPosition = mResultGridView.getSelectedItemPosition();
 				// On the leftmost column (index divisible by 5), focus leaves the grid and goes to
 				// the parent ActivityGroup's search button. The shared MusicMainActivity flags
 				// record where focus went.
-				if (col_index >= 0 && col_index % pageColumns == 0) {
+				if (selectedPosition >= 0 && selectedPosition % pageColumns == 0) {
 					mResultGridView.getSelectedView().setVisibility(
 							View.VISIBLE);
 					// getCurrentFocus is used without a null check, so it assumes some view in

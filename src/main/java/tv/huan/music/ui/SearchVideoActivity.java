@@ -255,17 +255,17 @@ public class SearchVideoActivity extends Activity implements
 	 * One toast instance is reused, so a new message replaces the text of any toast still on
 	 * screen.
 	 */
-	private void showToast(int txtVal) {
+	private void showToast(int resId) {
 		if (toast == null) {
 			toast = new HuanToast(this);
 		}
-		toast.setText(txtVal);
+		toast.setText(resId);
 		toast.show();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isFinish = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if(mResultListView!=null&&mResultListView.hasFocus()){
 				// Focus leaves the row's play button for the parent ActivityGroup's navigation
@@ -284,7 +284,7 @@ public class SearchVideoActivity extends Activity implements
 				// the focused view was.
 				titleRight.setText("");
 			}
-			isFinish = true;
+			handled = true;
 		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back swaps this screen out of the parent's ViewFlipper for a fresh SearchActivity at
 			// index 0 and shows it.
@@ -297,15 +297,15 @@ public class SearchVideoActivity extends Activity implements
 			if(body!=null){
 				body.setDisplayedChild(0);
 			}
-			isFinish=true;
+			handled=true;
 			
 		}else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			
 			// 页眉的状态
-			int isShow = titleRight.getVisibility();
+			int titleRightVisibility = titleRight.getVisibility();
 
 			// While the right title is visible, UP is consumed and focus stays where it is.
-			if(isShow == View.VISIBLE) {
+			if(titleRightVisibility == View.VISIBLE) {
 				return true;
 			}
 			
@@ -319,7 +319,7 @@ public class SearchVideoActivity extends Activity implements
 			// audio-search button.
 			searchAudioBtn.setFocusable(true);
 	    	searchAudioBtn.requestFocus();
-			isFinish = true;
+			handled = true;
 		}else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			
 			// DOWN restores the highlight and play button of the last selected row and returns
@@ -333,11 +333,11 @@ public class SearchVideoActivity extends Activity implements
 			mResultListView.setFocusable(true);
 	    	mResultListView.requestFocus();
 	    	mResultListView.setItemsCanFocus(true);
-			isFinish = true;
+			handled = true;
 		}else {
-			isFinish =super.onKeyDown(keyCode, event);
+			handled =super.onKeyDown(keyCode, event);
 		}
-		return isFinish;
+		return handled;
 	}
 
 	private boolean hasNextPage(int position) {
@@ -449,12 +449,12 @@ public class SearchVideoActivity extends Activity implements
 		}
 	}
 
-	private void showErrorDialog(int txtValue) {
+	private void showErrorDialog(int resId) {
 		if (mErrorDialog == null) {
 			mErrorDialog = new ErrorDialog(this);
 		}
 
-		String errorStr = getResources().getString(txtValue);
+		String errorStr = getResources().getString(resId);
 		mErrorDialog.setShowMessage(errorStr);
 		setErrorDialogListener();
 

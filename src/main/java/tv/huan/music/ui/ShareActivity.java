@@ -50,9 +50,9 @@ public class ShareActivity extends Activity{
 	 * MyConstants.isAppKey and then does nothing. getExtras() returns null for an intent with no
 	 * extras, which is read as an empty bundle, so such an intent starts nothing.
 	 */
-	private void StartHuanPlayer(Intent mIntent){
+	private void StartHuanPlayer(Intent intent){
 		Log.e("ShareActivity", "StartHuanPlayer()");
-		Bundle from = mIntent.getExtras() != null ? mIntent.getExtras() : new Bundle();
+		Bundle from = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 		String targetType = from.getString("type");
 		String sourceId = from.getString("typeId");
 		String title = from.getString("name");
