@@ -29,9 +29,8 @@ public class ShareActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.share);
-		Intent mIntent= getIntent();
 
-		StartHuanPlayer(mIntent);
+		StartHuanPlayer(getIntent());
 	}
 
 

@@ -190,7 +190,6 @@ public class SubjectDetailActivity extends Activity {
                 } else {
                 	// The clicked grid position is sent as "mvPosition", so the player's list has
                 	// to follow the same order as mMusicMvList, including appended pages.
-                	final int pos = position;
                     Intent intent = new Intent(SubjectDetailActivity.this, VideoPlayerActivity.class);
                     Bundle bundle = new Bundle();
                     String showList = "1"; // 是否加载MV库列表
@@ -203,8 +202,8 @@ public class SubjectDetailActivity extends Activity {
                     bundle.putString("sourceId", sourceId);
                     bundle.putString("sourceType", sourceType);
                     bundle.putString("title", mSubjectName);
-                    bundle.putInt("mvPosition",  pos);
-                    Log.i(TAG, "GridView.OnItemClickListener,selected item pos=" + pos);
+                    bundle.putInt("mvPosition",  position);
+                    Log.i(TAG, "GridView.OnItemClickListener,selected item pos=" + position);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
