@@ -572,8 +572,8 @@ public class SearchAudioActivity extends Activity implements View.OnClickListene
 				Log.e(TAG, "onPostExecute result value is false!");
 				dismissDialog();
 				// Error code "005009" is shown as a login-verification failure (message 24); every
-				// other failure, including a thrown exception, gives the generic search-failed
-				// toast.
+				// other error code gives the generic search-failed toast. A request that failed
+				// before any reply leaves the error code null, and this line throws.
 				if (serverRspInfo.getErrorCode().equalsIgnoreCase("005009")) {
 					Message msg = new Message();
 					msg.what = 24;// 验证用户登录失败
