@@ -47,7 +47,7 @@ public class SubjectDetailActivity extends Activity {
     private static final String TAG = "SubjectDetailActivity";
 
     /**为true时在onResume中重置导航标识*/
-    public static boolean flag = false;
+    public static boolean returnedFromPlayer = false;
 
     private TextView titleView;
     public GridView mGridView;
@@ -190,7 +190,6 @@ public class SubjectDetailActivity extends Activity {
                 } else {
                 	// The clicked grid position is sent as "mvPosition", so the player's list has
                 	// to follow the same order as mMusicMvList, including appended pages.
-                	final int pos = position;
                     Intent intent = new Intent(SubjectDetailActivity.this, VideoPlayerActivity.class);
                     Bundle bundle = new Bundle();
                     String showList = "1"; // 是否加载MV库列表
@@ -203,8 +202,8 @@ public class SubjectDetailActivity extends Activity {
                     bundle.putString("sourceId", sourceId);
                     bundle.putString("sourceType", sourceType);
                     bundle.putString("title", mSubjectName);
-                    bundle.putInt("mvPosition",  pos);
-                    Log.i(TAG, "GridView.OnItemClickListener,selected item pos=" + pos);
+                    bundle.putInt("mvPosition",  position);
+                    Log.i(TAG, "GridView.OnItemClickListener,selected item pos=" + position);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -328,10 +327,10 @@ public class SubjectDetailActivity extends Activity {
         // because ret stays true.
         case KeyEvent.KEYCODE_DPAD_LEFT:{
             if (mGridView != null && mGridView.hasFocus()) {
-                int col_index = mGridView.getSelectedItemPosition();
+                int selectedPosition = mGridView.getSelectedItemPosition();
                 // A position divisible by 3 is in the leftmost column, e.g. 0, 3 or 27. Only there
                 // does focus leave the grid for the parent's navigation button.
-                if (col_index >= 0 && col_index % pageColumns == 0) {// 边界处理
+                if (selectedPosition >= 0 && selectedPosition % pageColumns == 0) {// 边界处理
                     // 处于最左列时，将焦点移到左侧导航按钮
                     mGridView.getSelectedView().setVisibility(View.VISIBLE);
                     // The focused view is made unfocusable so that focus cannot fall back into the
@@ -348,11 +347,11 @@ public class SubjectDetailActivity extends Activity {
                         mv_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.nav_watch_hover));
                     } else {
                         // 转到首页
-                        ImageButton mv_btn = (ImageButton) ((ActivityGroup) getParent()).getWindow().findViewById(
+                        ImageButton home_btn = (ImageButton) ((ActivityGroup) getParent()).getWindow().findViewById(
                                 R.id.nav_home_btn);
-                        mv_btn.setFocusable(true);
-                        mv_btn.requestFocus();
-                        mv_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.nav_home_hover));
+                        home_btn.setFocusable(true);
+                        home_btn.requestFocus();
+                        home_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.nav_home_hover));
                     }
                     // These static flags tell the main activity that focus came from this
                     // third-level page by a left move.
@@ -429,8 +428,8 @@ public class SubjectDetailActivity extends Activity {
         if(pageCurrPageNum < pageCount) {
             // This local shadows the field; it does not change the row recorded for
             // loadedSuccessRowNum.
-            int currentRowNum = (position / 3) + 1;
-            int lastRow = (currentItemsTotal % 3) == 0 ? (currentItemsTotal / 3) : (currentItemsTotal / 3 + 1);
+            int currentRowNum = (position / pageColumns) + 1;
+            int lastRow = (currentItemsTotal % pageColumns) == 0 ? (currentItemsTotal / pageColumns) : (currentItemsTotal / pageColumns + 1);
             if(currentRowNum == lastRow) {
                 Log.w(TAG, "currentRowNum=" + currentRowNum);
                 return true;
@@ -450,7 +449,7 @@ public class SubjectDetailActivity extends Activity {
             // Bottom padding grows with the selected row as a share of all rows. For example, with
             // total 61, (61 - 1) / 3 = 20; selecting position 30 gives row 10, so a 200px track
             // gets 200 * 10 / 20 = 100px. All of this is integer division.
-            classScrollF.setPadding(0, 0, 0, ((classScrollB.getHeight() * (mGridView.getSelectedItemPosition()/3)) / ((total - 1) / 3)));
+            classScrollF.setPadding(0, 0, 0, ((classScrollB.getHeight() * (mGridView.getSelectedItemPosition()/pageColumns)) / ((total - 1) / pageColumns)));
             classScrollF.requestLayout();
         } else {
             frame.setVisibility(View.INVISIBLE);
@@ -712,7 +711,7 @@ public class SubjectDetailActivity extends Activity {
     private void setErrorDialogListener() {
         // The confirm button resets the navigation flag and closes this page; the system calls
         // onDestroy when finish() takes effect.
-        View.OnClickListener mRBListener = new View.OnClickListener() {
+        View.OnClickListener positiveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -721,7 +720,7 @@ public class SubjectDetailActivity extends Activity {
                 mErrorDialog.dismiss();
             }
         };
-        mErrorDialog.getPositivism().setOnClickListener(mRBListener);
+        mErrorDialog.getPositivism().setOnClickListener(positiveListener);
     }
     
     @Override
@@ -755,13 +754,13 @@ public class SubjectDetailActivity extends Activity {
         super.onResume();
         // The flag is read once and then cleared, so the navigation flags are reset only on the
         // first resume after someone sets it.
-        if(flag) {
+        if(returnedFromPlayer) {
             MusicMainActivity.downUpFlag = "left";
             MusicMainActivity.mThirdFlag = "third:SubjectDetailActivity";
             if(mGridView != null && !mGridView.hasFocus()){
                 titleRight.setText("");
             }
-            flag = false;
+            returnedFromPlayer = false;
         }
     }
     
@@ -778,7 +777,7 @@ public class SubjectDetailActivity extends Activity {
             if(itemPosition < 0) {
                 itemPosition = item;
             }
-            classScrollF.setPadding(0, 0, 0, ((classScrollB.getHeight() * (itemPosition/3)) / ((total - 1) / 3)));  
+            classScrollF.setPadding(0, 0, 0, ((classScrollB.getHeight() * (itemPosition/pageColumns)) / ((total - 1) / pageColumns)));  
             classScrollF.requestLayout();
         } else {
             frame.setVisibility(View.INVISIBLE);
@@ -795,8 +794,8 @@ public class SubjectDetailActivity extends Activity {
             if(!loading) {
                 int position = view.getLastVisiblePosition();
                 // This fires only when the last visible item ends a full 30-item page (positions
-                // 29, 59, ...) and more records exist. The 30 matches pageSize.
-                if((position+1) < total && (position+1) % 30 == 0) {
+                // 29, 59, ...) and more records exist.
+                if((position+1) < total && (position+1) % pageSize == 0) {
                     if(isCurrentLastRow(position)) {
                         if(hasNextPage(position)) {
                             if(!AppUtil.isNetworkAvailable(SubjectDetailActivity.this)) {
