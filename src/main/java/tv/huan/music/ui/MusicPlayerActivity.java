@@ -132,7 +132,7 @@ public class MusicPlayerActivity extends Activity implements
 	/** 当前显示的列表类型 **/
 	private String showList;
 	/** 播放方式记录器 **/
-	private int play_style = 9;
+	private int play_style = MyConstants.PLAY_STYLE_SEQUENCE_PLAY;
 	private int	sCurrentPlayerType = 0; // 默认顺序播放
 	private String mTitle="", targetType,sourceId,sourceType;
 	private String strMode="播放模式", strFav="收藏/取消", strPlay="播放/暂停";
@@ -185,12 +185,12 @@ public class MusicPlayerActivity extends Activity implements
 		// Status 1 is playing and 2 is paused. In both cases song info and the playing UI are
 		// refreshed when the screen returns, and a paused song is started again.
 		if (playStatus == 1) {
-			mHandler.sendEmptyMessage(1024);
-			mHandler.sendEmptyMessage(1035);
+			mHandler.sendEmptyMessage(MyConstants.MUSIC_INIT_SONGINFO);
+			mHandler.sendEmptyMessage(MyConstants.UPDATE_PLAYING_UI);
 		} else if (playStatus == 2) {
-			mHandler.sendEmptyMessage(1024);
+			mHandler.sendEmptyMessage(MyConstants.MUSIC_INIT_SONGINFO);
 			musicPlayerEngine.play();
-			mHandler.sendEmptyMessage(1035);
+			mHandler.sendEmptyMessage(MyConstants.UPDATE_PLAYING_UI);
 		}
 		// The receiver is registered once and kept until onDestroy, so it still gets the broadcast
 		// that onStop sends.
@@ -228,7 +228,7 @@ public class MusicPlayerActivity extends Activity implements
 			  // before closing, so the task does not update a finished activity.
 			  case KeyEvent.KEYCODE_BACK: 
 					musicApplication.setIsMususicAct(false) ;
-					mHandler.sendEmptyMessage(1031);
+					mHandler.sendEmptyMessage(MyConstants.STOP_ADVIMG_CHANGE);
 					if (playiingListTask != null) playiingListTask.cancel(true);
 					// showList "5" comes only from ShareActivity, which closes on RESULT_SHARE
 					if ("5".equals(bundle.getString("showList"))) setResult(ShareActivity.RESULT_SHARE, getIntent());
@@ -710,18 +710,18 @@ public class MusicPlayerActivity extends Activity implements
 								// A different source, no saved arguments, or nothing playing all
 								// load the album list through the handler.
 								Message msg = new Message();
-								msg.what = 1039;
+								msg.what = MyConstants.GET_ALBUM_LIST;
 								mHandler.sendMessage(msg);
 							}
 						} else {
 							Message msg = new Message();
-					        msg.what = 1039;
+					        msg.what = MyConstants.GET_ALBUM_LIST;
 							mHandler.sendMessage(msg);
 							
 						}
 			} else {
 					Message msg = new Message();
-					msg.what = 1039;
+					msg.what = MyConstants.GET_ALBUM_LIST;
 			        mHandler.sendMessage(msg);
 			}
 		}
@@ -729,7 +729,7 @@ public class MusicPlayerActivity extends Activity implements
 		else if (showList.equals("2")) { 
 			imgbtn_fav .setBackgroundResource(R.drawable.control_fav_list_link);
 			Message msg = new Message();
-			msg.what = 1038;
+			msg.what = MyConstants.GET_FAV_LIST;
 	        mHandler.sendMessage(msg);
 	        
 			// playing list request 
@@ -784,7 +784,7 @@ public class MusicPlayerActivity extends Activity implements
 			}
 		}else if (showList.equals("5")) { 
 			Message msg = new Message();
-			msg.what = 1039;
+			msg.what = MyConstants.GET_ALBUM_LIST;
 	       mHandler.sendMessage(msg);
 	       
 		} 
@@ -814,14 +814,14 @@ public class MusicPlayerActivity extends Activity implements
 		initProgress();
 		// The song picture is shown first and then the ad picture through the handler queue, so
 		// the ad ends up showing until the timer swaps them.
-		mHandler.sendEmptyMessage(1032);
-		mHandler.sendEmptyMessage(1033);
+		mHandler.sendEmptyMessage(MyConstants.SHOW_MSG_SONGIMG);
+		mHandler.sendEmptyMessage(MyConstants.SHOW_MSG_AVDIMG);
 		initLyric();
 		// 开始timer 
 		Message msg = new Message();
 		// The alternating picture timer is started through the handler, after the song info is
 		// set.
-		msg.what = 1030;
+		msg.what = MyConstants.START_ADVIMG_CHANGE;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -917,9 +917,9 @@ public class MusicPlayerActivity extends Activity implements
 				// Runs on the timer thread and only posts to the handler, so the pictures change
 				// on the main thread every 10 seconds after a 10-second delay.
 				if (isSongImg) {
-					mHandler.sendEmptyMessage(1033);
+					mHandler.sendEmptyMessage(MyConstants.SHOW_MSG_AVDIMG);
 				} else {
-					mHandler.sendEmptyMessage(1032);
+					mHandler.sendEmptyMessage(MyConstants.SHOW_MSG_SONGIMG);
 				}
 			}
 		};
@@ -1600,7 +1600,7 @@ public class MusicPlayerActivity extends Activity implements
 				dismissDialog();
 				if(musicPlayerEngine != null)
 			    		 musicPlayerEngine.stop();
-			    mHandler.sendEmptyMessage(1046);	 
+			    mHandler.sendEmptyMessage(MyConstants.PLAYER_FINISH);	 
 			}
 		}
 	}
@@ -1975,47 +1975,47 @@ public class MusicPlayerActivity extends Activity implements
 		 */
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1024:
+			case MyConstants.MUSIC_INIT_SONGINFO:
 				initSongInfo();
 				break;
-			case 1027:
+			case MyConstants.MUSIC_UPDATE_PROGRESS:
 				// arg1 carries the playback position in whole seconds.
 				updateProgress((int) msg.arg1);
 				break;
-			case 1041:
+			case MyConstants.MUSIC_MSG_PLAY_SHUTDIALOG:
 				dismissDialog();
 				break;
-			case 1040:
+			case MyConstants.MUSIC_MSG_PLAY_SHOWDIALOG:
 				showDialog();
 				break;
-			case 1035:
+			case MyConstants.UPDATE_PLAYING_UI:
 				updateUiPlaying();
 				break;
-			case 1037:
+			case MyConstants.UPDATE_PAUSE:
 				updateUiPause();
 				break;
-			case 1046:
+			case MyConstants.PLAYER_FINISH:
 				finish();
 				break;
-			case 1030:
+			case MyConstants.START_ADVIMG_CHANGE:
 				startTimerTask();
 				break;
-			case 1031:
+			case MyConstants.STOP_ADVIMG_CHANGE:
 				stopTimerTask();
 				break;
-			case 1032:
+			case MyConstants.SHOW_MSG_SONGIMG:
 				showSongImg();
 				break;
-			case 1033:
+			case MyConstants.SHOW_MSG_AVDIMG:
 				showAdvImg();
 				break;
-			case 1034:
+			case MyConstants.SHOW_MSG_ERROR:
 				showErrorMsg();
 				break;
-			case 1038:
+			case MyConstants.GET_FAV_LIST:
 				getFavList();
 				break;
-			case 1039:
+			case MyConstants.GET_ALBUM_LIST:
 				getAlbumList();
 				break;
 			default:

@@ -68,7 +68,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 	private PlayerList favPlayerList =new PlayerList();//自选上的mv
 	Bundle bundle = null;
 
-	private int play_style = 9;
+	private int play_style = MyConstants.PLAY_STYLE_SEQUENCE_PLAY;
 	private int sCurrentPlayerType = 0;
 
 	public MusicLoadDialog mDialog;
@@ -250,7 +250,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 			case KeyEvent.KEYCODE_MENU:// 菜单键
 				Log.d(TAG, "onKeyDown(),KeyEvent.KEYCODE_MENU");
 				Message msg = new Message();
-				msg.what = 1081;
+				msg.what = MyConstants.OPEN_BOTTOM_MENU;
 				mHandler.sendMessage(msg);
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:// 确认键
@@ -280,7 +280,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 		// hide and show loading; 1080 is the timer tick; 1084 ends playback; 1085 and 1086 switch
 		// the pause icon.
 		switch (msg.what) {
-		case 1081://隐藏列表
+		case MyConstants.OPEN_BOTTOM_MENU://隐藏列表
 			dismissLoadDialog();
 
 			try{
@@ -298,10 +298,10 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 
 			startTimerTask();
 			break;
-		case 1082:
+		case MyConstants.CLOSE_LOADING_DIALOG:
 			dismissLoadDialog();
 			break;
-		case 1080:
+		case MyConstants.CLOSE_BOTTOM_MENU:
 			// A nonzero lastTime marks recent use of the control bar. The bar is hidden only when
 			// it is more than 3000 ms old, so a key press 2 s before a tick keeps it up until the
 			// next tick.
@@ -319,17 +319,17 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 				}
 			}
 			break;
-		case 1084:
+		case MyConstants.VIDEO_PLAY_STOP:
 			Log.e(TAG,"videolist play is stop--------------------");
 			finish();
 		break;
-		case 1083:
+		case MyConstants.OPEN_LOADING_DIALOG:
 			showLoadDialog();
 			break;
-		case 1085:
+		case MyConstants.VIDEO_PAUSE:
 			pauseStateImage.setVisibility(View.VISIBLE);
 			break;
-		case 1086:
+		case MyConstants.VIDEO_PLAY:
 			pauseStateImage.setVisibility(View.INVISIBLE);
 			break;
 		}
@@ -461,7 +461,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 1080;
+				msg.what = MyConstants.CLOSE_BOTTOM_MENU;
 				mHandler.sendMessage(msg);
 			}
 		};
