@@ -697,7 +697,7 @@ public class MusicMainActivity extends ActivityGroup implements
 					return flag;
 				}
 
-				ImageButton viewRight = (ImageButton) ((FavorAchievementActivity) currActivity)
+				ImageButton viewRight = (ImageButton) currActivity
 						.findViewById(R.id.music_favor_bgcolor);
 				if (null == viewRight) {
 					return flag;
@@ -827,7 +827,7 @@ public class MusicMainActivity extends ActivityGroup implements
 						return flag;
 					}
 
-					EditText viewRight = (EditText) ((SearchActivity) currActivity)
+					EditText viewRight = (EditText) currActivity
 							.findViewById(R.id.search_keyword);
 					if (null == viewRight) {
 						return flag;

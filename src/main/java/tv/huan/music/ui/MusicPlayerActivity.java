@@ -583,7 +583,7 @@ public class MusicPlayerActivity extends Activity implements
 	
 	private MusicDBInfoManage dbManage ; 
 	private void initUI() {
-		main = (View) findViewById(R.id.background_view);
+		main = findViewById(R.id.background_view);
 		imgbtn_pre = (ImageButton) findViewById(R.id.imgbtn_pre);
 		imgbtn_player = (ImageButton) findViewById(R.id.imgbtn_player);
 		imgbtn_next = (ImageButton) findViewById(R.id.imgbtn_next);
@@ -1054,10 +1054,10 @@ public class MusicPlayerActivity extends Activity implements
 			int lrcCount = lrcInfo.getInfos().size();			
 		
 			for (int i = 0; i < lrcCount; i++) {
-				LrcItem val = (LrcItem) lrcInfo.getInfos().get(i); 
+				LrcItem val = lrcInfo.getInfos().get(i); 
 				LrcItem valNext;
 				if (i < lrcCount - 1) {
-					valNext = (LrcItem) lrcInfo.getInfos().get(i + 1);
+					valNext = lrcInfo.getInfos().get(i + 1);
 				} else {
 					valNext = new LrcItem();
 					valNext.setLrcTime(Long.parseLong(sec));
@@ -1073,40 +1073,40 @@ public class MusicPlayerActivity extends Activity implements
 						// exist, and they keep their old text otherwise; the two slots below are
 						// cleared when the list runs out.
 						if (i - 1 >= 0 && lrcInfo.getInfos().get(i - 1) != null){
-							Log.d(TAG,"showLrc() =====current play i - 1="+((LrcItem) lrcInfo.getInfos().get(i - 1)).getLrcString());
-							txt_lyric_f2.setText(((LrcItem) lrcInfo.getInfos().get(i - 1)).getLrcString());
+							Log.d(TAG,"showLrc() =====current play i - 1="+lrcInfo.getInfos().get(i - 1).getLrcString());
+							txt_lyric_f2.setText(lrcInfo.getInfos().get(i - 1).getLrcString());
 						}
 						if (i - 2 >= 0 && lrcInfo.getInfos().get(i - 2) != null){
-							Log.d(TAG,"showLrc() =====current play i - 2="+((LrcItem) lrcInfo.getInfos().get(i - 2)).getLrcString());
-							txt_lyric_f1.setText(((LrcItem) lrcInfo.getInfos().get(i - 2)).getLrcString());
+							Log.d(TAG,"showLrc() =====current play i - 2="+lrcInfo.getInfos().get(i - 2).getLrcString());
+							txt_lyric_f1.setText(lrcInfo.getInfos().get(i - 2).getLrcString());
 						}
 						if (i + 1 < lrcCount&& lrcInfo.getInfos().get(i + 1) != null){
-							Log.d(TAG,"showLrc() =====current play i + 1="+((LrcItem) lrcInfo.getInfos().get(i + 1)).getLrcString());
-							txt_lyric_n1.setText(((LrcItem) lrcInfo.getInfos().get(i + 1)).getLrcString());
+							Log.d(TAG,"showLrc() =====current play i + 1="+lrcInfo.getInfos().get(i + 1).getLrcString());
+							txt_lyric_n1.setText(lrcInfo.getInfos().get(i + 1).getLrcString());
 						}else{
 							txt_lyric_n1.setText("");
 						}
 						if (i + 2 < lrcCount && lrcInfo.getInfos().get(i + 2) != null){
-							Log.d(TAG,"showLrc() =====current play i + 2="+((LrcItem) lrcInfo.getInfos().get(i + 2)).getLrcString());
-							txt_lyric_n2.setText(((LrcItem) lrcInfo.getInfos().get(i + 2)).getLrcString());
+							Log.d(TAG,"showLrc() =====current play i + 2="+lrcInfo.getInfos().get(i + 2).getLrcString());
+							txt_lyric_n2.setText(lrcInfo.getInfos().get(i + 2).getLrcString());
 						}else{
 							 txt_lyric_n2.setText("");
 						}
 						break;
 						
-					} else if (ms < ((LrcItem) lrcInfo.getInfos().get(0)).getLrcTime()) {
-						Log.d(TAG,"else if,lrcInfo.getInfos().get(0).getLrcTime() = "+((LrcItem) lrcInfo.getInfos().get(0)).getLrcTime());
+					} else if (ms < lrcInfo.getInfos().get(0).getLrcTime()) {
+						Log.d(TAG,"else if,lrcInfo.getInfos().get(0).getLrcTime() = "+lrcInfo.getInfos().get(0).getLrcTime());
 						txt_lyric_f1.setText("");
 						txt_lyric_f2.setText("");
 						txt_lyric_current.setText("");
 						if (lrcCount > 0 && lrcInfo.getInfos().get(0) != null){
-							txt_lyric_n1.setText(((LrcItem) lrcInfo.getInfos().get(0)).getLrcString());
+							txt_lyric_n1.setText(lrcInfo.getInfos().get(0).getLrcString());
 						}else{
 							txt_lyric_n1.setText("");
 						}
 						
 						if (1 < lrcCount && lrcInfo.getInfos().get(1) != null){
-							txt_lyric_n2.setText(((LrcItem) lrcInfo.getInfos().get(1)).getLrcString());
+							txt_lyric_n2.setText(lrcInfo.getInfos().get(1).getLrcString());
 						}else{
 							txt_lyric_n2.setText("");
 						}
@@ -1210,15 +1210,15 @@ public class MusicPlayerActivity extends Activity implements
 				// list leaves entry unchanged.
 				if (tempCurrPlayList != null
 						&& tempCurrPlayList.getPlayList().size() > mPosition)
-					entry = (PlayingEntry) tempCurrPlayList.getPlayList().get(mPosition);
+					entry = tempCurrPlayList.getPlayList().get(mPosition);
 			} else if ("2".equalsIgnoreCase(showList)) {
 				if (tempFavPlayList != null
 						&& tempFavPlayList.getPlayList().size() > mPosition)
-					entry = (PlayingEntry) tempFavPlayList.getPlayList().get(mPosition);
+					entry = tempFavPlayList.getPlayList().get(mPosition);
 			} else if ("3".equalsIgnoreCase(showList)) {
 				if (tempHistoryPlayList != null
 						&& tempHistoryPlayList.getPlayList().size() > mPosition)
-					entry = (PlayingEntry) tempHistoryPlayList.getPlayList().get(mPosition);
+					entry = tempHistoryPlayList.getPlayList().get(mPosition);
 			}
 		}
 	
@@ -1668,8 +1668,7 @@ public class MusicPlayerActivity extends Activity implements
 			isfav = params[1];
 			enterType = params[2];
 			try {
-				FavRspInfo favRspInfo = new FavRspInfo();
-				favRspInfo = musicApplication.getMusicNetInfoManage().addOrRemoveMp3Favor(serverRspInfo,id,isfav);
+				FavRspInfo favRspInfo = musicApplication.getMusicNetInfoManage().addOrRemoveMp3Favor(serverRspInfo,id,isfav);
 				// Success needs getOptError to be exactly "false"; any other value counts as
 				// failure and keeps numOverLimit.
 				if ("false".equals(favRspInfo.getOptError())) {
@@ -1822,7 +1821,7 @@ public class MusicPlayerActivity extends Activity implements
 				if (tempFavPlayList != null
 						&& tempFavPlayList.getPlayList().size() > 0) {
 					for (int i = 0; i < tempFavPlayList.getPlayList().size(); i++) {
-						String id = ((PlayingEntry) tempFavPlayList.getPlayList().get(i)).getId();
+						String id = tempFavPlayList.getPlayList().get(i).getId();
 						// Only the first entry with the same id is removed.
 						if (id.equals(entry.getId())) {
 							tempFavPlayList.getPlayList().remove(i);
@@ -1862,7 +1861,7 @@ public class MusicPlayerActivity extends Activity implements
 			try {
 				String item_id = entry.getId();
 				for (int i = 0; i < pl.getPlayList().size(); i++) {
-					PlayingEntry mEntry = (PlayingEntry) pl.getPlayList().get(i);
+					PlayingEntry mEntry = pl.getPlayList().get(i);
 					if (item_id.equals(mEntry.getId())) {
 						pl.getPlayList().remove(i);
 						pl.getPlayList().add(i, entry);
@@ -1980,7 +1979,7 @@ public class MusicPlayerActivity extends Activity implements
 				break;
 			case MyConstants.MUSIC_UPDATE_PROGRESS:
 				// arg1 carries the playback position in whole seconds.
-				updateProgress((int) msg.arg1);
+				updateProgress(msg.arg1);
 				break;
 			case MyConstants.MUSIC_MSG_PLAY_SHUTDIALOG:
 				dismissDialog();
