@@ -432,7 +432,7 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 	/**
 	 * 推荐专辑图片的加载
 	 */
-	public void handMessage() {
+	public void loadRecommendImages() {
 		String type_small = "commend_smallpic";
 		if ((rec_List == null) || (rec_List.size() <= 0)) {
 			return;
@@ -559,13 +559,13 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 		dismissDialog();
 	}
 
-	private void setInterestingValue(InterestingBillBoard ib, ImageButton interesting1, TextView tv1, TextView tv11) {
+	private void setInterestingValue(InterestingBillBoard ib, ImageButton tile, TextView nameLine1, TextView nameLine2) {
 		try {
 			// The stored color is hex without "#", e.g. "FF8800" becomes "#FF8800"; an unparsable
 			// value falls back to cyan.
-			interesting1.setBackgroundColor(Color.parseColor("#" + ib.getColor()));
+			tile.setBackgroundColor(Color.parseColor("#" + ib.getColor()));
 		} catch (Exception e) {
-			interesting1.setBackgroundColor(Color.CYAN);
+			tile.setBackgroundColor(Color.CYAN);
 			Log.e(TAG, "color tranfor error" + e.toString());
 		}
 		String interestName = ib.getName();
@@ -577,14 +577,14 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 			int length = tempStr.length;
 			if (length > 0) {
 				if (length > 1) {
-					tv1.setText(tempStr[0]);
-					tv11.setText(tempStr[1]);
+					nameLine1.setText(tempStr[0]);
+					nameLine2.setText(tempStr[1]);
 				} else {
-					tv1.setText(interestName);
+					nameLine1.setText(interestName);
 				}
 			} else {
-				tv1.setText("");
-				tv11.setText("");
+				nameLine1.setText("");
+				nameLine2.setText("");
 			}
 
 		}
@@ -1086,7 +1086,7 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 			if (db_Interest_List == null || db_Interest_List.size() < 5) {
 				versionControl();
 			}
-			handMessage();
+			loadRecommendImages();
 			break;
 		case 4:
 			addAdv(msg);
@@ -1196,11 +1196,11 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 	 * @param msg
 	 */
 	private void addAdv(Message msg) {
-		Bundle date = msg.getData();
+		Bundle data = msg.getData();
 
-		String adstype = date.getString("AdsType");
+		String adstype = data.getString("AdsType");
 		String type_ads = "ads";
-		boolean isready = date.getBoolean("isready");
+		boolean isready = data.getBoolean("isready");
 		// 判断响应结果是否有the response data has error
 		if (isready) {
 			// Ad responses are routed by comparing the tag in the message with each slot's tag, so
