@@ -1117,12 +1117,12 @@ public class MusicMainActivity extends ActivityGroup implements
 	 * Focus is moved before the background is set. If the drawable fails for lack of memory, the
 	 * button still holds focus, with its old look.
 	 */
-	private void setImageButtonFocus(ImageButton button, int flag) {
+	private void setImageButtonFocus(ImageButton button, int backgroundResId) {
 		button.setFocusable(true);
 		button.requestFocus();
 
 		try {
-			button.setBackgroundResource(flag);
+			button.setBackgroundResource(backgroundResId);
 
 		} catch (OutOfMemoryError e) {
 			
