@@ -167,7 +167,7 @@ public class MusicMvActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			page = params[0];
-			boolean b = false;
+			boolean isSuccess = false;
 			try {
 				if (section == TOPIC_SECTION) {
 					pageTopicList = OnlineMusicApplication.getInstance().getMusicNetInfoManage()
@@ -183,12 +183,12 @@ public class MusicMvActivity extends Activity {
 					currPageNum = Integer.parseInt(serverRspInfo.getPageIndex());
 					pageCount = Integer.parseInt(serverRspInfo.getPageCount());
 					total = Integer.parseInt(serverRspInfo.getRecordTotal());
-					b = true;
+					isSuccess = true;
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "get MV section list error! " + e.toString());
 			}
-			return b;
+			return isSuccess;
 		}
 
 		@Override
