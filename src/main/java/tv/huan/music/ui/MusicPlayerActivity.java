@@ -93,7 +93,7 @@ public class MusicPlayerActivity extends Activity implements
 	
 	View main;
 	WindowManager windowManager;
-	View video_popunwindwow;
+	View popView;
 	PopupWindow pop ; 
 	int lastPostion = 0;
 	private int totalTime = 0;
@@ -383,7 +383,7 @@ public class MusicPlayerActivity extends Activity implements
 					strPlay="播放";
 				}
 
-				TextView pop_text = (TextView) video_popunwindwow
+				TextView pop_text = (TextView) popView
 				.findViewById(R.id.poptext);
 				pop_text.setText(strPlay);
 				
@@ -433,7 +433,7 @@ public class MusicPlayerActivity extends Activity implements
 					strMode="单曲循环";
 				}
 				
-				TextView pop_text = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text = (TextView) popView.findViewById(R.id.poptext);
 				pop_text.setText(strMode);
 				
 		   }else if ( vid == imgbtn_light.getId() ) {
@@ -631,11 +631,11 @@ public class MusicPlayerActivity extends Activity implements
 		music_list.requestFocus();
 		music_list.setItemsCanFocus(true);
 	
-		video_popunwindwow = LayoutInflater.from(MusicPlayerActivity.this).inflate(
+		popView = LayoutInflater.from(MusicPlayerActivity.this).inflate(
 				R.layout.pop, null);
 		// The popup is built unfocusable so showing a hint does not take focus away from the
 		// button that raised it.
-		pop = new PopupWindow(video_popunwindwow, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, true);
+		pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, true);
 		pop.setFocusable(false);
 		
 		String contentId2 ="xi'an|HuanOnlineMusic" ;
@@ -843,8 +843,8 @@ public class MusicPlayerActivity extends Activity implements
 			playingEntry = currenplaylist.getSelectedEntry();
 		if (playingEntry != null) {
 			for (int i = 0; i < lyrics_array.length; i++) {
-				String aa = lyrics_array[i].getText().toString();
-				Log.d(TAG, aa);
+				String oldLine = lyrics_array[i].getText().toString();
+				Log.d(TAG, oldLine);
 				lyrics_array[i].setText("");
 			}
 			music_name.setText("");
@@ -1238,8 +1238,8 @@ public class MusicPlayerActivity extends Activity implements
 			// the playing list.
 			if (playStatus == 0) {
 				showDialog();
-				FavButtonTask videoFavButtonTask = new FavButtonTask();
-				videoFavButtonTask.execute(id, "2", enterType);
+				FavButtonTask favButtonTask = new FavButtonTask();
+				favButtonTask.execute(id, "2", enterType);
 				// The entry's flag is flipped at once, before the server answers; the task reads
 				// the requested action from its own parameter, not from this flag.
 				entry.setIsFavorite("false");
@@ -1254,15 +1254,15 @@ public class MusicPlayerActivity extends Activity implements
 					showToast(R.string.fav_cancelfav_later);
 				} else {
 					showDialog();
-					FavButtonTask videoFavButtonTask = new FavButtonTask();
-					videoFavButtonTask.execute(id, "2", enterType);
+					FavButtonTask favButtonTask = new FavButtonTask();
+					favButtonTask.execute(id, "2", enterType);
 					entry.setIsFavorite("false");
 				}
 			}
 		} else {
 			showDialog();
-			FavButtonTask videoFavButtonTask = new FavButtonTask();
-			videoFavButtonTask.execute(id, "1", enterType);
+			FavButtonTask favButtonTask = new FavButtonTask();
+			favButtonTask.execute(id, "1", enterType);
 			entry.setIsFavorite("true");
 		}
 		Log.d(TAG, "getFavButton() level...");
@@ -1353,7 +1353,7 @@ public class MusicPlayerActivity extends Activity implements
 			int viewId = v.getId();
 			switch (viewId) {
 			case R.id.imgbtn_pre:
-				TextView pop_text_prev = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_prev = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_prev.setText(getString(R.string.pop_prev));
 				pop.update();
 				// The popup is positioned only for 1280x720 and 1920x1080 screens; at any other
@@ -1376,7 +1376,7 @@ public class MusicPlayerActivity extends Activity implements
 				else if (playStatus == 2)
 					strPlay = getString(R.string.pop_pause);
 				
-				TextView pop_text_play = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_play = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_play.setText(strPlay);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
@@ -1389,7 +1389,7 @@ public class MusicPlayerActivity extends Activity implements
 				}
 				break;
 			case R.id.imgbtn_next:
-				 TextView pop_text_next = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				 TextView pop_text_next = (TextView) popView.findViewById(R.id.poptext);
 				 pop_text_next.setText(getString(R.string.pop_next));
 				 pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
@@ -1409,7 +1409,7 @@ public class MusicPlayerActivity extends Activity implements
 					strMode =  getString(R.string.play_style_random);
 				else if (sCurrentPlayerType == 2)
 					strMode =  getString(R.string.play_style_single_cycle);
-				TextView pop_text_loop = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_loop = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_loop.setText(strMode);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
@@ -1423,7 +1423,7 @@ public class MusicPlayerActivity extends Activity implements
 			
 				break;
 			case R.id.imgbtn_light:
-				TextView pop_text_light = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_light = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_light.setText(strFav);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
@@ -1438,7 +1438,7 @@ public class MusicPlayerActivity extends Activity implements
 			// The list buttons sit to the right, so their hint is placed beside the button and
 			// above it, with a negative vertical offset.
 			case R.id.imgbtn_current:
-				TextView pop_text_current = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_current = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_current.setText(getString(R.string.pop_current));
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
@@ -1453,7 +1453,7 @@ public class MusicPlayerActivity extends Activity implements
 				break;
 			case R.id.imgbtn_fav:
 				 
-				 TextView pop_text_fav = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				 TextView pop_text_fav = (TextView) popView.findViewById(R.id.poptext);
 				 pop_text_fav.setText( getString(R.string.pop_favlist));
 				 pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
@@ -1467,7 +1467,7 @@ public class MusicPlayerActivity extends Activity implements
 				 }
 				    break;
 			case R.id.imgbtn_history:
-				TextView pop_text_history = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_history = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_history.setText(getString(R.string.pop_histroy));
 				pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
