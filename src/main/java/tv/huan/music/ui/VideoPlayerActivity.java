@@ -57,7 +57,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 	private String sourceType;
 	private String share;
 
-	int mvId = 0;//列表中点击的mv序列值
+	int mvPosition = 0;//列表中点击的mv序列值
 	int currId =0;//同当前播放的列表组装
 
 	int currPlay =0;//当前播放
@@ -116,12 +116,12 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 		Log.d(TAG, "videoplay enter param sourceType = " + sourceType);
 		Log.d(TAG, "videoplay enter param title = " + title);
 
-		// mvPosition is only read for showList "1" with targetType "3"; in every other case mvId
-		// stays 0 and playback starts at the first item.
+		// The "mvPosition" extra is only read for showList "1" with targetType "3"; in every other
+		// case mvPosition stays 0 and playback starts at the first item.
 		if (showList.equals("1")) {
 			if (targetType.equals("3")) {
-				mvId = bundle.getInt("mvPosition");
-				Log.i(TAG, "videoplay enter param mvId " + mvId);
+				mvPosition = bundle.getInt("mvPosition");
+				Log.i(TAG, "videoplay enter param mvPosition " + mvPosition);
 			}
 		}
 
@@ -306,9 +306,9 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 			// it is more than 3000 ms old, so a key press 2 s before a tick keeps it up until the
 			// next tick.
 			if (0 != fullDialog.lastTime) {
-				long curTime = System.currentTimeMillis()
+				long idleTime = System.currentTimeMillis()
 						- fullDialog.lastTime;
-				if (fullDialog.isShowing() && curTime > 3000) {
+				if (fullDialog.isShowing() && idleTime > 3000) {
 					fullDialog.dismiss();
 					fullDialog.lastTime = 0;
 				}
@@ -371,10 +371,10 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 					fullDialog.setPlayerList(result);
 					currId = 0;
 					// The loop goes over playerList, not result; the two are the same object only
-					// when the fetch succeeded. If mvId is beyond the list, the selection stays at
+					// when the fetch succeeded. If mvPosition is beyond the list, the selection stays at
 					// its earlier value.
 					while (currId < playerList.getPlayList().size()) {
-						if (currId == mvId ) {
+						if (currId == mvPosition ) {
 							playerList.setSelectedIndex(currId);
 						}
 						currId += 1;
