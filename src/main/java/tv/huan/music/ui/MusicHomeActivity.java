@@ -1201,7 +1201,7 @@ public class MusicHomeActivity extends Activity implements Callback, OnClickList
 		String adstype = data.getString("AdsType");
 		String type_ads = "ads";
 		boolean isready = data.getBoolean("isready");
-		// 判断响应结果是否有the response data has error
+		// isready: whether the ad server's reply was read
 		if (isready) {
 			// Ad responses are routed by comparing the tag in the message with each slot's tag, so
 			// the three tags must differ.

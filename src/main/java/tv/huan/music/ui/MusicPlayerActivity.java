@@ -1048,8 +1048,8 @@ public class MusicPlayerActivity extends Activity implements
 		// timestamps; for example 75 seconds becomes 75000.
 		String sec = String.valueOf(currTime * 1000);
 		int ms = Integer.parseInt(sec); // 毫秒
-		// lrcInfo is set by a background thread in initLyric, so it may still be null here while
-		// the download is running.
+		// lrcInfo is null when the song has no lyrics or their download failed; while initLyric's
+		// download thread runs it is an empty LrcInfo, which leaves the loading text.
 		if (lrcInfo!=null && lrcInfo.getInfos()!=null) {
 			int lrcCount = lrcInfo.getInfos().size();			
 		

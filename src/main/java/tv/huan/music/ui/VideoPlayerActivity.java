@@ -370,9 +370,9 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 					listDialog.setplayList(result);
 					fullDialog.setPlayerList(result);
 					currId = 0;
-					// The loop goes over playerList, not result; the two are the same object only
-					// when the fetch succeeded. If mvPosition is beyond the list, the selection stays at
-					// its earlier value.
+					// result is the playerList field itself, so the selection below is made in the
+					// list just handed to the players. If mvPosition is beyond the list, the selection
+					// stays at its earlier value.
 					while (currId < playerList.getPlayList().size()) {
 						if (currId == mvPosition ) {
 							playerList.setSelectedIndex(currId);
