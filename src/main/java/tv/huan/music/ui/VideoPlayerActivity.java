@@ -58,7 +58,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 	private String share;
 
 	int mvPosition = 0;//列表中点击的mv序列值
-	int currId =0;//同当前播放的列表组装
+	int currIndex =0;//同当前播放的列表组装
 
 	int currPlay =0;//当前播放
 
@@ -369,15 +369,15 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 					video_player.setmPlaylist(result);
 					listDialog.setplayList(result);
 					fullDialog.setPlayerList(result);
-					currId = 0;
+					currIndex = 0;
 					// result is the playerList field itself, so the selection below is made in the
 					// list just handed to the players. If mvPosition is beyond the list, the selection
 					// stays at its earlier value.
-					while (currId < playerList.getPlayList().size()) {
-						if (currId == mvPosition ) {
-							playerList.setSelectedIndex(currId);
+					while (currIndex < playerList.getPlayList().size()) {
+						if (currIndex == mvPosition ) {
+							playerList.setSelectedIndex(currIndex);
 						}
-						currId += 1;
+						currIndex += 1;
 					}
 					video_player.play();
 					result.setShowList(showList);
