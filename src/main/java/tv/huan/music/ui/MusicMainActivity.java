@@ -697,7 +697,7 @@ public class MusicMainActivity extends ActivityGroup implements
 					return flag;
 				}
 
-				ImageButton viewRight = (ImageButton) ((FavorAchievementActivity) currActivity)
+				ImageButton viewRight = (ImageButton) currActivity
 						.findViewById(R.id.music_favor_bgcolor);
 				if (null == viewRight) {
 					return flag;
@@ -827,7 +827,7 @@ public class MusicMainActivity extends ActivityGroup implements
 						return flag;
 					}
 
-					EditText viewRight = (EditText) ((SearchActivity) currActivity)
+					EditText viewRight = (EditText) currActivity
 							.findViewById(R.id.search_keyword);
 					if (null == viewRight) {
 						return flag;
@@ -1117,12 +1117,12 @@ public class MusicMainActivity extends ActivityGroup implements
 	 * Focus is moved before the background is set. If the drawable fails for lack of memory, the
 	 * button still holds focus, with its old look.
 	 */
-	private void setImageButtonFocus(ImageButton button, int flag) {
+	private void setImageButtonFocus(ImageButton button, int backgroundResId) {
 		button.setFocusable(true);
 		button.requestFocus();
 
 		try {
-			button.setBackgroundResource(flag);
+			button.setBackgroundResource(backgroundResId);
 
 		} catch (OutOfMemoryError e) {
 			

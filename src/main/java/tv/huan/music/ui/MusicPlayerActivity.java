@@ -93,7 +93,7 @@ public class MusicPlayerActivity extends Activity implements
 	
 	View main;
 	WindowManager windowManager;
-	View video_popunwindwow;
+	View popView;
 	PopupWindow pop ; 
 	int lastPostion = 0;
 	private int totalTime = 0;
@@ -132,7 +132,7 @@ public class MusicPlayerActivity extends Activity implements
 	/** 当前显示的列表类型 **/
 	private String showList;
 	/** 播放方式记录器 **/
-	private int play_style = 9;
+	private int play_style = MyConstants.PLAY_STYLE_SEQUENCE_PLAY;
 	private int	sCurrentPlayerType = 0; // 默认顺序播放
 	private String mTitle="", targetType,sourceId,sourceType;
 	private String strMode="播放模式", strFav="收藏/取消", strPlay="播放/暂停";
@@ -185,12 +185,12 @@ public class MusicPlayerActivity extends Activity implements
 		// Status 1 is playing and 2 is paused. In both cases song info and the playing UI are
 		// refreshed when the screen returns, and a paused song is started again.
 		if (playStatus == 1) {
-			mHandler.sendEmptyMessage(1024);
-			mHandler.sendEmptyMessage(1035);
+			mHandler.sendEmptyMessage(MyConstants.MUSIC_INIT_SONGINFO);
+			mHandler.sendEmptyMessage(MyConstants.UPDATE_PLAYING_UI);
 		} else if (playStatus == 2) {
-			mHandler.sendEmptyMessage(1024);
+			mHandler.sendEmptyMessage(MyConstants.MUSIC_INIT_SONGINFO);
 			musicPlayerEngine.play();
-			mHandler.sendEmptyMessage(1035);
+			mHandler.sendEmptyMessage(MyConstants.UPDATE_PLAYING_UI);
 		}
 		// The receiver is registered once and kept until onDestroy, so it still gets the broadcast
 		// that onStop sends.
@@ -228,7 +228,7 @@ public class MusicPlayerActivity extends Activity implements
 			  // before closing, so the task does not update a finished activity.
 			  case KeyEvent.KEYCODE_BACK: 
 					musicApplication.setIsMususicAct(false) ;
-					mHandler.sendEmptyMessage(1031);
+					mHandler.sendEmptyMessage(MyConstants.STOP_ADVIMG_CHANGE);
 					if (playiingListTask != null) playiingListTask.cancel(true);
 					// showList "5" comes only from ShareActivity, which closes on RESULT_SHARE
 					if ("5".equals(bundle.getString("showList"))) setResult(ShareActivity.RESULT_SHARE, getIntent());
@@ -383,7 +383,7 @@ public class MusicPlayerActivity extends Activity implements
 					strPlay="播放";
 				}
 
-				TextView pop_text = (TextView) video_popunwindwow
+				TextView pop_text = (TextView) popView
 				.findViewById(R.id.poptext);
 				pop_text.setText(strPlay);
 				
@@ -433,7 +433,7 @@ public class MusicPlayerActivity extends Activity implements
 					strMode="单曲循环";
 				}
 				
-				TextView pop_text = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text = (TextView) popView.findViewById(R.id.poptext);
 				pop_text.setText(strMode);
 				
 		   }else if ( vid == imgbtn_light.getId() ) {
@@ -583,7 +583,7 @@ public class MusicPlayerActivity extends Activity implements
 	
 	private MusicDBInfoManage dbManage ; 
 	private void initUI() {
-		main = (View) findViewById(R.id.background_view);
+		main = findViewById(R.id.background_view);
 		imgbtn_pre = (ImageButton) findViewById(R.id.imgbtn_pre);
 		imgbtn_player = (ImageButton) findViewById(R.id.imgbtn_player);
 		imgbtn_next = (ImageButton) findViewById(R.id.imgbtn_next);
@@ -631,11 +631,11 @@ public class MusicPlayerActivity extends Activity implements
 		music_list.requestFocus();
 		music_list.setItemsCanFocus(true);
 	
-		video_popunwindwow = LayoutInflater.from(MusicPlayerActivity.this).inflate(
+		popView = LayoutInflater.from(MusicPlayerActivity.this).inflate(
 				R.layout.pop, null);
 		// The popup is built unfocusable so showing a hint does not take focus away from the
 		// button that raised it.
-		pop = new PopupWindow(video_popunwindwow, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, true);
+		pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, true);
 		pop.setFocusable(false);
 		
 		String contentId2 ="xi'an|HuanOnlineMusic" ;
@@ -710,18 +710,18 @@ public class MusicPlayerActivity extends Activity implements
 								// A different source, no saved arguments, or nothing playing all
 								// load the album list through the handler.
 								Message msg = new Message();
-								msg.what = 1039;
+								msg.what = MyConstants.GET_ALBUM_LIST;
 								mHandler.sendMessage(msg);
 							}
 						} else {
 							Message msg = new Message();
-					        msg.what = 1039;
+					        msg.what = MyConstants.GET_ALBUM_LIST;
 							mHandler.sendMessage(msg);
 							
 						}
 			} else {
 					Message msg = new Message();
-					msg.what = 1039;
+					msg.what = MyConstants.GET_ALBUM_LIST;
 			        mHandler.sendMessage(msg);
 			}
 		}
@@ -729,7 +729,7 @@ public class MusicPlayerActivity extends Activity implements
 		else if (showList.equals("2")) { 
 			imgbtn_fav .setBackgroundResource(R.drawable.control_fav_list_link);
 			Message msg = new Message();
-			msg.what = 1038;
+			msg.what = MyConstants.GET_FAV_LIST;
 	        mHandler.sendMessage(msg);
 	        
 			// playing list request 
@@ -784,7 +784,7 @@ public class MusicPlayerActivity extends Activity implements
 			}
 		}else if (showList.equals("5")) { 
 			Message msg = new Message();
-			msg.what = 1039;
+			msg.what = MyConstants.GET_ALBUM_LIST;
 	       mHandler.sendMessage(msg);
 	       
 		} 
@@ -814,14 +814,14 @@ public class MusicPlayerActivity extends Activity implements
 		initProgress();
 		// The song picture is shown first and then the ad picture through the handler queue, so
 		// the ad ends up showing until the timer swaps them.
-		mHandler.sendEmptyMessage(1032);
-		mHandler.sendEmptyMessage(1033);
+		mHandler.sendEmptyMessage(MyConstants.SHOW_MSG_SONGIMG);
+		mHandler.sendEmptyMessage(MyConstants.SHOW_MSG_AVDIMG);
 		initLyric();
 		// 开始timer 
 		Message msg = new Message();
 		// The alternating picture timer is started through the handler, after the song info is
 		// set.
-		msg.what = 1030;
+		msg.what = MyConstants.START_ADVIMG_CHANGE;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -843,8 +843,8 @@ public class MusicPlayerActivity extends Activity implements
 			playingEntry = currenplaylist.getSelectedEntry();
 		if (playingEntry != null) {
 			for (int i = 0; i < lyrics_array.length; i++) {
-				String aa = lyrics_array[i].getText().toString();
-				Log.d(TAG, aa);
+				String oldLine = lyrics_array[i].getText().toString();
+				Log.d(TAG, oldLine);
 				lyrics_array[i].setText("");
 			}
 			music_name.setText("");
@@ -917,9 +917,9 @@ public class MusicPlayerActivity extends Activity implements
 				// Runs on the timer thread and only posts to the handler, so the pictures change
 				// on the main thread every 10 seconds after a 10-second delay.
 				if (isSongImg) {
-					mHandler.sendEmptyMessage(1033);
+					mHandler.sendEmptyMessage(MyConstants.SHOW_MSG_AVDIMG);
 				} else {
-					mHandler.sendEmptyMessage(1032);
+					mHandler.sendEmptyMessage(MyConstants.SHOW_MSG_SONGIMG);
 				}
 			}
 		};
@@ -1048,16 +1048,16 @@ public class MusicPlayerActivity extends Activity implements
 		// timestamps; for example 75 seconds becomes 75000.
 		String sec = String.valueOf(currTime * 1000);
 		int ms = Integer.parseInt(sec); // 毫秒
-		// lrcInfo is set by a background thread in initLyric, so it may still be null here while
-		// the download is running.
+		// lrcInfo is null when the song has no lyrics or their download failed; while initLyric's
+		// download thread runs it is an empty LrcInfo, which leaves the loading text.
 		if (lrcInfo!=null && lrcInfo.getInfos()!=null) {
 			int lrcCount = lrcInfo.getInfos().size();			
 		
 			for (int i = 0; i < lrcCount; i++) {
-				LrcItem val = (LrcItem) lrcInfo.getInfos().get(i); 
+				LrcItem val = lrcInfo.getInfos().get(i); 
 				LrcItem valNext;
 				if (i < lrcCount - 1) {
-					valNext = (LrcItem) lrcInfo.getInfos().get(i + 1);
+					valNext = lrcInfo.getInfos().get(i + 1);
 				} else {
 					valNext = new LrcItem();
 					valNext.setLrcTime(Long.parseLong(sec));
@@ -1073,40 +1073,40 @@ public class MusicPlayerActivity extends Activity implements
 						// exist, and they keep their old text otherwise; the two slots below are
 						// cleared when the list runs out.
 						if (i - 1 >= 0 && lrcInfo.getInfos().get(i - 1) != null){
-							Log.d(TAG,"showLrc() =====current play i - 1="+((LrcItem) lrcInfo.getInfos().get(i - 1)).getLrcString());
-							txt_lyric_f2.setText(((LrcItem) lrcInfo.getInfos().get(i - 1)).getLrcString());
+							Log.d(TAG,"showLrc() =====current play i - 1="+lrcInfo.getInfos().get(i - 1).getLrcString());
+							txt_lyric_f2.setText(lrcInfo.getInfos().get(i - 1).getLrcString());
 						}
 						if (i - 2 >= 0 && lrcInfo.getInfos().get(i - 2) != null){
-							Log.d(TAG,"showLrc() =====current play i - 2="+((LrcItem) lrcInfo.getInfos().get(i - 2)).getLrcString());
-							txt_lyric_f1.setText(((LrcItem) lrcInfo.getInfos().get(i - 2)).getLrcString());
+							Log.d(TAG,"showLrc() =====current play i - 2="+lrcInfo.getInfos().get(i - 2).getLrcString());
+							txt_lyric_f1.setText(lrcInfo.getInfos().get(i - 2).getLrcString());
 						}
 						if (i + 1 < lrcCount&& lrcInfo.getInfos().get(i + 1) != null){
-							Log.d(TAG,"showLrc() =====current play i + 1="+((LrcItem) lrcInfo.getInfos().get(i + 1)).getLrcString());
-							txt_lyric_n1.setText(((LrcItem) lrcInfo.getInfos().get(i + 1)).getLrcString());
+							Log.d(TAG,"showLrc() =====current play i + 1="+lrcInfo.getInfos().get(i + 1).getLrcString());
+							txt_lyric_n1.setText(lrcInfo.getInfos().get(i + 1).getLrcString());
 						}else{
 							txt_lyric_n1.setText("");
 						}
 						if (i + 2 < lrcCount && lrcInfo.getInfos().get(i + 2) != null){
-							Log.d(TAG,"showLrc() =====current play i + 2="+((LrcItem) lrcInfo.getInfos().get(i + 2)).getLrcString());
-							txt_lyric_n2.setText(((LrcItem) lrcInfo.getInfos().get(i + 2)).getLrcString());
+							Log.d(TAG,"showLrc() =====current play i + 2="+lrcInfo.getInfos().get(i + 2).getLrcString());
+							txt_lyric_n2.setText(lrcInfo.getInfos().get(i + 2).getLrcString());
 						}else{
 							 txt_lyric_n2.setText("");
 						}
 						break;
 						
-					} else if (ms < ((LrcItem) lrcInfo.getInfos().get(0)).getLrcTime()) {
-						Log.d(TAG,"else if,lrcInfo.getInfos().get(0).getLrcTime() = "+((LrcItem) lrcInfo.getInfos().get(0)).getLrcTime());
+					} else if (ms < lrcInfo.getInfos().get(0).getLrcTime()) {
+						Log.d(TAG,"else if,lrcInfo.getInfos().get(0).getLrcTime() = "+lrcInfo.getInfos().get(0).getLrcTime());
 						txt_lyric_f1.setText("");
 						txt_lyric_f2.setText("");
 						txt_lyric_current.setText("");
 						if (lrcCount > 0 && lrcInfo.getInfos().get(0) != null){
-							txt_lyric_n1.setText(((LrcItem) lrcInfo.getInfos().get(0)).getLrcString());
+							txt_lyric_n1.setText(lrcInfo.getInfos().get(0).getLrcString());
 						}else{
 							txt_lyric_n1.setText("");
 						}
 						
 						if (1 < lrcCount && lrcInfo.getInfos().get(1) != null){
-							txt_lyric_n2.setText(((LrcItem) lrcInfo.getInfos().get(1)).getLrcString());
+							txt_lyric_n2.setText(lrcInfo.getInfos().get(1).getLrcString());
 						}else{
 							txt_lyric_n2.setText("");
 						}
@@ -1210,15 +1210,15 @@ public class MusicPlayerActivity extends Activity implements
 				// list leaves entry unchanged.
 				if (tempCurrPlayList != null
 						&& tempCurrPlayList.getPlayList().size() > mPosition)
-					entry = (PlayingEntry) tempCurrPlayList.getPlayList().get(mPosition);
+					entry = tempCurrPlayList.getPlayList().get(mPosition);
 			} else if ("2".equalsIgnoreCase(showList)) {
 				if (tempFavPlayList != null
 						&& tempFavPlayList.getPlayList().size() > mPosition)
-					entry = (PlayingEntry) tempFavPlayList.getPlayList().get(mPosition);
+					entry = tempFavPlayList.getPlayList().get(mPosition);
 			} else if ("3".equalsIgnoreCase(showList)) {
 				if (tempHistoryPlayList != null
 						&& tempHistoryPlayList.getPlayList().size() > mPosition)
-					entry = (PlayingEntry) tempHistoryPlayList.getPlayList().get(mPosition);
+					entry = tempHistoryPlayList.getPlayList().get(mPosition);
 			}
 		}
 	
@@ -1238,8 +1238,8 @@ public class MusicPlayerActivity extends Activity implements
 			// the playing list.
 			if (playStatus == 0) {
 				showDialog();
-				FavButtonTask videoFavButtonTask = new FavButtonTask();
-				videoFavButtonTask.execute(id, "2", enterType);
+				FavButtonTask favButtonTask = new FavButtonTask();
+				favButtonTask.execute(id, "2", enterType);
 				// The entry's flag is flipped at once, before the server answers; the task reads
 				// the requested action from its own parameter, not from this flag.
 				entry.setIsFavorite("false");
@@ -1254,15 +1254,15 @@ public class MusicPlayerActivity extends Activity implements
 					showToast(R.string.fav_cancelfav_later);
 				} else {
 					showDialog();
-					FavButtonTask videoFavButtonTask = new FavButtonTask();
-					videoFavButtonTask.execute(id, "2", enterType);
+					FavButtonTask favButtonTask = new FavButtonTask();
+					favButtonTask.execute(id, "2", enterType);
 					entry.setIsFavorite("false");
 				}
 			}
 		} else {
 			showDialog();
-			FavButtonTask videoFavButtonTask = new FavButtonTask();
-			videoFavButtonTask.execute(id, "1", enterType);
+			FavButtonTask favButtonTask = new FavButtonTask();
+			favButtonTask.execute(id, "1", enterType);
 			entry.setIsFavorite("true");
 		}
 		Log.d(TAG, "getFavButton() level...");
@@ -1353,7 +1353,7 @@ public class MusicPlayerActivity extends Activity implements
 			int viewId = v.getId();
 			switch (viewId) {
 			case R.id.imgbtn_pre:
-				TextView pop_text_prev = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_prev = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_prev.setText(getString(R.string.pop_prev));
 				pop.update();
 				// The popup is positioned only for 1280x720 and 1920x1080 screens; at any other
@@ -1376,7 +1376,7 @@ public class MusicPlayerActivity extends Activity implements
 				else if (playStatus == 2)
 					strPlay = getString(R.string.pop_pause);
 				
-				TextView pop_text_play = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_play = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_play.setText(strPlay);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
@@ -1389,7 +1389,7 @@ public class MusicPlayerActivity extends Activity implements
 				}
 				break;
 			case R.id.imgbtn_next:
-				 TextView pop_text_next = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				 TextView pop_text_next = (TextView) popView.findViewById(R.id.poptext);
 				 pop_text_next.setText(getString(R.string.pop_next));
 				 pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
@@ -1409,7 +1409,7 @@ public class MusicPlayerActivity extends Activity implements
 					strMode =  getString(R.string.play_style_random);
 				else if (sCurrentPlayerType == 2)
 					strMode =  getString(R.string.play_style_single_cycle);
-				TextView pop_text_loop = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_loop = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_loop.setText(strMode);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
@@ -1423,7 +1423,7 @@ public class MusicPlayerActivity extends Activity implements
 			
 				break;
 			case R.id.imgbtn_light:
-				TextView pop_text_light = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_light = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_light.setText(strFav);
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
@@ -1438,7 +1438,7 @@ public class MusicPlayerActivity extends Activity implements
 			// The list buttons sit to the right, so their hint is placed beside the button and
 			// above it, with a negative vertical offset.
 			case R.id.imgbtn_current:
-				TextView pop_text_current = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_current = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_current.setText(getString(R.string.pop_current));
 				pop.update();
 				if (screenWidth == 1280 && screenHeight == 720) {
@@ -1453,7 +1453,7 @@ public class MusicPlayerActivity extends Activity implements
 				break;
 			case R.id.imgbtn_fav:
 				 
-				 TextView pop_text_fav = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				 TextView pop_text_fav = (TextView) popView.findViewById(R.id.poptext);
 				 pop_text_fav.setText( getString(R.string.pop_favlist));
 				 pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
@@ -1467,7 +1467,7 @@ public class MusicPlayerActivity extends Activity implements
 				 }
 				    break;
 			case R.id.imgbtn_history:
-				TextView pop_text_history = (TextView) video_popunwindwow.findViewById(R.id.poptext);
+				TextView pop_text_history = (TextView) popView.findViewById(R.id.poptext);
 				pop_text_history.setText(getString(R.string.pop_histroy));
 				pop.update();
 				 if (screenWidth == 1280 && screenHeight == 720) {
@@ -1600,7 +1600,7 @@ public class MusicPlayerActivity extends Activity implements
 				dismissDialog();
 				if(musicPlayerEngine != null)
 			    		 musicPlayerEngine.stop();
-			    mHandler.sendEmptyMessage(1046);	 
+			    mHandler.sendEmptyMessage(MyConstants.PLAYER_FINISH);	 
 			}
 		}
 	}
@@ -1668,8 +1668,7 @@ public class MusicPlayerActivity extends Activity implements
 			isfav = params[1];
 			enterType = params[2];
 			try {
-				FavRspInfo favRspInfo = new FavRspInfo();
-				favRspInfo = musicApplication.getMusicNetInfoManage().addOrRemoveMp3Favor(serverRspInfo,id,isfav);
+				FavRspInfo favRspInfo = musicApplication.getMusicNetInfoManage().addOrRemoveMp3Favor(serverRspInfo,id,isfav);
 				// Success needs getOptError to be exactly "false"; any other value counts as
 				// failure and keeps numOverLimit.
 				if ("false".equals(favRspInfo.getOptError())) {
@@ -1822,7 +1821,7 @@ public class MusicPlayerActivity extends Activity implements
 				if (tempFavPlayList != null
 						&& tempFavPlayList.getPlayList().size() > 0) {
 					for (int i = 0; i < tempFavPlayList.getPlayList().size(); i++) {
-						String id = ((PlayingEntry) tempFavPlayList.getPlayList().get(i)).getId();
+						String id = tempFavPlayList.getPlayList().get(i).getId();
 						// Only the first entry with the same id is removed.
 						if (id.equals(entry.getId())) {
 							tempFavPlayList.getPlayList().remove(i);
@@ -1862,7 +1861,7 @@ public class MusicPlayerActivity extends Activity implements
 			try {
 				String item_id = entry.getId();
 				for (int i = 0; i < pl.getPlayList().size(); i++) {
-					PlayingEntry mEntry = (PlayingEntry) pl.getPlayList().get(i);
+					PlayingEntry mEntry = pl.getPlayList().get(i);
 					if (item_id.equals(mEntry.getId())) {
 						pl.getPlayList().remove(i);
 						pl.getPlayList().add(i, entry);
@@ -1975,47 +1974,47 @@ public class MusicPlayerActivity extends Activity implements
 		 */
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1024:
+			case MyConstants.MUSIC_INIT_SONGINFO:
 				initSongInfo();
 				break;
-			case 1027:
+			case MyConstants.MUSIC_UPDATE_PROGRESS:
 				// arg1 carries the playback position in whole seconds.
-				updateProgress((int) msg.arg1);
+				updateProgress(msg.arg1);
 				break;
-			case 1041:
+			case MyConstants.MUSIC_MSG_PLAY_SHUTDIALOG:
 				dismissDialog();
 				break;
-			case 1040:
+			case MyConstants.MUSIC_MSG_PLAY_SHOWDIALOG:
 				showDialog();
 				break;
-			case 1035:
+			case MyConstants.UPDATE_PLAYING_UI:
 				updateUiPlaying();
 				break;
-			case 1037:
+			case MyConstants.UPDATE_PAUSE:
 				updateUiPause();
 				break;
-			case 1046:
+			case MyConstants.PLAYER_FINISH:
 				finish();
 				break;
-			case 1030:
+			case MyConstants.START_ADVIMG_CHANGE:
 				startTimerTask();
 				break;
-			case 1031:
+			case MyConstants.STOP_ADVIMG_CHANGE:
 				stopTimerTask();
 				break;
-			case 1032:
+			case MyConstants.SHOW_MSG_SONGIMG:
 				showSongImg();
 				break;
-			case 1033:
+			case MyConstants.SHOW_MSG_AVDIMG:
 				showAdvImg();
 				break;
-			case 1034:
+			case MyConstants.SHOW_MSG_ERROR:
 				showErrorMsg();
 				break;
-			case 1038:
+			case MyConstants.GET_FAV_LIST:
 				getFavList();
 				break;
-			case 1039:
+			case MyConstants.GET_ALBUM_LIST:
 				getAlbumList();
 				break;
 			default:

@@ -57,8 +57,8 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 	private String sourceType;
 	private String share;
 
-	int mvId = 0;//列表中点击的mv序列值
-	int currId =0;//同当前播放的列表组装
+	int mvPosition = 0;//列表中点击的mv序列值
+	int currIndex =0;//同当前播放的列表组装
 
 	int currPlay =0;//当前播放
 
@@ -68,7 +68,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 	private PlayerList favPlayerList =new PlayerList();//自选上的mv
 	Bundle bundle = null;
 
-	private int play_style = 9;
+	private int play_style = MyConstants.PLAY_STYLE_SEQUENCE_PLAY;
 	private int sCurrentPlayerType = 0;
 
 	public MusicLoadDialog mDialog;
@@ -116,12 +116,12 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 		Log.d(TAG, "videoplay enter param sourceType = " + sourceType);
 		Log.d(TAG, "videoplay enter param title = " + title);
 
-		// mvPosition is only read for showList "1" with targetType "3"; in every other case mvId
-		// stays 0 and playback starts at the first item.
+		// The "mvPosition" extra is only read for showList "1" with targetType "3"; in every other
+		// case mvPosition stays 0 and playback starts at the first item.
 		if (showList.equals("1")) {
 			if (targetType.equals("3")) {
-				mvId = bundle.getInt("mvPosition");
-				Log.i(TAG, "videoplay enter param mvId " + mvId);
+				mvPosition = bundle.getInt("mvPosition");
+				Log.i(TAG, "videoplay enter param mvPosition " + mvPosition);
 			}
 		}
 
@@ -250,7 +250,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 			case KeyEvent.KEYCODE_MENU:// 菜单键
 				Log.d(TAG, "onKeyDown(),KeyEvent.KEYCODE_MENU");
 				Message msg = new Message();
-				msg.what = 1081;
+				msg.what = MyConstants.OPEN_BOTTOM_MENU;
 				mHandler.sendMessage(msg);
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:// 确认键
@@ -280,7 +280,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 		// hide and show loading; 1080 is the timer tick; 1084 ends playback; 1085 and 1086 switch
 		// the pause icon.
 		switch (msg.what) {
-		case 1081://隐藏列表
+		case MyConstants.OPEN_BOTTOM_MENU://隐藏列表
 			dismissLoadDialog();
 
 			try{
@@ -298,17 +298,17 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 
 			startTimerTask();
 			break;
-		case 1082:
+		case MyConstants.CLOSE_LOADING_DIALOG:
 			dismissLoadDialog();
 			break;
-		case 1080:
+		case MyConstants.CLOSE_BOTTOM_MENU:
 			// A nonzero lastTime marks recent use of the control bar. The bar is hidden only when
 			// it is more than 3000 ms old, so a key press 2 s before a tick keeps it up until the
 			// next tick.
 			if (0 != fullDialog.lastTime) {
-				long curTime = System.currentTimeMillis()
+				long idleTime = System.currentTimeMillis()
 						- fullDialog.lastTime;
-				if (fullDialog.isShowing() && curTime > 3000) {
+				if (fullDialog.isShowing() && idleTime > 3000) {
 					fullDialog.dismiss();
 					fullDialog.lastTime = 0;
 				}
@@ -319,17 +319,17 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 				}
 			}
 			break;
-		case 1084:
+		case MyConstants.VIDEO_PLAY_STOP:
 			Log.e(TAG,"videolist play is stop--------------------");
 			finish();
 		break;
-		case 1083:
+		case MyConstants.OPEN_LOADING_DIALOG:
 			showLoadDialog();
 			break;
-		case 1085:
+		case MyConstants.VIDEO_PAUSE:
 			pauseStateImage.setVisibility(View.VISIBLE);
 			break;
-		case 1086:
+		case MyConstants.VIDEO_PLAY:
 			pauseStateImage.setVisibility(View.INVISIBLE);
 			break;
 		}
@@ -369,15 +369,15 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 					video_player.setmPlaylist(result);
 					listDialog.setplayList(result);
 					fullDialog.setPlayerList(result);
-					currId = 0;
-					// The loop goes over playerList, not result; the two are the same object only
-					// when the fetch succeeded. If mvId is beyond the list, the selection stays at
-					// its earlier value.
-					while (currId < playerList.getPlayList().size()) {
-						if (currId == mvId ) {
-							playerList.setSelectedIndex(currId);
+					currIndex = 0;
+					// result is the playerList field itself, so the selection below is made in the
+					// list just handed to the players. If mvPosition is beyond the list, the selection
+					// stays at its earlier value.
+					while (currIndex < playerList.getPlayList().size()) {
+						if (currIndex == mvPosition ) {
+							playerList.setSelectedIndex(currIndex);
 						}
-						currId += 1;
+						currIndex += 1;
 					}
 					video_player.play();
 					result.setShowList(showList);
@@ -461,7 +461,7 @@ public class VideoPlayerActivity extends Activity implements Handler.Callback {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = 1080;
+				msg.what = MyConstants.CLOSE_BOTTOM_MENU;
 				mHandler.sendMessage(msg);
 			}
 		};
