@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -88,7 +87,7 @@ public class PlayerAdapter extends BaseAdapter implements View.OnFocusChangeList
 			Log.e(TAG, "getView()======================showList ="
 					+ showList);
 
-			final PlayingEntry playerEntity = (PlayingEntry) playList.getPlayList().get(
+			final PlayingEntry playerEntity = playList.getPlayList().get(
 					position);
 			mInflaterFactory = LayoutInflater.from(mContext);
 
@@ -116,13 +115,13 @@ public class PlayerAdapter extends BaseAdapter implements View.OnFocusChangeList
 			
 
 			// 按钮默认隐藏，获得焦点时再显示
-			((ImageButton) view.findViewById(R.id.item_player))
+			view.findViewById(R.id.item_player)
 					.setVisibility(View.INVISIBLE);
-			((ImageButton) view.findViewById(R.id.item_fav))
+			view.findViewById(R.id.item_fav)
 					.setVisibility(View.INVISIBLE);
 			((TextView) view.findViewById(R.id.item_enty_id))
 					.setText(playerEntity.getId());
-			((ImageButton) view.findViewById(R.id.item_player))
+			view.findViewById(R.id.item_player)
 					.setOnFocusChangeListener(this);
 
 			// A row is highlighted only when this adapter's list flag matches the list the player
@@ -149,17 +148,17 @@ public class PlayerAdapter extends BaseAdapter implements View.OnFocusChangeList
 			if (showList.equals("2")) {
 
 				playerEntity.setIsFavorite("true");
-				((ImageButton) view.findViewById(R.id.item_fav))
+				view.findViewById(R.id.item_fav)
 						.setBackgroundResource(R.drawable.player_item_btn4_selector);
 
 			} else {
 				String isfav = playerEntity.getIsFavorite();
 				if ("true".equals(isfav)) {
-					((ImageButton) view.findViewById(R.id.item_fav))
+					view.findViewById(R.id.item_fav)
 							.setBackgroundResource(R.drawable.player_item_btn4_selector);
 
 				} else {
-					((ImageButton) view.findViewById(R.id.item_fav))
+					view.findViewById(R.id.item_fav)
 							.setBackgroundResource(R.drawable.player_item_btn2_selector);
 
 				}

@@ -77,7 +77,7 @@ public class VideoAdapter extends BaseAdapter implements View.OnFocusChangeListe
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PlayingEntry entry = (PlayingEntry) playList.getPlayList().get(position);
+		PlayingEntry entry = playList.getPlayList().get(position);
 		View view = LayoutInflater.from(mContext).inflate(R.layout.video_list_item, null);
 
 		TextView txtView = (TextView) view.findViewById(R.id.item_text);
