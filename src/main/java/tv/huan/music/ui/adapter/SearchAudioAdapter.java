@@ -87,7 +87,6 @@ public class SearchAudioAdapter extends BaseAdapter implements View.OnFocusChang
 		// A holder is allocated on every call, but it is replaced by the tagged one when the row
 		// is recycled.
 		ViewHolder holder = new ViewHolder();
-		final int arg = position;
 		if (convertView == null) {
 			convertView = (LayoutInflater.from(mContext).inflate(R.layout.search_video_audio_list_item,
 					null));
@@ -102,9 +101,9 @@ public class SearchAudioAdapter extends BaseAdapter implements View.OnFocusChang
 			// resets the previously focused row.
 			convertView.setBackgroundResource(R.drawable.search_list_unfocus);
 		}
-		MusicMp3 mMusicMp3 = mMusicMp3List.get(arg);
+		MusicMp3 mMusicMp3 = mMusicMp3List.get(position);
 		if (mMusicMp3 != null) {
-			int index = arg + 1;
+			int index = position + 1;
 			String singer;
 			if (mMusicMp3.getSingerName() == null) {
 				singer = "";
@@ -146,8 +145,8 @@ public class SearchAudioAdapter extends BaseAdapter implements View.OnFocusChang
 
 				switch (v.getId()) {
 				case R.id.item_play_btn:
-					Log.i(TAG, "播放,position = " + arg);
-					MusicMp3 mMusicMp3 = mMusicMp3List.get(arg);
+					Log.i(TAG, "播放,position = " + position);
+					MusicMp3 mMusicMp3 = mMusicMp3List.get(position);
 					if (mMusicMp3 != null) {
 						// The global flag is set before the player activity starts.
 						MyConstants.isAppKey = true;
@@ -169,7 +168,7 @@ public class SearchAudioAdapter extends BaseAdapter implements View.OnFocusChang
 					break;
 				case R.id.item_fav:
 					// 收藏或取消收藏
-					myMusicMp3 = mMusicMp3List.get(arg);
+					myMusicMp3 = mMusicMp3List.get(position);
 					mp3Id = myMusicMp3.getId();
 					favType = "true".equalsIgnoreCase(myMusicMp3.getIsFavor()) ? "2" : "1";
 					showDialog();

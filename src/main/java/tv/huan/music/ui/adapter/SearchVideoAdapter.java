@@ -232,11 +232,9 @@ public class SearchVideoAdapter extends BaseAdapter implements
 			// Expects the favourite button as the first argument; onPostExecute changes its
 			// background to match the new state.
 			favBtn = (ImageButton) params[0];
-			boolean bFavResult = false;
-			bFavResult = sendFavRequest();
 			// A failed request or failed transport sends what 1 and closes the dialog without
 			// reading mFavRspInfo.
-			if (!bFavResult) {
+			if (!sendFavRequest()) {
 				return false;
 			}
 			return true;
