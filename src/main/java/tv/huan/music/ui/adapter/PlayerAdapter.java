@@ -23,7 +23,7 @@ public class PlayerAdapter extends BaseAdapter implements View.OnFocusChangeList
 
 	private PlayerList playList = null;
 
-	private LayoutInflater mInflaterFactory;
+	private LayoutInflater mInflater;
 
 	// 当前显示列表的标志
 	private String showList;
@@ -89,7 +89,7 @@ public class PlayerAdapter extends BaseAdapter implements View.OnFocusChangeList
 
 			final PlayingEntry playerEntity = playList.getPlayList().get(
 					position);
-			mInflaterFactory = LayoutInflater.from(mContext);
+			mInflater = LayoutInflater.from(mContext);
 
 			Log.i(TAG, "getView(),playerEntity lrcUrl="
 					+ playerEntity.getLrcUrl());
@@ -101,7 +101,7 @@ public class PlayerAdapter extends BaseAdapter implements View.OnFocusChangeList
 
 			// A new row is inflated on every call and convertView is never reused. Colors,
 			// visibility and tags are rebuilt from scratch each time.
-			view = mInflaterFactory.inflate(R.layout.play_list_item, null);
+			view = mInflater.inflate(R.layout.play_list_item, null);
 			Log.d(TAG, "getView(),view height = " + view.getHeight());
 
 			final TextView txtView = (TextView) view.findViewById(R.id.item_text);

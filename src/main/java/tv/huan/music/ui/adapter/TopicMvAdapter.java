@@ -81,9 +81,9 @@ public class TopicMvAdapter extends BaseAdapter {
 		}
 		// An empty list leaves recycled rows unchanged.
 		if (mMvList != null && mMvList.size() > 0) {
-			MusicMv mTopic = mMvList.get(position);
-			if (mTopic != null) {
-				String url = mTopic.getImgUrl();
+			MusicMv mv = mMvList.get(position);
+			if (mv != null) {
+				String url = mv.getImgUrl();
 				if (url != null && !url.equalsIgnoreCase("")) {
 					String iconname = StrFormatUtil.getIconName(url);
 					Bitmap bitmap = MusicBitmapCache
@@ -108,11 +108,11 @@ public class TopicMvAdapter extends BaseAdapter {
 				// A null or whitespace-only singer name shows the "unknown" string; otherwise the
 				// name is shown untrimmed.
 				holder.singerTView
-						.setText((mTopic.getSingerName() != null && !""
-								.equals(mTopic.getSingerName().trim())) ? mTopic
+						.setText((mv.getSingerName() != null && !""
+								.equals(mv.getSingerName().trim())) ? mv
 								.getSingerName() : mContext.getResources()
 								.getString(R.string.unknown));
-				holder.textView.setText(mTopic.getName());
+				holder.textView.setText(mv.getName());
 			}
 		}
 		return convertView;
