@@ -37,8 +37,8 @@ public class BillBoardAdapter extends BaseAdapter {
 
 		// for interesting billboard
 		ImageButton imageButton;
-		TextView mvName;
-		TextView mvName1;
+		TextView nameLine1;
+		TextView nameLine2;
 	}
 
 	private Context mContext = null;
@@ -139,9 +139,9 @@ public class BillBoardAdapter extends BaseAdapter {
 
 				holder.imageButton = (ImageButton) convertView
 						.findViewById(R.id.mp3_billboard_button);
-				holder.mvName = (TextView) convertView
+				holder.nameLine1 = (TextView) convertView
 						.findViewById(R.id.mp3_billboard_tv);
-				holder.mvName1 = (TextView) convertView
+				holder.nameLine2 = (TextView) convertView
 						.findViewById(R.id.mp3_billboard_tv_1);
 
 				convertView.setTag(holder);
@@ -184,18 +184,18 @@ public class BillBoardAdapter extends BaseAdapter {
 						int length = tempStr.length;
 						if (length > 0) {
 							if (length > 1) {
-								holder.mvName.setText(tempStr[0]);
-								holder.mvName1.setText(tempStr[1]);
+								holder.nameLine1.setText(tempStr[0]);
+								holder.nameLine2.setText(tempStr[1]);
 							} else {
 								// With no ';' the whole name goes to the first line, and the
 								// second line keeps whatever text a recycled view last showed.
-								holder.mvName.setText(interestName);
+								holder.nameLine1.setText(interestName);
 							}
 						} else {
-							// Only reached when the name is empty or made only of ';', since split
-							// then returns no elements.
-							holder.mvName.setText(R.string.unknown);
-							holder.mvName1.setText("");
+							// Only reached when the name is made only of ';', since split then
+							// returns no elements; an empty name gives one empty element.
+							holder.nameLine1.setText(R.string.unknown);
+							holder.nameLine2.setText("");
 						}
 					}
 				}
