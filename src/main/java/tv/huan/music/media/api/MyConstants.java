@@ -47,7 +47,8 @@ public class MyConstants {
 	 * Holds the three play style codes below. PLAY_STYLE_MSG and PLAY_MODE share this order, so
 	 * all three arrays must be kept aligned by index.
 	 */
-	public static final int[] PLAY_STYLE = new int[] { 9, 10, 12 };
+	public static final int[] PLAY_STYLE = new int[] { MyConstants.PLAY_STYLE_SEQUENCE_PLAY,
+			MyConstants.PLAY_STYLE_RANDOM_PLAY, MyConstants.PLAY_STYLE_SINGLE_CYCLE };
 	public static final int PLAY_STYLE_SEQUENCE_PLAY = 0x09;
 	public static final int PLAY_STYLE_RANDOM_PLAY = 0x0a;
 	public static final int PLAY_STYLE_SINGLE_CYCLE = 0x0c;

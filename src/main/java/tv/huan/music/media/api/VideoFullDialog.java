@@ -54,7 +54,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
      * Starts at 9 but is overwritten in onCreate from MyConstants.PLAY_STYLE, indexed by the
      * current play mode.
      */
-    private int play_style = 9;   // play mode
+    private int play_style = MyConstants.PLAY_STYLE_SEQUENCE_PLAY;   // play mode
     private int sCurrentPlayerType = 0;
     /**
      * currSelected holds the playlist index read at the moment prev or next was pressed, not the

@@ -407,7 +407,7 @@ public void setError(int error) {
      			video_listv.setItemsCanFocus(true);
      			video_listv.setSelection(currSelected);	
      			}
-			}else if(keyCode ==82){
+			}else if(keyCode ==KeyEvent.KEYCODE_MENU){
 				if(isShowing()){
 					this.dismiss();
 				}
@@ -415,7 +415,7 @@ public void setError(int error) {
 					fullDialog.show();
 				}
 			}
-			else if(keyCode==4){
+			else if(keyCode==KeyEvent.KEYCODE_BACK){
 				System.out.println("videoList on back is ------------- ");
 			}
 

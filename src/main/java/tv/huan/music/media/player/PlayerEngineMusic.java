@@ -13,6 +13,7 @@ import tv.huan.music.app.OnlineMusicApplication;
 import tv.huan.music.bean.PlayingEntry;
 import tv.huan.music.manage.MusicDBInfoManage;
 import tv.huan.music.manage.MusicDBInfoManageImpl;
+import tv.huan.music.media.api.MyConstants;
 import tv.huan.music.media.api.PlayerList;
 import tv.huan.music.ui.view.MusicLoadDialog;
 
@@ -46,7 +47,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 			if (mCurrentMediaPlayer != null) {
 				if (mCurrentMediaPlayer.isPlaying()) {
 					Message msg = new Message();
-					msg.what = 1027;
+					msg.what = MyConstants.MUSIC_UPDATE_PROGRESS;
 					// Position is sent in whole seconds, e.g. 125400 ms gives 125.
 					msg.arg1 = mCurrentMediaPlayer.getCurrentPosition() / 1000;
 					appHandle.sendMessage(msg);
@@ -102,7 +103,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 
 				// 发送一条更新歌词消息
 				Message msgLyric = new Message();
-				msgLyric.what = 1024;
+				msgLyric.what = MyConstants.MUSIC_INIT_SONGINFO;
 				appHandle.sendMessage(msgLyric);
 
 				startBroadcast(playingEntry);
@@ -111,7 +112,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 
 				// 发送一条更新UI的消息
 				Message msgPlayingUi = new Message();
-				msgPlayingUi.what = 1035;
+				msgPlayingUi.what = MyConstants.UPDATE_PLAYING_UI;
 				appHandle.sendMessage(msgPlayingUi);
 
 				shutHandleDialog();
@@ -135,7 +136,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 			appHandle = OnlineMusicApplication.getInstance().getAppHandler();
 
 			Message message = new Message();
-			message.what = 1040;
+			message.what = MyConstants.MUSIC_MSG_PLAY_SHOWDIALOG;
 			appHandle.sendMessage(message);
 		}
 
@@ -149,7 +150,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 		Log.d(TAG, "shutHandleDialog() enter...");
 		if (appHandle != null) {
 			Message message = new Message();
-			message.what = 1041;
+			message.what = MyConstants.MUSIC_MSG_PLAY_SHUTDIALOG;
 			appHandle.sendMessage(message);
 		}
 		Log.d(TAG, "shutHandleDialog() level...");
@@ -161,7 +162,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 		try {
 			if (appHandle != null) {
 				Message msg = new Message();
-				msg.what = 1037;
+				msg.what = MyConstants.UPDATE_PAUSE;
 				appHandle.sendMessage(msg);
 			}
 		} catch (Exception e) {
@@ -216,7 +217,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 			// The index is saved so that play() after a pause sees no change and resumes this same
 			// player rather than rebuilding it.
 			mCurrentMediaPlayer.selectedindex = mPlaylist.getSelectedIndex();
-			appHandle.sendEmptyMessage(1037);
+			appHandle.sendEmptyMessage(MyConstants.UPDATE_PAUSE);
 		}
   }
 
@@ -290,7 +291,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 						stop();
 						
 						Message message = new Message();
-						message.what = 1034;
+						message.what = MyConstants.SHOW_MSG_ERROR;
 						appHandle.sendMessage(message);
 						
 						// This reads mPlaylist before the null check below, so a null playlist
@@ -373,7 +374,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 			}
 			// A source that cannot be set is released and reported like a playback error.
 			tmpMediaPlayer.release();
-			appHandle.sendEmptyMessage(1034);
+			appHandle.sendEmptyMessage(MyConstants.SHOW_MSG_ERROR);
 		}
 		return null;
 	}

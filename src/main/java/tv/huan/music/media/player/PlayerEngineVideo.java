@@ -31,6 +31,7 @@ import tv.huan.music.bean.PlayingEntry;
 import tv.huan.music.bean.ResponseHeadInfo;
 import tv.huan.music.manage.MusicDBInfoManage;
 import tv.huan.music.manage.MusicDBInfoManageImpl;
+import tv.huan.music.media.api.MyConstants;
 import tv.huan.music.media.api.PlayerList;
 import tv.huan.music.media.api.VideoFullDialog;
 import tv.huan.music.media.api.VideoListDialog;
@@ -143,7 +144,7 @@ public class PlayerEngineVideo extends SurfaceView {
 		// The handler must be set through setHandler before play, pause or any playback callback
 		// runs, because messages are sent to it unconditionally.
 		Message msg = new Message();
-		msg.what = 1086;
+		msg.what = MyConstants.VIDEO_PLAY;
 		handler.sendMessage(msg);
 
 		try {
@@ -191,7 +192,7 @@ public class PlayerEngineVideo extends SurfaceView {
 		if (mCurrentMediaPlayer != null) {
 			mCurrentMediaPlayer.pause();
 			Message msg = new Message();
-			msg.what = 1085;
+			msg.what = MyConstants.VIDEO_PAUSE;
 			handler.sendMessage(msg);
 		}
 	}
@@ -286,7 +287,7 @@ public class PlayerEngineVideo extends SurfaceView {
 		if ("true".equals(playingEntry.getNeedReqFlag())) {
 
 			Message msg = new Message();
-			msg.what = 1083;
+			msg.what = MyConstants.OPEN_LOADING_DIALOG;
 			handler.sendMessage(msg);
 			GetUrlData getUrlData = new GetUrlData();
 			getUrlData.execute();
@@ -386,7 +387,7 @@ public class PlayerEngineVideo extends SurfaceView {
 			conn.setInstanceFollowRedirects(false);
 			conn.connect();
 
-			if (conn.getResponseCode() == 302) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 				Log.i(TAG, "Video Location: " + conn.getHeaderField("location"));
 				url = conn.getHeaderField("location");
 			} else {
@@ -495,11 +496,11 @@ public class PlayerEngineVideo extends SurfaceView {
 			mCurrentMediaPlayer.start();
 
 			Message msge = new Message();
-			msge.what = 1086;
+			msge.what = MyConstants.VIDEO_PLAY;
 			handler.sendMessage(msge);
 
 			Message msg = new Message();
-			msg.what = 1081;
+			msg.what = MyConstants.OPEN_BOTTOM_MENU;
 			handler.sendMessage(msg);
 			try {
 				// The static VideoListDialog fields mirror the current selection. Any failure here
@@ -648,7 +649,7 @@ public class PlayerEngineVideo extends SurfaceView {
 							"onError(),play init data error is MediaPlayer.setOnErrorListener");
 
 					Message msg = new Message();
-					msg.what = 1082;
+					msg.what = MyConstants.CLOSE_LOADING_DIALOG;
 					handler.sendMessage(msg);
 					cleanUp();
 					stop();
@@ -715,7 +716,7 @@ public class PlayerEngineVideo extends SurfaceView {
 					if ((mPlaylist == null) || (mPlaylist.getPlayList().size() == 1)) {
 						/* 直接发消息 */
 						Message message = new Message();
-						message.what = 1084;
+						message.what = MyConstants.VIDEO_PLAY_STOP;
 						handler.sendMessage(message);
 					} else {
 						Log.d(TAG,
@@ -727,7 +728,7 @@ public class PlayerEngineVideo extends SurfaceView {
 						if (mPlaylist.selectNext(true)) {
 							stop();
 							Message message = new Message();
-							message.what = 1084;
+							message.what = MyConstants.VIDEO_PLAY_STOP;
 							handler.sendMessage(message);
 						} else {
 							listDialog.updateButtonState();
