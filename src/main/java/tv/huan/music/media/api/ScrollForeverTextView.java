@@ -75,7 +75,7 @@ public class ScrollForeverTextView extends TextView {
 
 			// The speed scales with the overflow. Example: text 1000 and view 500 give 8*500/500 =
 			// 8 per frame.
-			textStpe = (float) (8.0f * (textLength - viewWidth)) / viewWidth;
+			textStpe = 8.0f * (textLength - viewWidth) / viewWidth;
 			Log.i(TAG, "viewWidth=" + viewWidth + "---textLength=" + textLength + "---textStpe="
 					+ textStpe);
 

@@ -322,8 +322,8 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                        // the favourites item at currSelected and that item is the last one. For
                        // example, with currSelected 4 and 5 favourites, 4+1 == 5, so we stop. This
                        // indexes favPlayerList at currSelected before comparing sizes.
-                       if (((PlayingEntry) VideoListDialog.currPlayingEntry).getId()
-                            .equalsIgnoreCase(((PlayingEntry)favPlayerList.getPlayList().get(currSelected)).getId()) &&
+                       if (VideoListDialog.currPlayingEntry.getId()
+                            .equalsIgnoreCase(favPlayerList.getPlayList().get(currSelected).getId()) &&
                                currSelected+1 == listDialog.favPlayerList.getPlayList().size()) {
                        Log.w(TAG, "onClick() already last music currSelected = " + currSelected);
                        VideoListDialog.playingEntry.setPosition(currSelected);
@@ -572,15 +572,15 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
             // is out of range.
             if (showList.equals("0") || showList.equals("1")) {
                 if (playerList != null) {
-                    entry = (PlayingEntry) playerList.getPlayList().get(listDialog.mPosition);
+                    entry = playerList.getPlayList().get(listDialog.mPosition);
                 }
             } else if (showList.equals("2")) {
                 if (favPlayerList != null && favPlayerList.getPlayList().size()>0) {
-                    entry = (PlayingEntry) favPlayerList.getPlayList().get(listDialog.mPosition);
+                    entry = favPlayerList.getPlayList().get(listDialog.mPosition);
                 }
             } else if (showList.equals("3")) {
                 if (hisPlayerList != null) {
-                    entry = (PlayingEntry) hisPlayerList.getPlayList().get(listDialog.mPosition);
+                    entry = hisPlayerList.getPlayList().get(listDialog.mPosition);
                 }
             }
             if (video_player.mCurrentMediaPlayer != null) {
@@ -745,7 +745,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                     // avoids duplicate rows. The adapter is refreshed only while favourites are on
                     // screen.
                     for (int i=0; i<favPlayerList.getPlayList().size();i++){
-                        PlayingEntry enPlayingEntry = (PlayingEntry) favPlayerList.getPlayList().get(i);
+                        PlayingEntry enPlayingEntry = favPlayerList.getPlayList().get(i);
                         System.out.println("enPlayingEntry.getId()" +"-----"+ enPlayingEntry.getId());
                         System.out.println("entry.getId()()" +"-----"+favEntry.getId());
                         if (enPlayingEntry.getId().equals(favEntry.getId())){
@@ -772,7 +772,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                     // after removing, so the index loop does not go on past a list that has just
                     // changed.
                     for (int i=0;i<favPlayerList.getPlayList().size();i++){
-                        PlayingEntry entry = (PlayingEntry) favPlayerList.getPlayList().get(i);
+                        PlayingEntry entry = favPlayerList.getPlayList().get(i);
                         System.out.println("enPlayingEntry.getId()" +"-----"+ entry.getId());
                         System.out.println("entry.getId()()" +"-----"+favEntry.getId());
                         if (entry.getId().equals(favEntry.getId())){

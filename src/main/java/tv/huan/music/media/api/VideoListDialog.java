@@ -477,8 +477,7 @@ public void setError(int error) {
 				// browsed. Going back to the list it recorded restores isPlaying and clears hm.
 				// Leaving for another list saves them and shows the new list as stopped.
 				if(hm.get("p_showList").toString().equals("2")){
-					boolean isp=(Boolean) hm.get("p_isPlaying");
-					isPlaying = isp;
+					isPlaying = (Boolean) hm.get("p_isPlaying");
 					hm=null;
 				}
 				}
@@ -524,8 +523,7 @@ public void setError(int error) {
 				timeTick=0;	
 				if(hm!=null){
 				if(hm.get("p_showList").toString().equals("3")){
-					boolean isp=(Boolean) hm.get("p_isPlaying");
-					isPlaying = isp;
+					isPlaying = (Boolean) hm.get("p_isPlaying");
 					hm=null;
 				}
 				}
@@ -574,8 +572,7 @@ public void setError(int error) {
 				fullDialog.setShowList(showList);
 				if(hm!=null){
 				if(hm.get("p_showList").toString().equals("1")){
-					boolean isp=(Boolean) hm.get("p_isPlaying");
-					isPlaying = isp;
+					isPlaying = (Boolean) hm.get("p_isPlaying");
 					hm=null;
 				}
 				}
@@ -689,16 +686,16 @@ public void setError(int error) {
 		try {
 			if(showList.equals("2")){
 				if(favPlayerList!=null)
-					entry = (PlayingEntry) favPlayerList.getPlayList().get(mPosition);
+					entry = favPlayerList.getPlayList().get(mPosition);
 			}
 			else if(showList.equals("3")){
 				if(hisPlayerList!=null){
-					entry = (PlayingEntry) hisPlayerList.getPlayList().get(mPosition);
+					entry = hisPlayerList.getPlayList().get(mPosition);
 				}	
 			}
 			else if(showList.equals("1") || showList.equals("0")){
 				if(playerList != null){
-					entry = (PlayingEntry) playerList.getPlayList().get(mPosition);
+					entry = playerList.getPlayList().get(mPosition);
 				}	
 			}
 			String id = entry.getId();
@@ -942,7 +939,7 @@ public void setError(int error) {
 								// are searched for the row whose hidden id text matches the
 								// playing entry.
 								if(curr_item == null){ 
-									if(playingEntry.getId().equalsIgnoreCase(((PlayingEntry)tempList.getPlayList().get(currSelected)).getId())){
+									if(playingEntry.getId().equalsIgnoreCase(tempList.getPlayList().get(currSelected).getId())){
 										 for(int i=0;i<video_listv.getChildCount();i++){
 										    LinearLayout temp_item = (LinearLayout)video_listv.getChildAt(i);
 										 	TextView tempView = (TextView)temp_item.findViewById(R.id.item_enty_id);
@@ -1085,8 +1082,7 @@ public void setError(int error) {
 		try {
 			if (showList.equals(pList.getShowList())) {
 				if(hm != null){
-					boolean isp=(Boolean) hm.get("p_isPlaying");
-					isPlaying = isp;
+					isPlaying = (Boolean) hm.get("p_isPlaying");
 				}
 				if(isPlaying){
 					if(item_player==null){
@@ -1151,7 +1147,7 @@ public void setError(int error) {
 						if(favPlayerList != null){
 							boolean isFlag=false;
 							for(int i=0;i<favPlayerList.getPlayList().size();i++){
-								PlayingEntry enPlayingEntry = (PlayingEntry) favPlayerList.getPlayList().get(i);
+								PlayingEntry enPlayingEntry = favPlayerList.getPlayList().get(i);
 								System.out.println("enPlayingEntry.getId()-----"+enPlayingEntry.getId());
 								System.out.println("entry.getId()()-----"+entry.getId());
 								if( enPlayingEntry.getId().equals(entry.getId())){
@@ -1222,7 +1218,7 @@ public void setError(int error) {
 						}
 						else
 							for(int i=0;i<favPlayerList.getPlayList().size();i++){
-								PlayingEntry enPlayingEntry = (PlayingEntry) favPlayerList.getPlayList().get(i);
+								PlayingEntry enPlayingEntry = favPlayerList.getPlayList().get(i);
 								System.out.println("enPlayingEntry.getId()-----"+enPlayingEntry.getId());
 								System.out.println("entry.getId()()-----"+entry.getId());
 								if( enPlayingEntry.getId().equals(entry.getId())){
@@ -1320,10 +1316,9 @@ public void setError(int error) {
 					if(currPlayingEntry != null && playingEntry == null){
 						playingEntry = currPlayingEntry;
 					}
-					if(playingEntry!= null && showList.equals(pList.getShowList()) && TextUtils.equals(playingEntry.getId(), ((PlayingEntry)favPlayerList.getPlayList().get(mPosition)).getId())){
+					if(playingEntry!= null && showList.equals(pList.getShowList()) && TextUtils.equals(playingEntry.getId(), favPlayerList.getPlayList().get(mPosition).getId())){
 						if(hm!=null){
-							boolean isp = (Boolean) hm.get("p_isPlaying");
-							isPlaying = isp;
+							isPlaying = (Boolean) hm.get("p_isPlaying");
 						}
 						if(isPlaying){
 							item_player.setBackgroundResource(R.drawable.player_item_btn3_selector);
@@ -1335,8 +1330,7 @@ public void setError(int error) {
 				}
 				else if(showList.equals(pList.getShowList()) && currSelected == mPosition){
 					if(hm!=null){
-					 boolean isp=(Boolean) hm.get("p_isPlaying");
-					 isPlaying = isp;
+					 isPlaying = (Boolean) hm.get("p_isPlaying");
 					}
 					if(isPlaying){
 					 item_player.setBackgroundResource(R.drawable.player_item_btn3_selector);
@@ -1385,7 +1379,7 @@ public void setError(int error) {
 					try {
 						index();
 						if(showList.equalsIgnoreCase(pList.getShowList()) && showList.equalsIgnoreCase("2")){
-							if(playingEntry!= null && TextUtils.equals(playingEntry.getId(), ((PlayingEntry)favPlayerList.getPlayList().get(mPosition)).getId())){
+							if(playingEntry!= null && TextUtils.equals(playingEntry.getId(), favPlayerList.getPlayList().get(mPosition).getId())){
 								item_player.setBackgroundResource(R.drawable.player_item_btn1_selector);
 								video_player.pause();
 								isPlaying = false;
@@ -1512,7 +1506,7 @@ public void setError(int error) {
 							// Favourites cannot be changed for the video that is playing from the
 							// fav list, so a "play later" toast is shown instead. Matching is by
 							// name.
-							if(video_player.mCurrentMediaPlayer.playlistEntry.getName().equals(((PlayingEntry)favPlayerList.getPlayList().get(mPosition)).getName())){
+							if(video_player.mCurrentMediaPlayer.playlistEntry.getName().equals(favPlayerList.getPlayList().get(mPosition).getName())){
 								ShowToast(R.string.fav_play_later);
 							}
 							else{
@@ -1530,10 +1524,10 @@ public void setError(int error) {
 						if(pList.getShowList().equals("2")){
 							String name="";
 							if(showList.equals("0") || showList.equals("1")){
-							 name = ((PlayingEntry)playerList.getPlayList().get(mPosition)).getName();
+							 name = playerList.getPlayList().get(mPosition).getName();
 							}
 							else if(showList.equals("3")){
-							 name = ((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).getName();
+							 name = hisPlayerList.getPlayList().get(mPosition).getName();
 							}	
 							if(video_player.mCurrentMediaPlayer.playlistEntry.getName().equals(name)){
 								ShowToast(R.string.fav_play_later);
@@ -1664,14 +1658,14 @@ public void setError(int error) {
 				else{
 					for(PlayingEntry Entry : temp_favList){
 						Log.i(TAG, "temp_favList.size()"+temp_favList.size());
-						if(Entry.getId().equals(((PlayingEntry)playerList.getPlayList().get(mPosition)).getId())){
+						if(Entry.getId().equals(playerList.getPlayList().get(mPosition).getId())){
 							if(Entry.getIsFavorite().equalsIgnoreCase("false")){
 								if(item_fav !=null)
 									item_fav.setBackgroundResource(R.drawable.player_item_btn2_selector);
 								if(fullDialog.findViewById(R.id.video_c1_fav)!=null)
 									fullDialog.findViewById(R.id.video_c1_fav).setBackgroundResource(R.drawable.fav1_btn_selector);
-								((PlayingEntry)playerList.getPlayList().get(mPosition)).setIsFavorite("false");
-								if(((PlayingEntry)playerList.getPlayList().get(mPosition)).getId()
+								playerList.getPlayList().get(mPosition).setIsFavorite("false");
+								if(playerList.getPlayList().get(mPosition).getId()
 										.equalsIgnoreCase(video_player.mCurrentMediaPlayer.playlistEntry.getId())) {
 									video_player.mCurrentMediaPlayer.playlistEntry.setIsFavorite("false");
 								}
@@ -1682,8 +1676,8 @@ public void setError(int error) {
 									item_fav.setBackgroundResource(R.drawable.player_item_btn4_selector);	
 								if(fullDialog.findViewById(R.id.video_c1_fav)!=null)
 									fullDialog.findViewById(R.id.video_c1_fav).setBackgroundResource(R.drawable.fav2_btn_selector);
-								((PlayingEntry)playerList.getPlayList().get(mPosition)).setIsFavorite("true");
-								if(((PlayingEntry)playerList.getPlayList().get(mPosition)).
+								playerList.getPlayList().get(mPosition).setIsFavorite("true");
+								if(playerList.getPlayList().get(mPosition).
 										getId().equalsIgnoreCase(video_player.mCurrentMediaPlayer.playlistEntry.getId())) {
 									video_player.mCurrentMediaPlayer.playlistEntry.setIsFavorite("true");
 								}
@@ -1697,14 +1691,14 @@ public void setError(int error) {
 				if(temp_favList != null)
 					for(PlayingEntry Entry : temp_favList){
 						Log.i(TAG, "temp_favList.size()"+temp_favList.size());
-						if(Entry.getId().equals(((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).getId())){
+						if(Entry.getId().equals(hisPlayerList.getPlayList().get(mPosition).getId())){
 							if(Entry.getIsFavorite().equalsIgnoreCase("false")){
 								if(item_fav !=null)
 									item_fav.setBackgroundResource(R.drawable.player_item_btn2_selector);
 								if(fullDialog.findViewById(R.id.video_c1_fav)!=null)
 									fullDialog.findViewById(R.id.video_c1_fav).setBackgroundResource(R.drawable.fav1_btn_selector);
-								((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).setIsFavorite("false");
-								if(((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).
+								hisPlayerList.getPlayList().get(mPosition).setIsFavorite("false");
+								if(hisPlayerList.getPlayList().get(mPosition).
 										getId().equalsIgnoreCase(video_player.mCurrentMediaPlayer.playlistEntry.getId())) {
 									video_player.mCurrentMediaPlayer.playlistEntry.setIsFavorite("false");
 								}
@@ -1715,8 +1709,8 @@ public void setError(int error) {
 									item_fav.setBackgroundResource(R.drawable.player_item_btn4_selector);
 								if(fullDialog.findViewById(R.id.video_c1_fav)!=null)
 									fullDialog.findViewById(R.id.video_c1_fav).setBackgroundResource(R.drawable.fav2_btn_selector);
-								((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).setIsFavorite("true");
-								if(((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).
+								hisPlayerList.getPlayList().get(mPosition).setIsFavorite("true");
+								if(hisPlayerList.getPlayList().get(mPosition).
 										getId().equalsIgnoreCase(video_player.mCurrentMediaPlayer.playlistEntry.getId())) {
 									video_player.mCurrentMediaPlayer.playlistEntry.setIsFavorite("true");
 								}

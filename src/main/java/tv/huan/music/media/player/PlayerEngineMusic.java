@@ -231,7 +231,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 
 	@Override
   public PlayerList getCurrentplayentry() {
-		 return (mPlaylist!=null ? mPlaylist : null);
+		 return mPlaylist;
   }
 	
 
@@ -310,12 +310,11 @@ public class PlayerEngineMusic implements PlayerEngine {
 						return true;
 					}
 				});
-				final InternalMediaPlayer tmp = tmpMediaPlayer;
 				tmpMediaPlayer
 				        .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					        @Override
 					        public void onPrepared(MediaPlayer mp) {
-						        tmp.preparing = true;
+						        tmpMediaPlayer.preparing = true;
 						        Log.e(TAG, "9999n bailing onPrepared;");
 						        // Re-entering play() after preparation: preparing is now true and
 						        // the entry and index still match, so play() starts playback
@@ -405,7 +404,7 @@ public class PlayerEngineMusic implements PlayerEngine {
 
 	@Override
   public PlayerList getPlaylist() {
-		return (mPlaylist!=null?mPlaylist:null);
+		return mPlaylist;
   }
 
 	@Override
