@@ -49,7 +49,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
      * Set to true whenever prev or next starts a track from this dialog. It is only written here,
      * never cleared.
      */
-    public boolean flag = false;
+    public boolean startedTrack = false;
     /**
      * Starts at 9 but is overwritten in onCreate from MyConstants.PLAY_STYLE, indexed by the
      * current play mode.
@@ -275,7 +275,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                 }
                 //setPlay(1) -- clock ,play video form fullscreen
                 listDialog.setPlay(1);
-                flag = true;
+                startedTrack = true;
                 //current playing index to be focus
                 video_player.mPlaylist.setLastSelected(currSelected);
 
@@ -335,7 +335,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                                showToast(R.string.last_data);
                                return;
                 }
-                flag = true;
+                startedTrack = true;
 
                 listDialog.setPlay(1);//setPlay(1) -- clock ,play video form fullscreen
                 video_player.mPlaylist.setLastSelected(currSelected);
@@ -554,11 +554,11 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
     @Override
     protected void onStart(){
         try {
-            // hm carries the play state handed over from the list dialog. It is read once and then
+            // savedPlayState carries the play state handed over from the list dialog. It is read once and then
             // cleared, so a later onStart uses the live isPlaying value.
-            if (listDialog.hm != null) {//get data
-                listDialog.isPlaying = (Boolean) listDialog.hm.get("p_isPlaying");
-                listDialog.hm = null;
+            if (listDialog.savedPlayState != null) {//get data
+                listDialog.isPlaying = (Boolean) listDialog.savedPlayState.get("p_isPlaying");
+                listDialog.savedPlayState = null;
             }
             // update ui
             if (listDialog.isPlaying) {// playing
@@ -598,7 +598,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
             // its list view. If entry is still null, this throws and is caught below.
             if (video_player.mCurrentMediaPlayer != null && video_player.mPlaylist != null && video_player.mCurrentMediaPlayer.playlistEntry.getName().equals(entry.getName())) {
                 if (listDialog.video_listv != null) {
-                    listDialog.tempList();
+                    listDialog.applyFavChanges();
                 }
             }
         }catch (Exception e){
@@ -685,7 +685,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
      * Called after a track starts. It forces the pause icon, meaning "playing", and shows the
      * current entry's favourite state on the fav button.
      */
-    public void isFavupdate(){
+    public void updatePlayingButtons(){
         if (video_c1_play !=null){
             video_c1_play.setBackgroundResource(R.drawable.pause_btn_selector);
 

@@ -63,11 +63,11 @@ public class VideoListDialog extends Dialog implements android.view.View.OnClick
 	public boolean isfavcurr=false;
 	public boolean isfavHis=false;
 	public String showList;        //列表种类  0,1当前    2收藏   3历史
-	private int i=0;    
+	private int favShiftCount=0;    
 	private boolean favPlay=true;
 	int lastPostion=0;
 	int currSelected=0;                //焦点移动的焦点
-	public HashMap<String, Object> hm= null;
+	public HashMap<String, Object> savedPlayState= null;
 	
 	public List<PlayingEntry> temp_favList = new ArrayList<PlayingEntry>();
 
@@ -111,8 +111,8 @@ public class VideoListDialog extends Dialog implements android.view.View.OnClick
 	
 	public static PlayingEntry playingEntry = null;
 	public static PlayingEntry currPlayingEntry = null;
-	public static int flag=0;
-	public static int beflag=0;
+	public static int playingIndex=0;
+	public static int prevPlayingIndex=0;
 	private int screenHeight;
 	private int screenWidth;
 	
@@ -472,19 +472,19 @@ public void setError(int error) {
 			}
 			if(viewId == video_c2_fav.getId()){//收藏列表
 				timeTick=0;	
-				if(hm!=null){
-				// hm keeps the active list id and its play state while another list is being
-				// browsed. Going back to the list it recorded restores isPlaying and clears hm.
+				if(savedPlayState!=null){
+				// savedPlayState keeps the active list id and its play state while another list is being
+				// browsed. Going back to the list it recorded restores isPlaying and clears savedPlayState.
 				// Leaving for another list saves them and shows the new list as stopped.
-				if(hm.get("p_showList").toString().equals("2")){
-					isPlaying = (Boolean) hm.get("p_isPlaying");
-					hm=null;
+				if(savedPlayState.get("p_showList").toString().equals("2")){
+					isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
+					savedPlayState=null;
 				}
 				}
 				else{
-					hm = new HashMap<String, Object>();
-					hm.put("p_showList",pList.getShowList());
-					hm.put("p_isPlaying", isPlaying);
+					savedPlayState = new HashMap<String, Object>();
+					savedPlayState.put("p_showList",pList.getShowList());
+					savedPlayState.put("p_isPlaying", isPlaying);
 					isPlaying = false;
 				}  
 				
@@ -521,16 +521,16 @@ public void setError(int error) {
 				}
 			else if(viewId == video_c2_history.getId()){//历史列表
 				timeTick=0;	
-				if(hm!=null){
-				if(hm.get("p_showList").toString().equals("3")){
-					isPlaying = (Boolean) hm.get("p_isPlaying");
-					hm=null;
+				if(savedPlayState!=null){
+				if(savedPlayState.get("p_showList").toString().equals("3")){
+					isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
+					savedPlayState=null;
 				}
 				}
 				else{
-					hm = new HashMap<String, Object>();
-					hm.put("p_showList",pList.getShowList());
-					hm.put("p_isPlaying", isPlaying);
+					savedPlayState = new HashMap<String, Object>();
+					savedPlayState.put("p_showList",pList.getShowList());
+					savedPlayState.put("p_isPlaying", isPlaying);
 					isPlaying = false;
 				}
 				
@@ -570,16 +570,16 @@ public void setError(int error) {
 				fromList = 0;
 				showList = "1";
 				fullDialog.setShowList(showList);
-				if(hm!=null){
-				if(hm.get("p_showList").toString().equals("1")){
-					isPlaying = (Boolean) hm.get("p_isPlaying");
-					hm=null;
+				if(savedPlayState!=null){
+				if(savedPlayState.get("p_showList").toString().equals("1")){
+					isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
+					savedPlayState=null;
 				}
 				}
 				else{
-					hm = new HashMap<String, Object>();
-					hm.put("p_showList",pList.getShowList());
-					hm.put("p_isPlaying", isPlaying);
+					savedPlayState = new HashMap<String, Object>();
+					savedPlayState.put("p_showList",pList.getShowList());
+					savedPlayState.put("p_isPlaying", isPlaying);
 					isPlaying = false;
 				}			
 				// If there is no in-memory current list, the arguments of the last request are
@@ -1057,23 +1057,23 @@ public void setError(int error) {
 				play = 0;
 			}
 			// When the dialog opens on a list other than the one playing, the real play state is
-			// stored in hm and the list is shown as stopped.
+			// stored in savedPlayState and the list is shown as stopped.
 			if(showList.equals("2") && !showList.equals(pList.getShowList())){
-				hm = new HashMap<String, Object>();
-				hm.put("p_showList",pList.getShowList());
-				hm.put("p_isPlaying",isPlaying);
+				savedPlayState = new HashMap<String, Object>();
+				savedPlayState.put("p_showList",pList.getShowList());
+				savedPlayState.put("p_isPlaying",isPlaying);
 				isPlaying=false;
 			}
 			if(showList.equals("1") && !showList.equals(pList.getShowList())){
-				hm = new HashMap<String, Object>();
-				hm.put("p_showList",pList.getShowList());
-				hm.put("p_isPlaying",isPlaying);
+				savedPlayState = new HashMap<String, Object>();
+				savedPlayState.put("p_showList",pList.getShowList());
+				savedPlayState.put("p_isPlaying",isPlaying);
 				isPlaying=false;
 			}
 			if(showList.equals("3") && !showList.equals(pList.getShowList())){
-				hm = new HashMap<String, Object>();
-				hm.put("p_showList",pList.getShowList());
-				hm.put("p_isPlaying",isPlaying);
+				savedPlayState = new HashMap<String, Object>();
+				savedPlayState.put("p_showList",pList.getShowList());
+				savedPlayState.put("p_isPlaying",isPlaying);
 				isPlaying=false;
 			}	
 		} catch (Exception e) {
@@ -1081,8 +1081,8 @@ public void setError(int error) {
 		}		
 		try {
 			if (showList.equals(pList.getShowList())) {
-				if(hm != null){
-					isPlaying = (Boolean) hm.get("p_isPlaying");
+				if(savedPlayState != null){
+					isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
 				}
 				if(isPlaying){
 					if(item_player==null){
@@ -1119,7 +1119,7 @@ public void setError(int error) {
 				temp_favList.add(VideoPlayerActivity.getmEntry());
 			}
 			VideoPlayerActivity.setmEntry(null);
-			tempList();
+			applyFavChanges();
 			super.onStart();
 		}
 	}
@@ -1172,14 +1172,14 @@ public void setError(int error) {
 						if(showList.equalsIgnoreCase("2")){
 							//当前选择的list
 							if(showList.equalsIgnoreCase(pList.getShowList())){
-								// flag holds the index the fav playlist had when an item was last
-								// played from it. If the removed row sits above that index, the
+								// playingIndex holds the playlist index of the item last started. If
+								// the removed row sits above that index, the
 								// playing item shifts up by one. The shared PlayingEntry position
 								// is then decremented, and favPlay is cleared so the next play
 								// records that adjusted position as the last selection.
-								if(flag > mPosition) {
+								if(playingIndex > mPosition) {
 									favPlay = false;
-									i=i+1;
+									favShiftCount=favShiftCount+1;
 									playingEntry = currPlayingEntry;
 									PlayingEntry.setPosition(PlayingEntry.getPosition()-1);
 								}
@@ -1317,8 +1317,8 @@ public void setError(int error) {
 						playingEntry = currPlayingEntry;
 					}
 					if(playingEntry!= null && showList.equals(pList.getShowList()) && TextUtils.equals(playingEntry.getId(), favPlayerList.getPlayList().get(mPosition).getId())){
-						if(hm!=null){
-							isPlaying = (Boolean) hm.get("p_isPlaying");
+						if(savedPlayState!=null){
+							isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
 						}
 						if(isPlaying){
 							item_player.setBackgroundResource(R.drawable.player_item_btn3_selector);
@@ -1329,8 +1329,8 @@ public void setError(int error) {
 					}	
 				}
 				else if(showList.equals(pList.getShowList()) && currSelected == mPosition){
-					if(hm!=null){
-					 isPlaying = (Boolean) hm.get("p_isPlaying");
+					if(savedPlayState!=null){
+					 isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
 					}
 					if(isPlaying){
 					 item_player.setBackgroundResource(R.drawable.player_item_btn3_selector);
@@ -1341,7 +1341,7 @@ public void setError(int error) {
 				}
 				// Reapplies any favourite changes made while this dialog was shown, since those
 				// are kept in temp_favList, to the newly focused row.
-				tempList();
+				applyFavChanges();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1374,7 +1374,7 @@ public void setError(int error) {
 				}
 				// Clears the saved play state from a list switch, because clicking play makes this
 				// list the active one.
-				hm=null;
+				savedPlayState=null;
 				if(isPlaying == true){
 					try {
 						index();
@@ -1484,13 +1484,13 @@ public void setError(int error) {
 				try {
 					if(showList.equalsIgnoreCase(pList.getShowList()) && showList.equalsIgnoreCase("2")){
 					Log.e(TAG, "video_player.mPlaylist.getSelectedEntry().getId()---"+video_player.mPlaylist.getSelectedEntry().getId()+video_player.mPlaylist.getSelectedEntry().getName());
-					// Only when playing from the fav list are the playing entry, the previous and
-					// current index (beflag/flag) and the shared position recorded. The
+					// When playing from the fav list, the playing entry, the previous and current
+					// index (prevPlayingIndex/playingIndex) and the shared position are recorded. The
 					// fav-removal path in VideoFavButtonTask depends on these to fix up the index.
 					playingEntry=video_player.mPlaylist.getSelectedEntry();
 					currPlayingEntry = playingEntry;
-					beflag = flag;
-					flag = video_player.mPlaylist.getSelectedIndex();
+					prevPlayingIndex = playingIndex;
+					playingIndex = video_player.mPlaylist.getSelectedIndex();
 					PlayingEntry.setPosition(mPosition);
 					}
 				} catch (Exception e) {
@@ -1649,7 +1649,7 @@ public void setError(int error) {
 	}
 
 	//collection callback
-	public void tempList(){
+	public void applyFavChanges(){
 		try {
 			if(showList.equals("0") || showList.equals("1")){
 				if(temp_favList == null){

@@ -70,7 +70,7 @@ public class PlayerEngineVideo extends SurfaceView {
 	private String targetType;
 	private String showList;
 
-	private int i = 0;
+	private int errorCount = 0;
 	private Handler handler;
 	public boolean paused = false;
 
@@ -507,7 +507,7 @@ public class PlayerEngineVideo extends SurfaceView {
 				// is ignored so that playback setup continues.
 				VideoListDialog.playingEntry = mPlaylist.getSelectedEntry();
 				VideoListDialog.currPlayingEntry = VideoListDialog.playingEntry;
-				VideoListDialog.flag = mPlaylist.getSelectedIndex();
+				VideoListDialog.playingIndex = mPlaylist.getSelectedIndex();
 			} catch (Exception e) {
 			}
 			// Progress updates every 1000 ms. cleanUp removes this callback before releasing the
@@ -522,7 +522,7 @@ public class PlayerEngineVideo extends SurfaceView {
 			mCurrentMediaPlayer.playing = true;
 			listDialog.isPlaying = true;
 			listDialog.updateButtonState();
-			fullDialog.isFavupdate();
+			fullDialog.updatePlayingButtons();
 			paused = false;
 
 		}
@@ -654,17 +654,17 @@ public class PlayerEngineVideo extends SurfaceView {
 					cleanUp();
 					stop();
 
-					// Counts consecutive errors across entries. On the fourth error the counter
-					// resets and playback stops, instead of skipping to the next entry again.
-					i++;
+					// Counts errors across entries; a successful start does not reset it. On the
+					// fourth error the counter resets and playback stops, instead of skipping on.
+					errorCount++;
 					// With a single-entry list there is nothing to skip to, so only the toast is
 					// shown.
 					if ((mPlaylist != null) && (mPlaylist.getPlayList().size() == 1)) {
 						showToast(R.string.data_error_2);
 					} else {
-						if (i > 3) {
+						if (errorCount > 3) {
 							showToast(R.string.back_select);
-							i = 0;
+							errorCount = 0;
 							return true;
 						} else {
 
