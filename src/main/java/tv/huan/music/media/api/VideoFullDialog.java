@@ -49,12 +49,12 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
      * Set to true whenever prev or next starts a track from this dialog. It is only written here,
      * never cleared.
      */
-    public boolean flag = false;
+    public boolean startedTrack = false;
     /**
      * Starts at 9 but is overwritten in onCreate from MyConstants.PLAY_STYLE, indexed by the
      * current play mode.
      */
-    private int play_style = 9;   // play mode
+    private int play_style = MyConstants.PLAY_STYLE_SEQUENCE_PLAY;   // play mode
     private int sCurrentPlayerType = 0;
     /**
      * currSelected holds the playlist index read at the moment prev or next was pressed, not the
@@ -275,7 +275,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                 }
                 //setPlay(1) -- clock ,play video form fullscreen
                 listDialog.setPlay(1);
-                flag = true;
+                startedTrack = true;
                 //current playing index to be focus
                 video_player.mPlaylist.setLastSelected(currSelected);
 
@@ -322,8 +322,8 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                        // the favourites item at currSelected and that item is the last one. For
                        // example, with currSelected 4 and 5 favourites, 4+1 == 5, so we stop. This
                        // indexes favPlayerList at currSelected before comparing sizes.
-                       if (((PlayingEntry) VideoListDialog.currPlayingEntry).getId()
-                            .equalsIgnoreCase(((PlayingEntry)favPlayerList.getPlayList().get(currSelected)).getId()) &&
+                       if (VideoListDialog.currPlayingEntry.getId()
+                            .equalsIgnoreCase(favPlayerList.getPlayList().get(currSelected).getId()) &&
                                currSelected+1 == listDialog.favPlayerList.getPlayList().size()) {
                        Log.w(TAG, "onClick() already last music currSelected = " + currSelected);
                        VideoListDialog.playingEntry.setPosition(currSelected);
@@ -335,7 +335,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                                showToast(R.string.last_data);
                                return;
                 }
-                flag = true;
+                startedTrack = true;
 
                 listDialog.setPlay(1);//setPlay(1) -- clock ,play video form fullscreen
                 video_player.mPlaylist.setLastSelected(currSelected);
@@ -554,11 +554,11 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
     @Override
     protected void onStart(){
         try {
-            // hm carries the play state handed over from the list dialog. It is read once and then
+            // savedPlayState carries the play state handed over from the list dialog. It is read once and then
             // cleared, so a later onStart uses the live isPlaying value.
-            if (listDialog.hm != null) {//get data
-                listDialog.isPlaying = (Boolean) listDialog.hm.get("p_isPlaying");
-                listDialog.hm = null;
+            if (listDialog.savedPlayState != null) {//get data
+                listDialog.isPlaying = (Boolean) listDialog.savedPlayState.get("p_isPlaying");
+                listDialog.savedPlayState = null;
             }
             // update ui
             if (listDialog.isPlaying) {// playing
@@ -572,15 +572,15 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
             // is out of range.
             if (showList.equals("0") || showList.equals("1")) {
                 if (playerList != null) {
-                    entry = (PlayingEntry) playerList.getPlayList().get(listDialog.mPosition);
+                    entry = playerList.getPlayList().get(listDialog.mPosition);
                 }
             } else if (showList.equals("2")) {
                 if (favPlayerList != null && favPlayerList.getPlayList().size()>0) {
-                    entry = (PlayingEntry) favPlayerList.getPlayList().get(listDialog.mPosition);
+                    entry = favPlayerList.getPlayList().get(listDialog.mPosition);
                 }
             } else if (showList.equals("3")) {
                 if (hisPlayerList != null) {
-                    entry = (PlayingEntry) hisPlayerList.getPlayList().get(listDialog.mPosition);
+                    entry = hisPlayerList.getPlayList().get(listDialog.mPosition);
                 }
             }
             if (video_player.mCurrentMediaPlayer != null) {
@@ -598,7 +598,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
             // its list view. If entry is still null, this throws and is caught below.
             if (video_player.mCurrentMediaPlayer != null && video_player.mPlaylist != null && video_player.mCurrentMediaPlayer.playlistEntry.getName().equals(entry.getName())) {
                 if (listDialog.video_listv != null) {
-                    listDialog.tempList();
+                    listDialog.applyFavChanges();
                 }
             }
         }catch (Exception e){
@@ -685,7 +685,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
      * Called after a track starts. It forces the pause icon, meaning "playing", and shows the
      * current entry's favourite state on the fav button.
      */
-    public void isFavupdate(){
+    public void updatePlayingButtons(){
         if (video_c1_play !=null){
             video_c1_play.setBackgroundResource(R.drawable.pause_btn_selector);
 
@@ -745,7 +745,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                     // avoids duplicate rows. The adapter is refreshed only while favourites are on
                     // screen.
                     for (int i=0; i<favPlayerList.getPlayList().size();i++){
-                        PlayingEntry enPlayingEntry = (PlayingEntry) favPlayerList.getPlayList().get(i);
+                        PlayingEntry enPlayingEntry = favPlayerList.getPlayList().get(i);
                         System.out.println("enPlayingEntry.getId()" +"-----"+ enPlayingEntry.getId());
                         System.out.println("entry.getId()()" +"-----"+favEntry.getId());
                         if (enPlayingEntry.getId().equals(favEntry.getId())){
@@ -772,7 +772,7 @@ public class VideoFullDialog extends Dialog implements View.OnClickListener, Vie
                     // after removing, so the index loop does not go on past a list that has just
                     // changed.
                     for (int i=0;i<favPlayerList.getPlayList().size();i++){
-                        PlayingEntry entry = (PlayingEntry) favPlayerList.getPlayList().get(i);
+                        PlayingEntry entry = favPlayerList.getPlayList().get(i);
                         System.out.println("enPlayingEntry.getId()" +"-----"+ entry.getId());
                         System.out.println("entry.getId()()" +"-----"+favEntry.getId());
                         if (entry.getId().equals(favEntry.getId())){

@@ -63,11 +63,11 @@ public class VideoListDialog extends Dialog implements android.view.View.OnClick
 	public boolean isfavcurr=false;
 	public boolean isfavHis=false;
 	public String showList;        //列表种类  0,1当前    2收藏   3历史
-	private int i=0;    
+	private int favShiftCount=0;    
 	private boolean favPlay=true;
 	int lastPostion=0;
 	int currSelected=0;                //焦点移动的焦点
-	public HashMap<String, Object> hm= null;
+	public HashMap<String, Object> savedPlayState= null;
 	
 	public List<PlayingEntry> temp_favList = new ArrayList<PlayingEntry>();
 
@@ -111,8 +111,8 @@ public class VideoListDialog extends Dialog implements android.view.View.OnClick
 	
 	public static PlayingEntry playingEntry = null;
 	public static PlayingEntry currPlayingEntry = null;
-	public static int flag=0;
-	public static int beflag=0;
+	public static int playingIndex=0;
+	public static int prevPlayingIndex=0;
 	private int screenHeight;
 	private int screenWidth;
 	
@@ -407,7 +407,7 @@ public void setError(int error) {
      			video_listv.setItemsCanFocus(true);
      			video_listv.setSelection(currSelected);	
      			}
-			}else if(keyCode ==82){
+			}else if(keyCode ==KeyEvent.KEYCODE_MENU){
 				if(isShowing()){
 					this.dismiss();
 				}
@@ -415,7 +415,7 @@ public void setError(int error) {
 					fullDialog.show();
 				}
 			}
-			else if(keyCode==4){
+			else if(keyCode==KeyEvent.KEYCODE_BACK){
 				System.out.println("videoList on back is ------------- ");
 			}
 
@@ -472,20 +472,19 @@ public void setError(int error) {
 			}
 			if(viewId == video_c2_fav.getId()){//收藏列表
 				timeTick=0;	
-				if(hm!=null){
-				// hm keeps the active list id and its play state while another list is being
-				// browsed. Going back to the list it recorded restores isPlaying and clears hm.
+				if(savedPlayState!=null){
+				// savedPlayState keeps the active list id and its play state while another list is being
+				// browsed. Going back to the list it recorded restores isPlaying and clears savedPlayState.
 				// Leaving for another list saves them and shows the new list as stopped.
-				if(hm.get("p_showList").toString().equals("2")){
-					boolean isp=(Boolean) hm.get("p_isPlaying");
-					isPlaying = isp;
-					hm=null;
+				if(savedPlayState.get("p_showList").toString().equals("2")){
+					isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
+					savedPlayState=null;
 				}
 				}
 				else{
-					hm = new HashMap<String, Object>();
-					hm.put("p_showList",pList.getShowList());
-					hm.put("p_isPlaying", isPlaying);
+					savedPlayState = new HashMap<String, Object>();
+					savedPlayState.put("p_showList",pList.getShowList());
+					savedPlayState.put("p_isPlaying", isPlaying);
 					isPlaying = false;
 				}  
 				
@@ -522,17 +521,16 @@ public void setError(int error) {
 				}
 			else if(viewId == video_c2_history.getId()){//历史列表
 				timeTick=0;	
-				if(hm!=null){
-				if(hm.get("p_showList").toString().equals("3")){
-					boolean isp=(Boolean) hm.get("p_isPlaying");
-					isPlaying = isp;
-					hm=null;
+				if(savedPlayState!=null){
+				if(savedPlayState.get("p_showList").toString().equals("3")){
+					isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
+					savedPlayState=null;
 				}
 				}
 				else{
-					hm = new HashMap<String, Object>();
-					hm.put("p_showList",pList.getShowList());
-					hm.put("p_isPlaying", isPlaying);
+					savedPlayState = new HashMap<String, Object>();
+					savedPlayState.put("p_showList",pList.getShowList());
+					savedPlayState.put("p_isPlaying", isPlaying);
 					isPlaying = false;
 				}
 				
@@ -572,17 +570,16 @@ public void setError(int error) {
 				fromList = 0;
 				showList = "1";
 				fullDialog.setShowList(showList);
-				if(hm!=null){
-				if(hm.get("p_showList").toString().equals("1")){
-					boolean isp=(Boolean) hm.get("p_isPlaying");
-					isPlaying = isp;
-					hm=null;
+				if(savedPlayState!=null){
+				if(savedPlayState.get("p_showList").toString().equals("1")){
+					isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
+					savedPlayState=null;
 				}
 				}
 				else{
-					hm = new HashMap<String, Object>();
-					hm.put("p_showList",pList.getShowList());
-					hm.put("p_isPlaying", isPlaying);
+					savedPlayState = new HashMap<String, Object>();
+					savedPlayState.put("p_showList",pList.getShowList());
+					savedPlayState.put("p_isPlaying", isPlaying);
 					isPlaying = false;
 				}			
 				// If there is no in-memory current list, the arguments of the last request are
@@ -689,16 +686,16 @@ public void setError(int error) {
 		try {
 			if(showList.equals("2")){
 				if(favPlayerList!=null)
-					entry = (PlayingEntry) favPlayerList.getPlayList().get(mPosition);
+					entry = favPlayerList.getPlayList().get(mPosition);
 			}
 			else if(showList.equals("3")){
 				if(hisPlayerList!=null){
-					entry = (PlayingEntry) hisPlayerList.getPlayList().get(mPosition);
+					entry = hisPlayerList.getPlayList().get(mPosition);
 				}	
 			}
 			else if(showList.equals("1") || showList.equals("0")){
 				if(playerList != null){
-					entry = (PlayingEntry) playerList.getPlayList().get(mPosition);
+					entry = playerList.getPlayList().get(mPosition);
 				}	
 			}
 			String id = entry.getId();
@@ -942,7 +939,7 @@ public void setError(int error) {
 								// are searched for the row whose hidden id text matches the
 								// playing entry.
 								if(curr_item == null){ 
-									if(playingEntry.getId().equalsIgnoreCase(((PlayingEntry)tempList.getPlayList().get(currSelected)).getId())){
+									if(playingEntry.getId().equalsIgnoreCase(tempList.getPlayList().get(currSelected).getId())){
 										 for(int i=0;i<video_listv.getChildCount();i++){
 										    LinearLayout temp_item = (LinearLayout)video_listv.getChildAt(i);
 										 	TextView tempView = (TextView)temp_item.findViewById(R.id.item_enty_id);
@@ -1060,23 +1057,23 @@ public void setError(int error) {
 				play = 0;
 			}
 			// When the dialog opens on a list other than the one playing, the real play state is
-			// stored in hm and the list is shown as stopped.
+			// stored in savedPlayState and the list is shown as stopped.
 			if(showList.equals("2") && !showList.equals(pList.getShowList())){
-				hm = new HashMap<String, Object>();
-				hm.put("p_showList",pList.getShowList());
-				hm.put("p_isPlaying",isPlaying);
+				savedPlayState = new HashMap<String, Object>();
+				savedPlayState.put("p_showList",pList.getShowList());
+				savedPlayState.put("p_isPlaying",isPlaying);
 				isPlaying=false;
 			}
 			if(showList.equals("1") && !showList.equals(pList.getShowList())){
-				hm = new HashMap<String, Object>();
-				hm.put("p_showList",pList.getShowList());
-				hm.put("p_isPlaying",isPlaying);
+				savedPlayState = new HashMap<String, Object>();
+				savedPlayState.put("p_showList",pList.getShowList());
+				savedPlayState.put("p_isPlaying",isPlaying);
 				isPlaying=false;
 			}
 			if(showList.equals("3") && !showList.equals(pList.getShowList())){
-				hm = new HashMap<String, Object>();
-				hm.put("p_showList",pList.getShowList());
-				hm.put("p_isPlaying",isPlaying);
+				savedPlayState = new HashMap<String, Object>();
+				savedPlayState.put("p_showList",pList.getShowList());
+				savedPlayState.put("p_isPlaying",isPlaying);
 				isPlaying=false;
 			}	
 		} catch (Exception e) {
@@ -1084,9 +1081,8 @@ public void setError(int error) {
 		}		
 		try {
 			if (showList.equals(pList.getShowList())) {
-				if(hm != null){
-					boolean isp=(Boolean) hm.get("p_isPlaying");
-					isPlaying = isp;
+				if(savedPlayState != null){
+					isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
 				}
 				if(isPlaying){
 					if(item_player==null){
@@ -1123,7 +1119,7 @@ public void setError(int error) {
 				temp_favList.add(VideoPlayerActivity.getmEntry());
 			}
 			VideoPlayerActivity.setmEntry(null);
-			tempList();
+			applyFavChanges();
 			super.onStart();
 		}
 	}
@@ -1151,7 +1147,7 @@ public void setError(int error) {
 						if(favPlayerList != null){
 							boolean isFlag=false;
 							for(int i=0;i<favPlayerList.getPlayList().size();i++){
-								PlayingEntry enPlayingEntry = (PlayingEntry) favPlayerList.getPlayList().get(i);
+								PlayingEntry enPlayingEntry = favPlayerList.getPlayList().get(i);
 								System.out.println("enPlayingEntry.getId()-----"+enPlayingEntry.getId());
 								System.out.println("entry.getId()()-----"+entry.getId());
 								if( enPlayingEntry.getId().equals(entry.getId())){
@@ -1176,14 +1172,14 @@ public void setError(int error) {
 						if(showList.equalsIgnoreCase("2")){
 							//当前选择的list
 							if(showList.equalsIgnoreCase(pList.getShowList())){
-								// flag holds the index the fav playlist had when an item was last
-								// played from it. If the removed row sits above that index, the
+								// playingIndex holds the playlist index of the item last started. If
+								// the removed row sits above that index, the
 								// playing item shifts up by one. The shared PlayingEntry position
 								// is then decremented, and favPlay is cleared so the next play
 								// records that adjusted position as the last selection.
-								if(flag > mPosition) {
+								if(playingIndex > mPosition) {
 									favPlay = false;
-									i=i+1;
+									favShiftCount=favShiftCount+1;
 									playingEntry = currPlayingEntry;
 									PlayingEntry.setPosition(PlayingEntry.getPosition()-1);
 								}
@@ -1222,7 +1218,7 @@ public void setError(int error) {
 						}
 						else
 							for(int i=0;i<favPlayerList.getPlayList().size();i++){
-								PlayingEntry enPlayingEntry = (PlayingEntry) favPlayerList.getPlayList().get(i);
+								PlayingEntry enPlayingEntry = favPlayerList.getPlayList().get(i);
 								System.out.println("enPlayingEntry.getId()-----"+enPlayingEntry.getId());
 								System.out.println("entry.getId()()-----"+entry.getId());
 								if( enPlayingEntry.getId().equals(entry.getId())){
@@ -1320,10 +1316,9 @@ public void setError(int error) {
 					if(currPlayingEntry != null && playingEntry == null){
 						playingEntry = currPlayingEntry;
 					}
-					if(playingEntry!= null && showList.equals(pList.getShowList()) && TextUtils.equals(playingEntry.getId(), ((PlayingEntry)favPlayerList.getPlayList().get(mPosition)).getId())){
-						if(hm!=null){
-							boolean isp = (Boolean) hm.get("p_isPlaying");
-							isPlaying = isp;
+					if(playingEntry!= null && showList.equals(pList.getShowList()) && TextUtils.equals(playingEntry.getId(), favPlayerList.getPlayList().get(mPosition).getId())){
+						if(savedPlayState!=null){
+							isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
 						}
 						if(isPlaying){
 							item_player.setBackgroundResource(R.drawable.player_item_btn3_selector);
@@ -1334,9 +1329,8 @@ public void setError(int error) {
 					}	
 				}
 				else if(showList.equals(pList.getShowList()) && currSelected == mPosition){
-					if(hm!=null){
-					 boolean isp=(Boolean) hm.get("p_isPlaying");
-					 isPlaying = isp;
+					if(savedPlayState!=null){
+					 isPlaying = (Boolean) savedPlayState.get("p_isPlaying");
 					}
 					if(isPlaying){
 					 item_player.setBackgroundResource(R.drawable.player_item_btn3_selector);
@@ -1347,7 +1341,7 @@ public void setError(int error) {
 				}
 				// Reapplies any favourite changes made while this dialog was shown, since those
 				// are kept in temp_favList, to the newly focused row.
-				tempList();
+				applyFavChanges();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1380,12 +1374,12 @@ public void setError(int error) {
 				}
 				// Clears the saved play state from a list switch, because clicking play makes this
 				// list the active one.
-				hm=null;
+				savedPlayState=null;
 				if(isPlaying == true){
 					try {
 						index();
 						if(showList.equalsIgnoreCase(pList.getShowList()) && showList.equalsIgnoreCase("2")){
-							if(playingEntry!= null && TextUtils.equals(playingEntry.getId(), ((PlayingEntry)favPlayerList.getPlayList().get(mPosition)).getId())){
+							if(playingEntry!= null && TextUtils.equals(playingEntry.getId(), favPlayerList.getPlayList().get(mPosition).getId())){
 								item_player.setBackgroundResource(R.drawable.player_item_btn1_selector);
 								video_player.pause();
 								isPlaying = false;
@@ -1490,13 +1484,13 @@ public void setError(int error) {
 				try {
 					if(showList.equalsIgnoreCase(pList.getShowList()) && showList.equalsIgnoreCase("2")){
 					Log.e(TAG, "video_player.mPlaylist.getSelectedEntry().getId()---"+video_player.mPlaylist.getSelectedEntry().getId()+video_player.mPlaylist.getSelectedEntry().getName());
-					// Only when playing from the fav list are the playing entry, the previous and
-					// current index (beflag/flag) and the shared position recorded. The
+					// When playing from the fav list, the playing entry, the previous and current
+					// index (prevPlayingIndex/playingIndex) and the shared position are recorded. The
 					// fav-removal path in VideoFavButtonTask depends on these to fix up the index.
 					playingEntry=video_player.mPlaylist.getSelectedEntry();
 					currPlayingEntry = playingEntry;
-					beflag = flag;
-					flag = video_player.mPlaylist.getSelectedIndex();
+					prevPlayingIndex = playingIndex;
+					playingIndex = video_player.mPlaylist.getSelectedIndex();
 					PlayingEntry.setPosition(mPosition);
 					}
 				} catch (Exception e) {
@@ -1512,7 +1506,7 @@ public void setError(int error) {
 							// Favourites cannot be changed for the video that is playing from the
 							// fav list, so a "play later" toast is shown instead. Matching is by
 							// name.
-							if(video_player.mCurrentMediaPlayer.playlistEntry.getName().equals(((PlayingEntry)favPlayerList.getPlayList().get(mPosition)).getName())){
+							if(video_player.mCurrentMediaPlayer.playlistEntry.getName().equals(favPlayerList.getPlayList().get(mPosition).getName())){
 								ShowToast(R.string.fav_play_later);
 							}
 							else{
@@ -1530,10 +1524,10 @@ public void setError(int error) {
 						if(pList.getShowList().equals("2")){
 							String name="";
 							if(showList.equals("0") || showList.equals("1")){
-							 name = ((PlayingEntry)playerList.getPlayList().get(mPosition)).getName();
+							 name = playerList.getPlayList().get(mPosition).getName();
 							}
 							else if(showList.equals("3")){
-							 name = ((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).getName();
+							 name = hisPlayerList.getPlayList().get(mPosition).getName();
 							}	
 							if(video_player.mCurrentMediaPlayer.playlistEntry.getName().equals(name)){
 								ShowToast(R.string.fav_play_later);
@@ -1655,7 +1649,7 @@ public void setError(int error) {
 	}
 
 	//collection callback
-	public void tempList(){
+	public void applyFavChanges(){
 		try {
 			if(showList.equals("0") || showList.equals("1")){
 				if(temp_favList == null){
@@ -1664,14 +1658,14 @@ public void setError(int error) {
 				else{
 					for(PlayingEntry Entry : temp_favList){
 						Log.i(TAG, "temp_favList.size()"+temp_favList.size());
-						if(Entry.getId().equals(((PlayingEntry)playerList.getPlayList().get(mPosition)).getId())){
+						if(Entry.getId().equals(playerList.getPlayList().get(mPosition).getId())){
 							if(Entry.getIsFavorite().equalsIgnoreCase("false")){
 								if(item_fav !=null)
 									item_fav.setBackgroundResource(R.drawable.player_item_btn2_selector);
 								if(fullDialog.findViewById(R.id.video_c1_fav)!=null)
 									fullDialog.findViewById(R.id.video_c1_fav).setBackgroundResource(R.drawable.fav1_btn_selector);
-								((PlayingEntry)playerList.getPlayList().get(mPosition)).setIsFavorite("false");
-								if(((PlayingEntry)playerList.getPlayList().get(mPosition)).getId()
+								playerList.getPlayList().get(mPosition).setIsFavorite("false");
+								if(playerList.getPlayList().get(mPosition).getId()
 										.equalsIgnoreCase(video_player.mCurrentMediaPlayer.playlistEntry.getId())) {
 									video_player.mCurrentMediaPlayer.playlistEntry.setIsFavorite("false");
 								}
@@ -1682,8 +1676,8 @@ public void setError(int error) {
 									item_fav.setBackgroundResource(R.drawable.player_item_btn4_selector);	
 								if(fullDialog.findViewById(R.id.video_c1_fav)!=null)
 									fullDialog.findViewById(R.id.video_c1_fav).setBackgroundResource(R.drawable.fav2_btn_selector);
-								((PlayingEntry)playerList.getPlayList().get(mPosition)).setIsFavorite("true");
-								if(((PlayingEntry)playerList.getPlayList().get(mPosition)).
+								playerList.getPlayList().get(mPosition).setIsFavorite("true");
+								if(playerList.getPlayList().get(mPosition).
 										getId().equalsIgnoreCase(video_player.mCurrentMediaPlayer.playlistEntry.getId())) {
 									video_player.mCurrentMediaPlayer.playlistEntry.setIsFavorite("true");
 								}
@@ -1697,14 +1691,14 @@ public void setError(int error) {
 				if(temp_favList != null)
 					for(PlayingEntry Entry : temp_favList){
 						Log.i(TAG, "temp_favList.size()"+temp_favList.size());
-						if(Entry.getId().equals(((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).getId())){
+						if(Entry.getId().equals(hisPlayerList.getPlayList().get(mPosition).getId())){
 							if(Entry.getIsFavorite().equalsIgnoreCase("false")){
 								if(item_fav !=null)
 									item_fav.setBackgroundResource(R.drawable.player_item_btn2_selector);
 								if(fullDialog.findViewById(R.id.video_c1_fav)!=null)
 									fullDialog.findViewById(R.id.video_c1_fav).setBackgroundResource(R.drawable.fav1_btn_selector);
-								((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).setIsFavorite("false");
-								if(((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).
+								hisPlayerList.getPlayList().get(mPosition).setIsFavorite("false");
+								if(hisPlayerList.getPlayList().get(mPosition).
 										getId().equalsIgnoreCase(video_player.mCurrentMediaPlayer.playlistEntry.getId())) {
 									video_player.mCurrentMediaPlayer.playlistEntry.setIsFavorite("false");
 								}
@@ -1715,8 +1709,8 @@ public void setError(int error) {
 									item_fav.setBackgroundResource(R.drawable.player_item_btn4_selector);
 								if(fullDialog.findViewById(R.id.video_c1_fav)!=null)
 									fullDialog.findViewById(R.id.video_c1_fav).setBackgroundResource(R.drawable.fav2_btn_selector);
-								((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).setIsFavorite("true");
-								if(((PlayingEntry)hisPlayerList.getPlayList().get(mPosition)).
+								hisPlayerList.getPlayList().get(mPosition).setIsFavorite("true");
+								if(hisPlayerList.getPlayList().get(mPosition).
 										getId().equalsIgnoreCase(video_player.mCurrentMediaPlayer.playlistEntry.getId())) {
 									video_player.mCurrentMediaPlayer.playlistEntry.setIsFavorite("true");
 								}

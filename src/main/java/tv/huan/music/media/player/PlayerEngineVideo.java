@@ -31,6 +31,7 @@ import tv.huan.music.bean.PlayingEntry;
 import tv.huan.music.bean.ResponseHeadInfo;
 import tv.huan.music.manage.MusicDBInfoManage;
 import tv.huan.music.manage.MusicDBInfoManageImpl;
+import tv.huan.music.media.api.MyConstants;
 import tv.huan.music.media.api.PlayerList;
 import tv.huan.music.media.api.VideoFullDialog;
 import tv.huan.music.media.api.VideoListDialog;
@@ -69,7 +70,7 @@ public class PlayerEngineVideo extends SurfaceView {
 	private String targetType;
 	private String showList;
 
-	private int i = 0;
+	private int errorCount = 0;
 	private Handler handler;
 	public boolean paused = false;
 
@@ -143,7 +144,7 @@ public class PlayerEngineVideo extends SurfaceView {
 		// The handler must be set through setHandler before play, pause or any playback callback
 		// runs, because messages are sent to it unconditionally.
 		Message msg = new Message();
-		msg.what = 1086;
+		msg.what = MyConstants.VIDEO_PLAY;
 		handler.sendMessage(msg);
 
 		try {
@@ -191,7 +192,7 @@ public class PlayerEngineVideo extends SurfaceView {
 		if (mCurrentMediaPlayer != null) {
 			mCurrentMediaPlayer.pause();
 			Message msg = new Message();
-			msg.what = 1085;
+			msg.what = MyConstants.VIDEO_PAUSE;
 			handler.sendMessage(msg);
 		}
 	}
@@ -286,7 +287,7 @@ public class PlayerEngineVideo extends SurfaceView {
 		if ("true".equals(playingEntry.getNeedReqFlag())) {
 
 			Message msg = new Message();
-			msg.what = 1083;
+			msg.what = MyConstants.OPEN_LOADING_DIALOG;
 			handler.sendMessage(msg);
 			GetUrlData getUrlData = new GetUrlData();
 			getUrlData.execute();
@@ -386,7 +387,7 @@ public class PlayerEngineVideo extends SurfaceView {
 			conn.setInstanceFollowRedirects(false);
 			conn.connect();
 
-			if (conn.getResponseCode() == 302) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 				Log.i(TAG, "Video Location: " + conn.getHeaderField("location"));
 				url = conn.getHeaderField("location");
 			} else {
@@ -495,18 +496,18 @@ public class PlayerEngineVideo extends SurfaceView {
 			mCurrentMediaPlayer.start();
 
 			Message msge = new Message();
-			msge.what = 1086;
+			msge.what = MyConstants.VIDEO_PLAY;
 			handler.sendMessage(msge);
 
 			Message msg = new Message();
-			msg.what = 1081;
+			msg.what = MyConstants.OPEN_BOTTOM_MENU;
 			handler.sendMessage(msg);
 			try {
 				// The static VideoListDialog fields mirror the current selection. Any failure here
 				// is ignored so that playback setup continues.
 				VideoListDialog.playingEntry = mPlaylist.getSelectedEntry();
 				VideoListDialog.currPlayingEntry = VideoListDialog.playingEntry;
-				VideoListDialog.flag = mPlaylist.getSelectedIndex();
+				VideoListDialog.playingIndex = mPlaylist.getSelectedIndex();
 			} catch (Exception e) {
 			}
 			// Progress updates every 1000 ms. cleanUp removes this callback before releasing the
@@ -521,7 +522,7 @@ public class PlayerEngineVideo extends SurfaceView {
 			mCurrentMediaPlayer.playing = true;
 			listDialog.isPlaying = true;
 			listDialog.updateButtonState();
-			fullDialog.isFavupdate();
+			fullDialog.updatePlayingButtons();
 			paused = false;
 
 		}
@@ -648,22 +649,22 @@ public class PlayerEngineVideo extends SurfaceView {
 							"onError(),play init data error is MediaPlayer.setOnErrorListener");
 
 					Message msg = new Message();
-					msg.what = 1082;
+					msg.what = MyConstants.CLOSE_LOADING_DIALOG;
 					handler.sendMessage(msg);
 					cleanUp();
 					stop();
 
-					// Counts consecutive errors across entries. On the fourth error the counter
-					// resets and playback stops, instead of skipping to the next entry again.
-					i++;
+					// Counts errors across entries; a successful start does not reset it. On the
+					// fourth error the counter resets and playback stops, instead of skipping on.
+					errorCount++;
 					// With a single-entry list there is nothing to skip to, so only the toast is
 					// shown.
 					if ((mPlaylist != null) && (mPlaylist.getPlayList().size() == 1)) {
 						showToast(R.string.data_error_2);
 					} else {
-						if (i > 3) {
+						if (errorCount > 3) {
 							showToast(R.string.back_select);
-							i = 0;
+							errorCount = 0;
 							return true;
 						} else {
 
@@ -715,7 +716,7 @@ public class PlayerEngineVideo extends SurfaceView {
 					if ((mPlaylist == null) || (mPlaylist.getPlayList().size() == 1)) {
 						/* 直接发消息 */
 						Message message = new Message();
-						message.what = 1084;
+						message.what = MyConstants.VIDEO_PLAY_STOP;
 						handler.sendMessage(message);
 					} else {
 						Log.d(TAG,
@@ -727,7 +728,7 @@ public class PlayerEngineVideo extends SurfaceView {
 						if (mPlaylist.selectNext(true)) {
 							stop();
 							Message message = new Message();
-							message.what = 1084;
+							message.what = MyConstants.VIDEO_PLAY_STOP;
 							handler.sendMessage(message);
 						} else {
 							listDialog.updateButtonState();
