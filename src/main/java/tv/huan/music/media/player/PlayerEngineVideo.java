@@ -173,10 +173,8 @@ public class PlayerEngineVideo extends SurfaceView {
 
 	public void stop() {
 		if (mCurrentMediaPlayer != null) {
-			mHandler.removeCallbacks(mUpdateTimeTask);
 			mCurrentMediaPlayer.stop();
-			mCurrentMediaPlayer.release();
-			mCurrentMediaPlayer = null;
+			relesae();
 		}
 	}
 
