@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.huan.music.ui.SearchActivityTest.toast;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -28,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import tv.huan.music.R;
 import tv.huan.music.StartApp;
@@ -168,10 +168,6 @@ public class MusicHomeActivityTest {
 		StartApp.settle();
 		assertEquals(home.getString(R.string.no_data), toast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
 	}
 
 	private static void collectTexts(View view, List<String> texts) {
